@@ -1,0 +1,55 @@
+package com.dallerio.medicalreport.bean;
+
+import java.io.Serializable;
+
+/**
+ * Serializable holder for one test report row; it has the same key fields as the dictionary query
+ * bean but no conclusion text.
+ */
+public class TestReportResultBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String peId;
+	private Integer peVisitId;
+	private String peDeptClass;
+	private String peDeptName;
+	private String itemAssemName;
+	private String doctorName;
+	
+	public String getPeId() {
+		return peId;
+	}
+	public void setPeId(String peId) {
+		this.peId = peId;
+	}
+	public Integer getPeVisitId() {
+		return peVisitId;
+	}
+	public void setPeVisitId(Integer peVisitId) {
+		this.peVisitId = peVisitId;
+	}
+	public String getPeDeptName() {
+		return peDeptName;
+	}
+	public void setPeDeptName(String peDeptName) {
+		this.peDeptName = peDeptName;
+	}
+	public String getItemAssemName() {
+		return itemAssemName;
+	}
+	public void setItemAssemName(String itemAssemName) {
+		this.itemAssemName = itemAssemName;
+	}
+	public String getPeDeptClass() {
+		return peDeptClass;
+	}
+	public void setPeDeptClass(String peDeptClass) {
+		this.peDeptClass = peDeptClass;
+	}
+	public String getDoctorName() {
+		return doctorName;
+	}
+	public void setDoctorName(String doctorName) {
+		this.doctorName = doctorName;
+	}
+	
+}
