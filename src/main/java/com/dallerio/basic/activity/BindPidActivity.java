@@ -461,7 +461,7 @@ public class BindPidActivity extends ActivitySupport{
 		// This second setAnimationStyle call overrides the AnimBottom1 style set above, so only
 		// mystyle takes effect.
 		popupWindow.setAnimationStyle(R.style.mystyle);
-		popupWindow.showAtLocation(this.findViewById(R.id.my_pid_layout), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) this.findViewById(R.id.my_pid_layout), Gravity.BOTTOM, 0, 0);
 
 	}
 	

@@ -297,10 +297,9 @@ public class CheckReportActivity extends FragmentActivitySupport {
 		ermf = new ExamReportMasterFragment();
 		fragmentList.add(ermf);
 		lrmf = new LabReportMasterFragment();
-		// When any extras were passed, the intent's securityId replaces the value read from
-		// preferences, even if that extra is absent and therefore null. The same bundle is also
-		// handed to the lab fragment as its arguments.
-		if(bundle != null) {
+		// When the reminder passed a securityId, it replaces the value read from preferences and
+		// the bundle is handed to the lab fragment as its arguments (a menu launch's extras are not).
+		if(bundle != null && receiveSecurityId != null) {
 			CheckReportActivity.setSecurityUserBaseInfoId(receiveSecurityId);
 			lrmf.setArguments(bundle);
 		}

@@ -243,12 +243,11 @@ public class LabReportMasterFragment extends Fragment implements View.OnClickLis
 									// the report master object, index 1 holds the array of its
 									// sub-items.
 									JSONArray jItem=newArray.getJSONArray(1);
-									labb =JsonUtils.fromJson(newArray.getJSONObject(0).toString(),LabTestMasterBean.class);
-									// The same bean object is added once per sub-item, so every
-									// entry added for one report refers to one instance and ends
-									// up showing the last sub-item's name and number. A report
-									// with no sub-items adds nothing to the list.
+									// Each sub-item gets its own copy of the master, so every row
+									// keeps its own name and number. A report with no sub-items
+									// adds nothing to the list.
 									for(int j=0;j<jItem.length();j++){
+										labb =JsonUtils.fromJson(newArray.getJSONObject(0).toString(),LabTestMasterBean.class);
 										LabSubItemBean subItem =JsonUtils.fromJson(jItem.getJSONObject(j).toString(),LabSubItemBean.class);
 										labb.setDlabItemName(subItem.getItemName());
 										labb.setDlabItemSeq(subItem.getItemNo());

@@ -432,7 +432,7 @@ public class CommonPatientModifyActivity extends ActivitySupport implements
 		popupWindow.setAnimationStyle(R.style.mystyle);
 		// 自定义显示的view
 		popupWindow.showAtLocation(
-				findViewById(R.id.common_patient_modify), Gravity.CENTER_HORIZONTAL, 0, 0);
+				(View) findViewById(R.id.common_patient_modify), Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
@@ -596,7 +596,7 @@ public class CommonPatientModifyActivity extends ActivitySupport implements
 			popupWindow.setAnimationStyle(R.style.mystyle);
 			// 自定义显示的view
 			popupWindow.showAtLocation(
-					findViewById(R.id.common_patient_modify), Gravity.BOTTOM, 0, 0);
+					(View) findViewById(R.id.common_patient_modify), Gravity.BOTTOM, 0, 0);
 	
 	}
 

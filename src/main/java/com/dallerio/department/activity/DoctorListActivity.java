@@ -92,6 +92,8 @@ public class DoctorListActivity extends Activity implements Handler.Callback {
 				Bundle dle = new Bundle();
 				dle.putSerializable("doctorCode", list.get(position).getEmpNo());
 				dle.putSerializable("authorityId", authorityId);
+				dle.putSerializable("deptCode", deptCode);
+				dle.putSerializable("deptName", deptName);
 				ent.putExtras(dle);
 				startActivity(ent);
 			}

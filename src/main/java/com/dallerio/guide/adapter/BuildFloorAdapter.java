@@ -158,6 +158,11 @@ public class BuildFloorAdapter extends BaseAdapter{
 		// Assumes every floor has at least one area with at least one department. An empty or null
 		// list, or a null name, throws while the row is drawn.
 		holder.show_area_list.setText(list.get(position).getArea().get(0).getDeptNameList().get(0).getDeptName().toString());//默认展示该楼层第一科室的名称
+		// The expandable part lists every area of the floor with its departments.
+		inpItemAdapter = new BuildInpItemAdapter(context, list.get(position).getArea());
+		for (int i = 0; i < inpItemAdapter.getCount(); i++) {
+			holder.show_content_li.addView(inpItemAdapter.getView(i, null, holder.show_content_li));
+		}
 		
 		return view;
 	} 

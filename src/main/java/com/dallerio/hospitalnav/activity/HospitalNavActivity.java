@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.norvaVo.R;
+import com.dallerio.util.PropertiesUtil;
 
 /**
  * 名称：HospitalNavActivity
@@ -34,8 +35,9 @@ public class HospitalNavActivity extends Activity {
 		// The map search page is loaded with scripting on, so its interactive content can run
 		// inside the WebView.
 		ws.setJavaScriptEnabled(true);
-		// The search keyword is fixed here; a different hospital means changing this string.
-		webview.loadUrl("http://mo.amap.com/search/mapview/keywords="+"示例诊疗所"+"&cluster_state=5");
+		// The search keyword is fixed here; a different hospital means changing this string. The
+		// map page's address comes from realm_properties (MAP_SEARCH_URL).
+		webview.loadUrl(PropertiesUtil.getProperty("MAP_SEARCH_URL")+"示例诊疗所"+"&cluster_state=5");
 		back_parent.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

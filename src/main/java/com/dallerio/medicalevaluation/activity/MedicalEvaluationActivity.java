@@ -95,6 +95,7 @@ public class MedicalEvaluationActivity extends ActivitySupport implements
 		// With no stored user, userId stays null and the request is still sent with that value.
 		if (userInfo != null) {
 			userId = userInfo.getUserId();
+			bindingPid = userInfo.getBindingPid();
 			securityId = userInfo
 					.getSecurityUserBaseinfoId();
 		}
@@ -120,7 +121,6 @@ public class MedicalEvaluationActivity extends ActivitySupport implements
 		list.clear();
 		JSONObject json = new JSONObject();
 		try {
-			// bindingPid is never assigned in this class, so it is sent as it stands.
 			json.put("patientId", bindingPid);
 			json.put("userId", userId);
 		} catch (JSONException e1) {

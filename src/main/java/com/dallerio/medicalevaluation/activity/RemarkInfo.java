@@ -125,11 +125,11 @@ public class RemarkInfo extends Activity implements View.OnClickListener, Handle
 			ll2.setVisibility(View.VISIBLE);
 			ll3.setVisibility(View.VISIBLE);
 			empty.setVisibility(View.GONE);
-			// Each rating string must be a whole number, for example "4" gives four stars; a null
-			// rating shows as 0.
-			environment.setRating(Integer.parseInt(hr.getHospitalRemarkEnvironment() == null ? "0"  : hr.getHospitalRemarkEnvironment()));
-			tech.setRating(Integer.parseInt(hr.getHospitalRemarkTech() == null ? "0"  : hr.getHospitalRemarkTech()));
-			manner.setRating(Integer.parseInt(hr.getHospitalRemarkManner() == null ? "0"  : hr.getHospitalRemarkManner()));
+			// Each rating string is a number of stars, for example "4" or "3.5" (the detail screen
+			// sends RatingBar floats); a null rating shows as 0.
+			environment.setRating(Float.parseFloat(hr.getHospitalRemarkEnvironment() == null ? "0"  : hr.getHospitalRemarkEnvironment()));
+			tech.setRating(Float.parseFloat(hr.getHospitalRemarkTech() == null ? "0"  : hr.getHospitalRemarkTech()));
+			manner.setRating(Float.parseFloat(hr.getHospitalRemarkManner() == null ? "0"  : hr.getHospitalRemarkManner()));
 			phone.setText(hr.getHospitalRemarkPhone());
 			comment.setText(hr.getHospitalRemarkComment());
 			break;

@@ -102,11 +102,8 @@ public class NavActivity extends ActivitySupport {
 	}
 	
 	public void loadMenu() {  
-		// The preferences object is fetched but not used; the user id below is fixed.
-		NavActivity.this.getSharedPreferences(
-				"userInfo", MODE_PRIVATE);
-		String user_id =""; 
-		user_id =  "2c9081d84fb57097014fc9e2a37b2a1b";
+		String user_id = NavActivity.this.getSharedPreferences(
+				"userInfo", MODE_PRIVATE).getString("userId", "");
 		int refresh = 0;
 		login_true(user_id,refresh);
 	}
@@ -151,10 +148,10 @@ public class NavActivity extends ActivitySupport {
 	
 	private void removeItemAction(int position) {
 		Log.e("点击删除", position+"");
-		// The item is removed from the shared list, but no notifyDataSetChanged is called here, so
-		// the grid refreshes only on its next redraw.
+		// The item is removed from the shared list; hideDelImg clears the delete state and
+		// refreshes the grid.
 		navList.remove(position);
-		girdview.isEditMode();
+		imageAdapter.hideDelImg();
 	}
 	
 }

@@ -113,6 +113,9 @@ public class OutpMrActivity extends ActivitySupport implements AbsListView.OnScr
 		}
 		if(bindingInfoList!=null&&bindingInfoList.size()>0){
 			bindingPid=bindingInfoList.get(0).getPid();
+			authorityId=bindingInfoList.get(0).getAuthorityId();
+		}else if(hspBaseInfoList!=null&&hspBaseInfoList.size()>0){
+			authorityId=hspBaseInfoList.get(0).getAuthorityId();
 		}
 		
 		
@@ -500,7 +503,7 @@ public class OutpMrActivity extends ActivitySupport implements AbsListView.OnScr
 			jo.put("visitDateEnd",visitDateEnd);
 			jo.put("orgName",orgName);
 			jo.put("doctor",doctor);
-			jo.put("nameOfDiseaseDiagnosis", nameOfDiseaseDiagnosis);
+			jo.put("nameOfDiseaseDiagnosis", desc);
 			jo.put("pageNo",pageNo);
 			jo.put("pageSize",pageSize);
     	} catch (JSONException e1) {

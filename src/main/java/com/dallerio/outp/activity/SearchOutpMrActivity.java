@@ -384,7 +384,7 @@ public class SearchOutpMrActivity extends ActivitySupport implements
 		popupWindow.setAnimationStyle(R.style.mystyle); 
 
 		popupWindow.showAtLocation(
-				this.findViewById(R.id.outp_search_main_id), // 设置layout在PopupWindow中显示的位置
+				(View) this.findViewById(R.id.outp_search_main_id), // 设置layout在PopupWindow中显示的位置
 				Gravity.BOTTOM, 0, 0);
 	}
 

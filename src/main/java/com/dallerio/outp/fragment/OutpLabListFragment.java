@@ -139,8 +139,8 @@ public class OutpLabListFragment extends BaseFragment{
 		String pid = "";
 		String securityId = "";
 		Calendar c = Calendar.getInstance();
-		// Asks for lab records from the last 7 days only. For example, run on 2020-03-10 this
-		// gives labDateStart "2020-03-08"... counting back 7 days gives "2020-03-03".
+		// A 7-day window (labDateStart); it is not sent: the lab query below is scoped to this
+		// visit by outpClinicId, like the exam query.
 		c.add(Calendar.DATE, -7);
 		String labDateStart = sf.format(c.getTime());
 		
@@ -156,7 +156,7 @@ public class OutpLabListFragment extends BaseFragment{
 		
 		try {
 			jo.put("securityUserBaseinfoId", securityId);
-			jo.put("labDateStart", labDateStart);
+			jo.put("outpClinicId", outpClinicId);
 			jo.put("authorityId", authorityId);
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -40,6 +40,7 @@ import com.dallerio.checkreport.activity.CheckReportActivity;
 import com.dallerio.common.Constant;
 import com.dallerio.hospitalnav.activity.FloatNoActivity;
 import com.dallerio.outp.activity.LabExamMasterDetailsActivity;
+import com.dallerio.outp.adapter.DiseaseNameAdapter;
 import com.dallerio.outp.adapter.OutpMrDetailsAdapter;
 import com.dallerio.outp.adapter.ZyPresAdapter;
 import com.dallerio.outp.bean.ChineseMedicineDetailBean;
@@ -50,7 +51,6 @@ import com.dallerio.outp.bean.LabExamMasterBean;
 import com.dallerio.outp.bean.OutpPrescBean;
 import com.dallerio.pay.activity.PayOutpListActivity;
 import com.dallerio.queuenum.activity.MyQueueNumberActivity;
-import com.dallerio.remind.adapter.RemindDetailsAdapter;
 import com.dallerio.util.GetDataTask;
 import com.dallerio.util.JsonUtils;
 import com.dallerio.util.NaNN;
@@ -120,7 +120,7 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 
 	public ListView disease_name_list = null;
 	public List<DiseaseNameBean> dnList = new ArrayList<DiseaseNameBean>();
-	public RemindDetailsAdapter dnadapter = null;
+	public DiseaseNameAdapter dnadapter = null;
 	private LinearLayout context2_qff;
 	private LinearLayout aa1;
 	public ListView listView = null;
@@ -1480,12 +1480,12 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 					outp_item_gone = (RelativeLayout) findViewById(R.id.outp_item_gone_2);
 					disease_name_list = (ListView)
 							findViewById(R.id.disease_name_list_2);
-					dnadapter = new RemindDetailsAdapter(getApplicationContext(),
+					dnadapter = new DiseaseNameAdapter(RemindDetailActivity.this,
 							dnList);
 					disease_name_list.setAdapter(dnadapter);
 					// The handler field is replaced before initOutpDetailList runs. Later
 					// sendEmptyMessage(2) calls from the detail requests reach this handler, which
-					// refreshes the diagnosis list, and no longer the type switch.
+					// refreshes the diagnosis and prescription lists, and no longer the type switch.
 					handler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
@@ -1494,6 +1494,12 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 								dnadapter.notifyDataSetChanged();
 								setListViewHeightBasedOnChildren(disease_name_list);
 								disease_name_list.setEmptyView(outp_item_gone);
+								outpmrdetailadapter.notifyDataSetChanged();
+								setListViewHeightBasedOnChildren(listView);
+								zyPresAdapter.notifyDataSetChanged();
+								setListViewHeightBasedOnChildren(zylistView);
+								ypNum.setText("共" + myList.size() + "种药品");
+								zypresNum.setText("共" + zyList.size() + "个处方");
 								break;
 							}
 						}
@@ -1524,8 +1530,8 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 							getApplicationContext(), myList);
 					listView.setAdapter(outpmrdetailadapter);
 
-					// The counts are taken now, before either request returns, so they reflect the
-					// lists as they are at this moment.
+					// The counts are taken now, before either request returns; message 2 above
+					// sets them again once the prescriptions have arrived.
 					String strn = "共" + myList.size() + "种药品";
 
 					SpannableStringBuilder builder = new SpannableStringBuilder(

@@ -1,0 +1,25 @@
+package com.dallerio.basic.bean;
+
+/**
+ * 类描述:接口返回，flag为"200"表示成功，message为提示信息
+ */
+public class BaseJsonBean {
+	private String flag;
+	private String message;
+
+	public String getFlag() {
+		return flag;
+	}
+
+	public void setFlag(String flag) {
+		this.flag = flag;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+}

@@ -1,0 +1,34 @@
+package com.dallerio.basic.bean.json;
+
+/**
+ *	 类描述：帮助中心条目bean，包含标题和内容
+ */
+public class PhoneHelpCenterMaster {
+	private String id;//条目id
+	private String helpTitle;//标题
+	private String helpContent;//内容
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getHelpTitle() {
+		return helpTitle;
+	}
+
+	public void setHelpTitle(String helpTitle) {
+		this.helpTitle = helpTitle;
+	}
+
+	public String getHelpContent() {
+		return helpContent;
+	}
+
+	public void setHelpContent(String helpContent) {
+		this.helpContent = helpContent;
+	}
+}

@@ -1,0 +1,41 @@
+package com.dallerio.queuenum.bean;
+
+/**
+ * 我的候诊排队：患者当前排队所在科室、诊室和前面等候的人数。
+ */
+public class MyQueueNumBean {
+
+	/**
+	 * 前面等候人数
+	 */
+	private String prevCount;
+
+	private String deptName;
+
+	private String roomName;
+
+	public String getPrevCount() {
+		return prevCount;
+	}
+
+	public void setPrevCount(String prevCount) {
+		this.prevCount = prevCount;
+	}
+
+	public String getDeptName() {
+		return deptName;
+	}
+
+	public void setDeptName(String deptName) {
+		this.deptName = deptName;
+	}
+
+	public String getRoomName() {
+		return roomName;
+	}
+
+	public void setRoomName(String roomName) {
+		this.roomName = roomName;
+	}
+
+}
