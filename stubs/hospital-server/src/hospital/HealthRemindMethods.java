@@ -15,7 +15,7 @@ import java.util.Map;
  * The stand-in's methods for issue 12: health record (medical services and public-health events), reminder
  * message templates, the patient look-up and floor plan a reminder links to, the discharge-summary page, and
  * rating a visit. Data: seed/health.json (tables medicalServiceRecords, publicHealthEvents, remindTemplates,
- * deptLocations, dischargeSummaries, clinicVisits, remarks, and reminder rows in the messages table).
+ * dischargeSummaries, clinicVisits, remarks, and reminder rows in the messages table).
  */
 public final class HealthRemindMethods implements Methods {
 
@@ -32,6 +32,35 @@ public final class HealthRemindMethods implements Methods {
 		t.put("getMedicalRecords", this::medicalRecords);
 		t.put("addRemark", this::addRemark);
 		t.put("findRemarkInfo", this::findRemarkInfo);
+		// The visit summary (message type 18) reads "totalCharges" from getOutpDetail, which ReportMethods
+		// answers without it: add it there (where the reply lacks it) until that method sends it itself.
+		Handler outpDetail = t.get("getOutpDetail");
+		if (outpDetail != null) {
+			t.put("getOutpDetail", r -> withTotalCharges(r, outpDetail.handle(r)));
+		}
+	}
+
+	/** A getOutpDetail reply with "totalCharges": the sum of the visit's bills, "" when it has none. */
+	private static Object withTotalCharges(Req r, Object out) {
+		if (!(out instanceof String)) {
+			return out;
+		}
+		JsonObject reply = com.google.gson.JsonParser.parseString((String) out).getAsJsonObject();
+		if (reply.has("totalCharges") || !"0".equals(s(reply, "flag"))) {
+			return out;
+		}
+		double total = 0;
+		boolean billed = false;
+		for (JsonObject v : r.db.where("outpVisits", "outpClinicId", r.str("outpClinicId") == null ? "" : r.str("outpClinicId"))) {
+			if (s(v, "pid").equals(r.str("pid")) && v.has("bills")) {
+				for (JsonElement b : v.getAsJsonArray("bills")) {
+					total += Double.parseDouble(s(b.getAsJsonObject(), "totalInvoiceValue"));
+					billed = true;
+				}
+			}
+		}
+		reply.addProperty("totalCharges", billed ? String.format("%.2f", total) : "");
+		return reply.toString();
 	}
 
 	// ---------------------------------------------------------------- health record
@@ -188,12 +217,22 @@ public final class HealthRemindMethods implements Methods {
 		return Reply.flag(data);
 	}
 
-	/** {departmentName} + authorityId -> the department's location and floor plan (FloorNavigation). */
+	/**
+	 * {departmentName} + authorityId -> where the department is (FloorNavigation), from the floor guide's
+	 * floorAreas rows: building, floor, area and the floor plan path.
+	 */
 	private Object navigationLocation(Req r) {
 		String dept = r.str("departmentName");
-		for (JsonObject row : r.db.where("deptLocations", "departmentName", dept == null ? "" : dept)) {
+		for (JsonObject row : r.db.where("floorAreas", "deptName", dept == null ? "" : dept)) {
 			if (s(row, "authorityId").equals(r.authorityId)) {
-				return Reply.flag(row.deepCopy());
+				JsonObject o = new JsonObject();
+				o.addProperty("authorityId", s(row, "authorityId"));
+				o.addProperty("buildingName", s(row, "buildingName"));
+				o.addProperty("floorNo", s(row, "floorNo"));
+				o.addProperty("area", s(row, "areaName"));
+				o.addProperty("departmentName", s(row, "deptName"));
+				o.addProperty("floorPlan", s(row, "floorPath"));
+				return Reply.flag(o);
 			}
 		}
 		return Reply.flagErr("未找到该科室的位置信息");

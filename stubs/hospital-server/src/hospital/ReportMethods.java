@@ -31,7 +31,7 @@ import java.util.Set;
  * prescriptions and bills), drugDict, herbDict, diseaseDict, clinicLabDict. Any field named xxxDaysAgo becomes the
  * date xxx (today minus that many days) when the row is answered, so "this month" always has rows.
  * A patient is named by pid, or by a security user id that stands for the pids of that user's cards and bindings
- * (users, cards) or of a family member (commonPatients: securityUserBaseinfoId or id).
+ * (users, cards) or of a family member (commonPatients: securityUserBaseinfoId or id; pid, bindingPid, bindings).
  */
 public final class ReportMethods implements Methods {
 
@@ -114,6 +114,11 @@ public final class ReportMethods implements Methods {
 			for (String k : new String[] { "pid", "bindingPid" }) {
 				if (!blank(s(p, k))) {
 					pids.add(s(p, k));
+				}
+			}
+			if (p.has("bindings")) {
+				for (JsonElement b : p.getAsJsonArray("bindings")) {
+					pids.add(s(b.getAsJsonObject(), "pid"));
 				}
 			}
 		}

@@ -97,6 +97,7 @@ public class SettingsTest extends StandInTest {
 		assertEquals("是否选择更新", shadowOf(ask).getMessage().toString());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(DownloadFileService.class.getName(), download.getComponent().getClassName());
 		String url = download.getStringExtra("url");

@@ -66,6 +66,9 @@ public class MqttServiceTest extends StandInTest {
 
 	@After
 	public void stopBroker() throws Exception {
+		if (broker == null) {
+			return;
+		}
 		appProperties().setProperty("MQTT_BROKER", savedBroker);
 		SettingsMethods.broker = null;
 		broker.destroy();

@@ -156,7 +156,7 @@ public class ActivitySupport extends Activity {
             }
         }
         if (valueMap != null) {
-            param = (String) valueMap.get(paramCode);
+            param = valueMap.get(paramCode) == null ? null : valueMap.get(paramCode).toString();
         }
         return param;
     }

@@ -276,6 +276,7 @@ public class BindPidActivity extends ActivitySupport{
 							 bindingShare = getApplicationContext().getSharedPreferences("userInfo", 0);
 					         SharedPreferences.Editor edit = bindingShare.edit();
 					         edit.putString("securityUserBaseinfoId", data.getString("securityUserBaseinfoId"));
+					         edit.remove("bindingPid");
 					         
 					         JSONArray jpatientArr = data.getJSONArray("patientList");
 					     		if(jpatientArr!=null && jpatientArr.length()>0){

@@ -451,7 +451,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener,
 		popupWindow.setAnimationStyle(R.style.mystyle);
 		// 显示popuWindow
 		popupWindow.showAtLocation(
-				getView().findViewById(R.id.layout_id),
+				(View) getView().findViewById(R.id.layout_id),
 				Gravity.BOTTOM, 0, 0);
 	}
 

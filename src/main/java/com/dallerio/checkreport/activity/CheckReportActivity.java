@@ -532,7 +532,7 @@ public class CheckReportActivity extends FragmentActivitySupport {
 					ship.setName(share.getString("name", null));
 					ship.setIdNo(share.getString("idNo", null));
 					ship.setMobelPhone(share.getString("mobileTel", null));
-					ship.setSexName(share.getString("commConfigSexName",
+					ship.setSexName(share.getString("connConfigSexName",
 							null));
 					ship.setBindingPid(bindingPid);
 					ship.setRelationshipName("本人");

@@ -174,6 +174,10 @@ public class CommonPatientListActivty extends ActivitySupport {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			list.clear();
+			handle.sendEmptyMessage(3);
+		}
 	}
 	
 	/**
@@ -208,7 +212,8 @@ public class CommonPatientListActivty extends ActivitySupport {
 				}
 				break;
 			case 3:
-				// This reloads the data, and the reload adds the own entry to list again.
+				// Reloads the data after an add; the list is cleared first because the reload adds
+				// the own entry again.
 				initData();
 				break;
 			default:

@@ -261,6 +261,9 @@ public class CommonPatientModifyActivity extends ActivitySupport implements
 		case R.id.comm_ed_hosptial:
 			initPatientPopupWindow();
 			break;
+		case R.id.common_modify_patient_relationship_edit:
+			initPopupWindow(true, "关系", null, common_modify_patient_relationship_edit, null, null, true);
+			break;
 		case R.id.delete_comm_patient:
 			doAlertDialog();
 			break;
@@ -276,9 +279,10 @@ public class CommonPatientModifyActivity extends ActivitySupport implements
 	private void modifyCommonPatient() {
 		JSONObject jo = new JSONObject();
 		try {
-			// Only id, phone and pid are sent; name, id number and relationship are checked on
-			// screen but not part of the request.
 			jo.put("id", bean.getId());
+			jo.put("name", common_modify_patient_name_edit.getText().toString().trim());
+			jo.put("idNo", common_modify_patient_idNo_edit.getText().toString().trim());
+			jo.put("relationshipName", common_modify_patient_relationship_edit.getText().toString().trim());
 			jo.put("mobelPhone",
 					common_modify_patient_phone_edit.getText().toString()
 							.trim());

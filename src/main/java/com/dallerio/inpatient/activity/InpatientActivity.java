@@ -298,7 +298,7 @@ public class InpatientActivity extends ActivitySupport {
         ship.setName(share.getString("name", null));
         ship.setIdNo(share.getString("idNo", null));
         ship.setMobelPhone(share.getString("mobileTel", null));
-        ship.setSexName(share.getString("commConfigSexName", null));
+        ship.setSexName(share.getString("connConfigSexName", null));
         ship.setBindingPid(share.getString("bindingPid", null));
         ship.setRelationshipName("本人");
         commonPatialList.add(ship);
@@ -311,7 +311,7 @@ public class InpatientActivity extends ActivitySupport {
         try {
             // Contacts are looked up by the account holder's id; this runs in onCreate, before any
             // contact can be selected.
-            jo.put("phone_user_id", securityUserBaseinfoId);
+            jo.put("phone_user_id", userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

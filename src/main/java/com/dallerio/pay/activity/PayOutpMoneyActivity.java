@@ -107,7 +107,6 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 	private TenantVsPhonePayMethod wechatBean;
 	private String totalMoney;
 	private static final String tenantId = PropertiesUtil.getProperty("TENANT_ID");
-	private CustomProgressDialog progressDialog = null;
 	/**
 	 * 微信参数 Begin
 	 */
@@ -200,6 +199,7 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 					paymentAdd("1");
 					break;
 				default:
+					stopProgressDialog();
 					break;
 				}
 			}
@@ -680,6 +680,7 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case UPPAY:// 银联异步线程进入
+			stopProgressDialog();
 			Log.e("银联异步线程进入", " " + msg.obj);
 			if (msg.obj == null || ((String) msg.obj).length() == 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -854,7 +855,7 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 		@Override
 		protected Map<String, String> doInBackground(Void... params) {
 
-			String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+			String url = PropertiesUtil.getProperty("WEIXIN_UNIFIEDORDER_URL");
 			String entity = WXPayUtil.genProductArgs(wxPayParams);
 
 			Log.e("orion", entity);

@@ -352,7 +352,7 @@ public class ReissueInvoicemainActivity extends ActivitySupport {
 					ship.setName(share.getString("name",null));
 					ship.setIdNo(share.getString("idNo",null));
 					ship.setMobelPhone(share.getString("mobileTel",null));
-					ship.setSexName(share.getString("commConfigSexName",null));
+					ship.setSexName(share.getString("connConfigSexName",null));
 					ship.setBindingPid(bindingPid);
 					ship.setRelationshipName("本人");
 					commonPatialList.add(ship);

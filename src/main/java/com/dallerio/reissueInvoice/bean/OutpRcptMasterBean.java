@@ -1,0 +1,47 @@
+package com.dallerio.reissueInvoice.bean;
+
+import java.io.Serializable;
+
+/**
+ * 一张未打印发票的门诊收据：收据号、号别、总费用。
+ */
+public class OutpRcptMasterBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String rcptNo; // 收据号
+	private String clinicLabel; // 号别
+	private String totalCosts; // 总费用
+	private String visitDate; // 就诊日期
+
+	public String getRcptNo() {
+		return rcptNo;
+	}
+
+	public void setRcptNo(String rcptNo) {
+		this.rcptNo = rcptNo;
+	}
+
+	public String getClinicLabel() {
+		return clinicLabel;
+	}
+
+	public void setClinicLabel(String clinicLabel) {
+		this.clinicLabel = clinicLabel;
+	}
+
+	public String getTotalCosts() {
+		return totalCosts;
+	}
+
+	public void setTotalCosts(String totalCosts) {
+		this.totalCosts = totalCosts;
+	}
+
+	public String getVisitDate() {
+		return visitDate;
+	}
+
+	public void setVisitDate(String visitDate) {
+		this.visitDate = visitDate;
+	}
+}

@@ -1,0 +1,141 @@
+package com.dallerio.outp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dallerio.StandInTest;
+import com.dallerio.outp.activity.OutpMrActivity;
+import com.dallerio.outp.activity.OutpMrDetailsFragmentActivity;
+import com.dallerio.outp.activity.SearchOutpMrActivity;
+import com.dallerio.outp.bean.OutpMrBean;
+import com.dallerio.util.TimeFormatUtil;
+import com.norvaVo.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class OutpMrTest extends StandInTest {
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The visit numbers the list shows, in order. */
+	private static List<String> visits(OutpMrActivity a) {
+		List<String> ids = new ArrayList<>();
+		for (OutpMrBean v : a.myList) {
+			ids.add(v.getOutpClinicId());
+		}
+		return ids;
+	}
+
+	private OutpMrActivity outpatient() {
+		logIn();
+		OutpMrActivity a = Robolectric.buildActivity(OutpMrActivity.class).setup().get();
+		waitUntil(() -> visits(a).contains("MZ0001"));
+		return a;
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void monthQuarterYearAndAllListTheVisitsOfThatRange() {
+		OutpMrActivity a = outpatient();
+		assertEquals("张伟", text(a, R.id.outpmr_common_patient_name));
+		a.findViewById(R.id.outp_current_all_search).performClick();
+		waitUntil(() -> visits(a).size() == 5);
+		List<String> dates = new ArrayList<>();
+		for (OutpMrBean v : a.myList) {
+			dates.add(v.getVisitDate().substring(0, 10));
+		}
+		List<String> all = visits(a);
+		int[] buttons = { R.id.outp_current_month_search, R.id.outp_current__quarter_search, R.id.outp_current_year_search };
+		List<Map<String, String>> ranges = Arrays.asList(TimeFormatUtil.getCurrentMonth(),
+				TimeFormatUtil.getFirstAndLastDateOfSeason(), TimeFormatUtil.getCurrAndLastYearFirst());
+		for (int i = 0; i < buttons.length; i++) {
+			List<String> expected = new ArrayList<>();
+			for (int j = 0; j < all.size(); j++) {
+				String d = dates.get(j);
+				if (d.compareTo(ranges.get(i).get("visitDateStart")) >= 0 && d.compareTo(ranges.get(i).get("visitDateEnd")) <= 0) {
+					expected.add(all.get(j));
+				}
+			}
+			a.findViewById(buttons[i]).performClick();
+			waitUntil(() -> visits(a).equals(expected) && a.listView.getAdapter().getCount() == expected.size());
+		}
+	}
+
+	@Test
+	public void searchScreenFiltersByDoctorAndDescription() {
+		OutpMrActivity a = outpatient();
+		a.findViewById(R.id.outp_to_search).performClick();
+		Intent search = shadowOf(a).getNextStartedActivity();
+		assertEquals(SearchOutpMrActivity.class.getName(), search.getComponent().getClassName());
+
+		SearchOutpMrActivity s = Robolectric.buildActivity(SearchOutpMrActivity.class, search).setup().get();
+		((EditText) s.findViewById(R.id.outp_search_doctor)).setText("王");
+		s.findViewById(R.id.outp_search_button).performClick();
+		assertEquals(20, shadowOf(s).getResultCode());
+		shadowOf(a).receiveResult(search, 20, shadowOf(s).getResultIntent());
+		waitUntil(() -> visits(a).equals(Arrays.asList("MZ0001", "MZ0003")));
+
+		Intent desc = new Intent().putExtra("outSearchdoctor", "").putExtra("outpSearchStartDate", "")
+				.putExtra("outpSearchEndDate", "").putExtra("outpSearchDesc", "胃").putExtra("authorityId", "H001");
+		shadowOf(a).receiveResult(search, 20, desc);
+		waitUntil(() -> visits(a).equals(Arrays.asList("MZ0002")));
+	}
+
+	@Test
+	public void visitDetailsShowDiagnosesPrescriptionsReportsAndCharges() {
+		OutpMrActivity a = outpatient();
+		a.listView.performItemClick(null, 0, 0);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(OutpMrDetailsFragmentActivity.class.getName(), open.getComponent().getClassName());
+		OutpMrDetailsFragmentActivity d = Robolectric.buildActivity(OutpMrDetailsFragmentActivity.class, open).setup().get();
+		View page = d.getWindow().getDecorView();
+
+		ListView diagnoses = page.findViewById(R.id.disease_name_list);
+		waitUntil(() -> diagnoses.getAdapter().getCount() == 2);
+		assertEquals("王建国", text(page, R.id.doctor));
+		ListView drugs = page.findViewById(R.id.outpmr_details_list);
+		waitUntil(() -> drugs.getAdapter() != null && drugs.getAdapter().getCount() == 2);
+		assertEquals("43.40元", text(page, R.id.prescription_total));
+		ListView labs = page.findViewById(R.id.lab_test_master_list);
+		ListView exams = page.findViewById(R.id.lab_exam_master_list);
+		ListView bills = page.findViewById(R.id.outp_bill_master_list);
+		waitUntil(() -> labs.getAdapter().getCount() == 2 && exams.getAdapter().getCount() == 1
+				&& bills.getAdapter().getCount() == 1);
+
+		drugs.performItemClick(null, 0, 0);
+		waitUntil(() -> latestPopup() != null && latestPopup().isShowing());
+		assertEquals("阿莫西林", text(latestPopup().getContentView(), R.id.mainIngredients));
+		latestPopup().dismiss();
+
+		ListView herbs = page.findViewById(R.id.zy_pres_list);
+		View herbRow = herbs.getAdapter().getView(0, null, herbs);
+		ListView herbDrugs = herbRow.findViewById(R.id.zy_pres_details_list);
+		herbDrugs.performItemClick(null, 0, 0);
+		waitUntil(() -> latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.effect) != null);
+		assertEquals("清热解毒，疏散风热", text(latestPopup().getContentView(), R.id.effect));
+	}
+}
