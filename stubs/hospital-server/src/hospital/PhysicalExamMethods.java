@@ -11,7 +11,8 @@ import java.util.Map;
  * The stand-in's methods for issue 9: physical-exam (PE) reports. Seed: seed/pe.json.
  * Tables: peVisits (one row per visit of a PE number, with the examined user's userId), peItemAssems (item groups
  * of a visit; category "normal" = department results, "test" = lab results, "check" = imaging), peItemResults
- * (item rows of a group), peCheckReports (imaging reports), peMasterReports (summary lines), clinicLabDict.
+ * (item rows of a group), peCheckReports (imaging reports), peMasterReports (summary lines). Its clinicLabDict rows
+ * explain the PE lab items through ReportMethods' getClinicLabDict.
  */
 public final class PhysicalExamMethods implements Methods {
 	@Override
@@ -82,11 +83,6 @@ public final class PhysicalExamMethods implements Methods {
 				}
 			}
 			return Reply.flag(out);
-		});
-		// {itemId} -> data {relatedDisease, referenceValueRange, clinicalSignificance, summary}
-		t.put("getClinicLabDict", r -> {
-			JsonObject d = r.db.find("clinicLabDict", "itemId", str(r.json, "itemId"));
-			return d == null ? Reply.flagErr("未找到该项目的解读") : Reply.flag(d);
 		});
 	}
 

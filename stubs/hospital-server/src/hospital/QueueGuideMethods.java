@@ -14,11 +14,13 @@ import java.util.Map;
 
 /**
  * The stand-in's methods for issue 11: queues, departments and doctors, the building guide and the map page.
- * Seed: seed/queue.json. Tables: hspDepts (a hospital's departments), deptDoctors, clinicSessions (today's clinic
- * sessions: department, clinic type and label, time, limit, room), queueRegistrations (today's registrations: patient,
- * session, arrival number seqNo, status waiting/done/cancelled; a row without visitDate is today's), floorAreas (one row
- * per building floor area and department, with the floor plan's path under files/). Queues and places are counted
- * from the day's registrations.
+ * Seed: seed/queue.json. Tables: clinicSessions (today's clinic sessions: department, clinic type and label, time,
+ * limit, room), queueRegistrations (today's registrations at the desk: patient, session, arrival number seqNo, status
+ * waiting/done/cancelled; a row without visitDate is today's), floorAreas (one row per building floor area and
+ * department, with the floor plan's path under files/). Queues and places are counted from the day's registrations:
+ * these and the registrations booked in the app for today (issue 7's clinicRegistrations; paid ones queue, unpaid ones
+ * hold a place). Departments and doctors are the appointment area's (appointDepts, appointDoctors), so that a doctor
+ * opens in the appointment screens.
  */
 public final class QueueGuideMethods implements Methods {
 
@@ -41,7 +43,11 @@ public final class QueueGuideMethods implements Methods {
 
 	private static int n(JsonObject o, String key) {
 		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+		try {
+			return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+		} catch (NumberFormatException ex) {
+			return 0;
+		}
 	}
 
 	private static boolean sameHospital(Req r, JsonObject row) {
@@ -53,13 +59,43 @@ public final class QueueGuideMethods implements Methods {
 		return d == null || d.startsWith(LocalDate.now().toString());
 	}
 
-	/** Today's registrations of one clinic session that are not cancelled. */
-	private static List<JsonObject> sessionRegs(Db db, JsonObject session) {
+	/**
+	 * Today's registrations that hold a place, as {authorityId, patientId, deptCode, clinicLabel, timeDesc, seqNo,
+	 * status}: the desk's (queueRegistrations) and those booked in the app (clinicRegistrations).
+	 */
+	private static List<JsonObject> todaysRegs(Db db) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : db.table("queueRegistrations")) {
 			JsonObject reg = e.getAsJsonObject();
-			if (isToday(reg) && !"cancelled".equals(s(reg, "status"))
-					&& s(session, "authorityId").equals(s(reg, "authorityId"))
+			if (isToday(reg) && !"cancelled".equals(s(reg, "status"))) {
+				out.add(reg);
+			}
+		}
+		AppointmentMethods.prepare(db);
+		for (JsonElement e : db.table("clinicRegistrations")) {
+			JsonObject booked = e.getAsJsonObject();
+			String paid = s(booked, "paymentstatus");
+			if (!LocalDate.now().toString().equals(s(booked, "visittime")) || !("0".equals(paid) || "1".equals(paid))) {
+				continue;
+			}
+			JsonObject reg = new JsonObject();
+			reg.addProperty("authorityId", s(booked, "authorityId"));
+			reg.addProperty("patientId", s(booked, "patientid"));
+			reg.addProperty("deptCode", s(booked, "departcode"));
+			reg.addProperty("clinicLabel", s(booked, "cliniclabel"));
+			reg.addProperty("timeDesc", s(booked, "clinictimedesc"));
+			reg.addProperty("seqNo", n(booked, "cliniclocalno"));
+			reg.addProperty("status", "1".equals(paid) ? "waiting" : "unpaid");
+			out.add(reg);
+		}
+		return out;
+	}
+
+	/** Today's registrations of one clinic session. */
+	private static List<JsonObject> sessionRegs(Db db, JsonObject session) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject reg : todaysRegs(db)) {
+			if (s(session, "authorityId").equals(s(reg, "authorityId"))
 					&& s(session, "deptCode").equals(s(reg, "deptCode"))
 					&& s(session, "clinicLabel").equals(s(reg, "clinicLabel"))
 					&& s(session, "timeDesc").equals(s(reg, "timeDesc"))) {
@@ -89,9 +125,8 @@ public final class QueueGuideMethods implements Methods {
 			return Reply.flagErr("缺少患者ID");
 		}
 		JsonArray data = new JsonArray();
-		for (JsonElement e : r.db.table("queueRegistrations")) {
-			JsonObject reg = e.getAsJsonObject();
-			if (!patientId.equals(s(reg, "patientId")) || !isToday(reg) || !"waiting".equals(s(reg, "status"))) {
+		for (JsonObject reg : todaysRegs(r.db)) {
+			if (!patientId.equals(s(reg, "patientId")) || !"waiting".equals(s(reg, "status"))) {
 				continue;
 			}
 			JsonObject session = sessionOf(r.db, reg);
@@ -174,30 +209,32 @@ public final class QueueGuideMethods implements Methods {
 		return Reply.flag(data);
 	}
 
-	/** {pageSize, currentPage (from 1)} + authorityId -> the hospital's departments. */
+	/** {pageSize, currentPage (from 1)} + authorityId -> the hospital's departments (the appointment area's). */
 	private static Object deptQuery(Req r) {
 		List<JsonObject> rows = new ArrayList<>();
-		for (JsonElement e : r.db.table("hspDepts")) {
+		for (JsonElement e : r.db.table("appointDepts")) {
 			JsonObject dept = e.getAsJsonObject();
 			if (sameHospital(r, dept)) {
 				JsonObject o = new JsonObject();
-				o.addProperty("deptcode", s(dept, "deptcode"));
-				o.addProperty("deptname", s(dept, "deptname"));
+				o.addProperty("deptcode", s(dept, "smallCode"));
+				o.addProperty("deptname", s(dept, "smallName"));
 				rows.add(o);
 			}
 		}
 		return Reply.flag(page(rows, n(r.json, "currentPage") - 1, n(r.json, "pageSize")));
 	}
 
-	/** {deptCode} + authorityId -> the department's doctors. */
+	/** {deptCode} + authorityId -> the department's doctors (the appointment area's). */
 	private static Object doctors(Req r) {
 		String deptCode = r.str("deptCode");
 		JsonArray data = new JsonArray();
-		for (JsonElement e : r.db.table("deptDoctors")) {
+		for (JsonElement e : r.db.table("appointDoctors")) {
 			JsonObject doc = e.getAsJsonObject();
 			if (deptCode != null && deptCode.equals(s(doc, "deptCode")) && sameHospital(r, doc)) {
-				JsonObject o = doc.deepCopy();
-				o.remove("authorityId");
+				JsonObject o = new JsonObject();
+				for (String k : new String[] {"empNo", "name", "post", "speciality", "photo"}) {
+					o.addProperty(k, s(doc, k));
+				}
 				data.add(o);
 			}
 		}

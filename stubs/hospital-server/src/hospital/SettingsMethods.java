@@ -17,7 +17,8 @@ import java.util.Properties;
 /**
  * The stand-in's methods for issue 5 (settings): feedback, help and about content, the app update and the push
  * switch. Seed: seed/settings.json; the update file lies in files/. {@link #push} publishes a message stored for a
- * user to the broker (topic "TENANT_ID/userId"), as long as the user has push messages on.
+ * user to the broker (topic "TENANT_ID/userId"), as long as the user has push messages on; {@link #storeMessage}
+ * stores a reminder and pushes it.
  */
 public final class SettingsMethods implements Methods {
 
@@ -126,6 +127,30 @@ public final class SettingsMethods implements Methods {
 	static String pushStatus(Db db, String userId) {
 		JsonObject row = db.find("pushSettings", "userId", userId);
 		return row == null || !row.has("status") ? "on" : row.get("status").getAsString();
+	}
+
+	/**
+	 * Stores a reminder for a user in the messages table (the rows getMessage lists) and publishes it to the user.
+	 * contents is "type;f1;...;time"; the stored payload appends "^messageId^pid^authorityId" as RemindDetailActivity
+	 * reads it. Returns the stored row.
+	 */
+	public static JsonObject storeMessage(Db db, String userId, String title, String contents, String pid,
+			String authorityId) {
+		JsonObject row = new JsonObject();
+		String id = "M" + db.nextId();
+		row.addProperty("messgaeId", id);
+		row.addProperty("userId", userId);
+		row.addProperty("msgTypeId", contents.split(";")[0]);
+		row.addProperty("messageTitle", title);
+		row.addProperty("messageTime", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm").format(new java.util.Date()));
+		row.addProperty("isRead", "2");
+		row.addProperty("pid", pid);
+		row.addProperty("authorityId", authorityId);
+		row.addProperty("messageContent", contents + "^" + id + "^" + (pid == null ? "" : pid) + "^"
+				+ (authorityId == null ? "" : authorityId));
+		db.table("messages").add(row);
+		push(db, userId, row.get("messageContent").getAsString());
+		return row;
 	}
 
 	/**

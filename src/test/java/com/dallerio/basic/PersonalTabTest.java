@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -86,6 +87,7 @@ public class PersonalTabTest extends StandInTest {
 		PersonalFragment me = meTab();
 		me.getView().findViewById(R.id.login_out).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 		assertTrue(me.getActivity().isFinishing());
 		SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);

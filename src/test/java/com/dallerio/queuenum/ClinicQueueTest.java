@@ -25,14 +25,14 @@ public class ClinicQueueTest extends StandInTest {
 	@Test
 	public void allQueuingDepartmentsOpenTheirDetail() {
 		AllQueueNumberActivity a = Robolectric.buildActivity(AllQueueNumberActivity.class).setup().get();
-		waitUntil(() -> a.aqnbList.size() == 5);
+		waitUntil(() -> a.aqnbList.size() == 4);
 		assertEquals("儿科", a.aqnbList.get(0).getDeptName());
 
 		shadowOf(a.deptList).performItemClick(3);
 		Intent next = nextStartedActivity();
 		assertEquals(ClinicQueueDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("0111", next.getStringExtra("deptCode"));
-		assertEquals("中医科", next.getStringExtra("deptName"));
+		assertEquals("FK01", next.getStringExtra("deptCode"));
+		assertEquals("妇科", next.getStringExtra("deptName"));
 	}
 
 	/** The texts of one time slot row: time, registered, left (null when the left count is hidden). */
@@ -49,7 +49,7 @@ public class ClinicQueueTest extends StandInTest {
 	@Test
 	public void clinicTypesShowPlacesLeftAndPullDownRefreshes() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClinicQueueDetailActivity.class)
-				.putExtra("deptCode", "0101").putExtra("deptName", "儿科");
+				.putExtra("deptCode", "EK01").putExtra("deptName", "儿科");
 		ClinicQueueDetailActivity a = Robolectric.buildActivity(ClinicQueueDetailActivity.class, intent).setup().get();
 		waitUntil(() -> a.typeList.size() == 2);
 		assertEquals("普通门诊", a.typeList.get(0).getClinicType());
@@ -63,7 +63,7 @@ public class ClinicQueueTest extends StandInTest {
 		JsonObject reg = new JsonObject();
 		reg.addProperty("authorityId", "H001");
 		reg.addProperty("patientId", "P0120");
-		reg.addProperty("deptCode", "0101");
+		reg.addProperty("deptCode", "EK01");
 		reg.addProperty("clinicLabel", "儿科普通号");
 		reg.addProperty("timeDesc", "上午");
 		reg.addProperty("seqNo", 7);

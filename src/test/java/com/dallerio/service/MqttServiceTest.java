@@ -2,6 +2,7 @@ package com.dallerio.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -13,6 +14,7 @@ import com.dallerio.StandInTest;
 import com.dallerio.basic.activity.SettingActivity;
 import com.dallerio.remind.activity.RemindDetailActivity;
 import com.dallerio.util.PropertiesUtil;
+import com.google.gson.JsonObject;
 import com.norvaVo.R;
 
 import hospital.SettingsMethods;
@@ -81,6 +83,17 @@ public class MqttServiceTest extends StandInTest {
 		return (Properties) f.get(null);
 	}
 
+	/** The Intent of the notification that opens the given message, or null. */
+	private static Intent shown(NotificationManager nm, String contents) {
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			Intent open = shadowOf(n.contentIntent).getSavedIntent();
+			if (contents.equals(open.getStringExtra("contents"))) {
+				return open;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void pushOnShowsMessagesAndPushOffLeavesTheBroker() throws Exception {
 		logIn();
@@ -93,15 +106,16 @@ public class MqttServiceTest extends StandInTest {
 				.startCommand(0, 1);
 
 		NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-		String contents = "5;张三;2026-12-18 09:30^m77^P0001^H001";
-		waitUntil(() -> { // published until the service has subscribed
-			SettingsMethods.push(server.db, USER_ID, contents);
+		waitUntil(() -> { // until the service has subscribed
+			SettingsMethods.push(server.db, USER_ID, "ping");
 			return !shadowOf(nm).getAllNotifications().isEmpty();
 		});
-		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(RemindDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(contents, open.getStringExtra("contents"));
+		JsonObject stored = SettingsMethods.storeMessage(server.db, USER_ID, "检验报告单生成提醒",
+				"5;张三;2026-12-18 09:30", "P0001", "H001");
+		String contents = stored.get("messageContent").getAsString();
+		assertEquals("5;张三;2026-12-18 09:30^" + stored.get("messgaeId").getAsString() + "^P0001^H001", contents);
+		waitUntil(() -> shown(nm, contents) != null);
+		assertEquals(RemindDetailActivity.class.getName(), shown(nm, contents).getComponent().getClassName());
 
 		toggle.performClick();
 		waitUntil(() -> "off".equals(server.db.find("pushSettings", "userId", USER_ID).get("status").getAsString()));
@@ -110,13 +124,13 @@ public class MqttServiceTest extends StandInTest {
 		service.withIntent(stop).startCommand(0, 2);
 		assertFalse(SettingsMethods.push(server.db, USER_ID, contents)); // the stand-in no longer pushes to the user
 
-		int shown = shadowOf(nm).getAllNotifications().size();
+		nm.cancelAll();
 		MqttClient other = new MqttClient(brokerUrl, "other", new MemoryPersistence());
 		other.connect();
 		other.publish(PropertiesUtil.getProperty("TENANT_ID") + "/" + USER_ID, contents.getBytes("UTF-8"), 1, false);
 		other.disconnect();
 		Thread.sleep(500);
 		waitUntil(() -> true);
-		assertEquals(shown, shadowOf(nm).getAllNotifications().size());
+		assertNull(shown(nm, contents));
 	}
 }

@@ -255,7 +255,7 @@ public class AppointImageAddActivity extends ActivitySupport{
 		//设置可触摸
 		popupWindow.setTouchable(true);
 		popupWindow.setAnimationStyle(R.style.mystyle);  // 动画效果 
-		popupWindow.showAtLocation(findViewById(R.id.appoint_add_image_view), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.appoint_add_image_view), Gravity.BOTTOM, 0, 0);
 
 		Button cancel = (Button)popupWindow_view.findViewById(R.id.to_cancel);
 		TextView toPhoto = (TextView) popupWindow_view.findViewById(R.id.to_photo);

@@ -929,7 +929,7 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
 
         @Override
         protected Map<String, String> doInBackground(Void... params) {
-            String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+            String url = PropertiesUtil.getProperty("WEIXIN_UNIFIEDORDER_URL");
             String entity = WXPayUtil.genProductArgs(wxPayParams);
             Log.e("orion", entity);
             byte[] buf = Util.httpPost(url, entity);

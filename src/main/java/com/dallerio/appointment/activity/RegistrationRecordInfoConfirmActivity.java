@@ -516,7 +516,7 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 			stopProgressDialog();			
 			initPayWayPopuptWindow();
 			popupWindow
-					.showAtLocation(findViewById(R.id.my_layout), Gravity.CENTER,
+					.showAtLocation((View) findViewById(R.id.my_layout), Gravity.CENTER,
 							0, 0);
 			break;
 		case 5:
@@ -642,7 +642,7 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setTouchable(true);
 		popupWindow.setAnimationStyle(R.style.mystyle);
-		popupWindow.showAtLocation(findViewById(R.id.my_biaoti), Gravity.CENTER,
+		popupWindow.showAtLocation((View) findViewById(R.id.my_biaoti), Gravity.CENTER,
 				0, 0);
 	}
 	
@@ -689,7 +689,7 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setTouchable(true);
 		popupWindow.setAnimationStyle(R.style.mystyle);
-		popupWindow.showAtLocation(findViewById(R.id.my_layout), Gravity.BOTTOM,
+		popupWindow.showAtLocation((View) findViewById(R.id.my_layout), Gravity.BOTTOM,
 				0, 0);			
 	}
 
@@ -1029,6 +1029,7 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 					cb.setCliniccreatetime(ar.getCreateTime());
 					cb.setClinictimedesc(ar.getTimeDesc());
 					cb.setCliniclocalindex(ar.getRecordId());
+					cb.setCliniclocalid(ar.getRecordId());
 					cb.setAuthorityId(authorityId);
 					Intent en = new Intent(RegistrationRecordInfoConfirmActivity.this, RegistrationRecordDetailNoPayActivity.class);
 					Bundle dl = new Bundle();
@@ -1083,7 +1084,7 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 		@Override
 		protected Map<String, String> doInBackground(Void... params) {
 
-			String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+			String url = PropertiesUtil.getProperty("WEIXIN_UNIFIEDORDER_URL");
 			String entity = WXPayUtil.genProductArgs(wxPayParams);
 
 			Log.e("orion", entity);

@@ -20,32 +20,15 @@ public class AlipayConfigAndroid implements Serializable {
 		return privateKey;
 	}
 
-	public void setPrivateKey(String privateKey) {
-		this.privateKey = privateKey;
-	}
-
 	public String getPublicKey() {
 		return publicKey;
-	}
-
-	public void setPublicKey(String publicKey) {
-		this.publicKey = publicKey;
 	}
 
 	public String getPartner() {
 		return partner;
 	}
 
-	public void setPartner(String partner) {
-		this.partner = partner;
-	}
-
 	public String getPartnerName() {
 		return partnerName;
 	}
-
-	public void setPartnerName(String partnerName) {
-		this.partnerName = partnerName;
-	}
-
 }

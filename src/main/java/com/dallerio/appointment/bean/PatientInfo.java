@@ -18,24 +18,11 @@ public class PatientInfo implements Serializable {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getIdNo() {
 		return idNo;
-	}
-
-	public void setIdNo(String idNo) {
-		this.idNo = idNo;
 	}
 
 	public String getPatientId() {
 		return patientId;
 	}
-
-	public void setPatientId(String patientId) {
-		this.patientId = patientId;
-	}
-
 }

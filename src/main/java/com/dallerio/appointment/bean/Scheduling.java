@@ -83,9 +83,4 @@ public class Scheduling implements Serializable {
 	public String getType() {
 		return type;
 	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
 }

@@ -63,9 +63,4 @@ public class WechatOpenConfig implements Serializable {
 	public String getIp() {
 		return ip;
 	}
-
-	public void setIp(String ip) {
-		this.ip = ip;
-	}
-
 }

@@ -77,6 +77,7 @@ public class HomeFragment extends BaseFragment {
 	private TextView title;
 	private MenuHomeDetail menuAdd;
 	private View personalInfo;
+	private String resultJsonStr;//最近一次加载成功的菜单
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -323,7 +323,7 @@ public class InJavascript412{
 		popupWindow.setAnimationStyle(R.style.mystyle);
 		// The anchor view queue_view must exist in the hosting activity's layout, or the popup
 		// cannot be shown.
-		popupWindow.showAtLocation(mActivity.findViewById(R.id.queue_view),
+		popupWindow.showAtLocation((View) mActivity.findViewById(R.id.queue_view),
 				Gravity.BOTTOM, 0, 0);
 		Button cancel = (Button) popupWindow_view.findViewById(R.id.to_cancel);  //	取消
 		TextView toPhoto = (TextView) popupWindow_view.findViewById(R.id.to_photo);   //  拍照
@@ -502,7 +502,7 @@ public class InJavascript412{
 
 							// This popup and takePhotoUpate anchor to biaoti_view, while takePhoto
 							// anchors to queue_view, so each needs a hosting layout with that id.
-							popupWindow.showAtLocation(mActivity
+							popupWindow.showAtLocation((View) mActivity
 											.findViewById(R.id.biaoti_view), Gravity.BOTTOM,
 									0, 0);
 						}
@@ -537,7 +537,7 @@ public class InJavascript412{
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setTouchable(true);
 		popupWindow.setAnimationStyle(R.style.mystyle);
-		popupWindow.showAtLocation(mActivity.findViewById(R.id.biaoti_view),
+		popupWindow.showAtLocation((View) mActivity.findViewById(R.id.biaoti_view),
 				Gravity.BOTTOM, 0, 0);
 		Button cancel = (Button) popupWindow_view.findViewById(R.id.to_cancel);  //	取消
 		TextView toPhoto = (TextView) popupWindow_view.findViewById(R.id.to_photo);   //  拍照

@@ -363,7 +363,7 @@ public class InJavascript420 {
 		// This second call replaces the AnimBottom1 style set above; only mystyle takes effect.
 		popupWindow.setAnimationStyle(R.style.mystyle);
 		popupWindow.showAtLocation(
-				mActivity.findViewById(R.id.queue_view), Gravity.BOTTOM, 0, 0);
+				(View) mActivity.findViewById(R.id.queue_view), Gravity.BOTTOM, 0, 0);
 		Button cancel = (Button) popupWindow_view.findViewById(R.id.to_cancel);
 		TextView photo = (TextView) popupWindow_view.findViewById(R.id.to_photo);
 		TextView choose = (TextView) popupWindow_view.findViewById(R.id.to_choose);
@@ -569,7 +569,7 @@ public class InJavascript420 {
 							popupWindow.setOutsideTouchable(false);
 							popupWindow.setTouchable(true);
 							popupWindow.setAnimationStyle(R.style.mystyle);
-							popupWindow.showAtLocation(mActivity
+							popupWindow.showAtLocation((View) mActivity
 									.findViewById(R.id.biaoti_view),
 									Gravity.BOTTOM, 0, 0);
 						}
@@ -716,7 +716,7 @@ public class InJavascript420 {
 		// R.id.biaoti_view must exist in the host activity's layout to anchor the popup, unlike
 		// queue_view in takePhoto.
 		popupWindow.showAtLocation(
-				mActivity.findViewById(R.id.biaoti_view), Gravity.BOTTOM, 0, 0);
+				(View) mActivity.findViewById(R.id.biaoti_view), Gravity.BOTTOM, 0, 0);
 
 		Button cancel = (Button) popupWindow_view.findViewById(R.id.to_cancel);
 		TextView photo = (TextView) popupWindow_view
