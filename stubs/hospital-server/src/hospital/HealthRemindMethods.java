@@ -59,7 +59,7 @@ public final class HealthRemindMethods implements Methods {
 				}
 			}
 		}
-		reply.addProperty("totalCharges", billed ? String.format("%.2f", total) : "");
+		reply.addProperty("totalCharges", billed ? String.format(java.util.Locale.ROOT, "%.2f", total) : "");
 		return reply.toString();
 	}
 

@@ -120,6 +120,7 @@ public class AccountTest extends StandInTest {
 		assertEquals("女", user.get("commConfigSexName").getAsString());
 		assertEquals("1988-05-12", user.get("birthday").getAsString());
 		assertEquals(user.get("userId").getAsString(), prefs("userInfo").getString("userId", null));
+		assertEquals("abc123", prefs("account").getString("password", null));
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("200", loginRet("13900000009", "abc123"));
 	}

@@ -46,7 +46,7 @@ public class SettingsTest extends StandInTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView kinds = popup.getContentView().findViewById(R.id.popup_listview);
 		assertEquals(4, kinds.getAdapter().getCount());
-		kinds.performItemClick(null, 1, 1);
+		kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, 1);
 		assertEquals("使用问题", kind.getText().toString());
 
 		a.findViewById(R.id.commit).performClick();

@@ -92,6 +92,7 @@ public class CheckReportTest extends StandInTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("您还没有绑定就诊号,是否立即绑定?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(BindPidActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 	}
 

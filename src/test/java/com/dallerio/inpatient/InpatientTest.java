@@ -108,6 +108,7 @@ public class InpatientTest extends StandInTest {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(year, month, day);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> !d.isShowing());
 	}
 
 	@Test
@@ -160,8 +161,8 @@ public class InpatientTest extends StandInTest {
 		TabWidget tabs = d.findViewById(R.id.hosptial_tabWidget1);
 		ViewPager pager = d.findViewById(R.id.hosptial_viewPager1);
 
-		// the lab tab shows one row per sub-item of the report (肝功能, 肾功能)
-		waitUntil(() -> ((ListView) root.findViewById(R.id.inpatient_lab_list)).getAdapter().getCount() == 2);
+		// the lab tab shows one row per sub-item of the report (肝功能, 肾功能, 血脂)
+		waitUntil(() -> ((ListView) root.findViewById(R.id.inpatient_lab_list)).getAdapter().getCount() == 3);
 		ListView labs = root.findViewById(R.id.inpatient_lab_list);
 		labs.performItemClick(labs.getAdapter().getView(0, null, labs), 0, 0);
 		assertEquals(LabTestMasterDetailsActivity.class.getName(), nextStartedActivity().getComponent().getClassName());

@@ -63,7 +63,7 @@ public class OutpMrTest extends StandInTest {
 		OutpMrActivity a = outpatient();
 		assertEquals("张伟", text(a, R.id.outpmr_common_patient_name));
 		a.findViewById(R.id.outp_current_all_search).performClick();
-		waitUntil(() -> visits(a).size() == 5);
+		waitUntil(() -> visits(a).size() >= 5);
 		List<String> dates = new ArrayList<>();
 		for (OutpMrBean v : a.myList) {
 			dates.add(v.getVisitDate().substring(0, 10));

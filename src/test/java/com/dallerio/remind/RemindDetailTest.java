@@ -3,6 +3,7 @@ package com.dallerio.remind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -112,16 +113,16 @@ public class RemindDetailTest extends StandInTest {
 		RemindDetailActivity a = open(RemindDetailActivity.class, "RM03");
 		waitUntil(() -> text(a, R.id.title).equals("CT检查报告单生成提醒"));
 		a.findViewById(R.id.introction).performClick();
-		waitUntil(() -> shadow(a) != null);
-		Intent exam = shadow(a);
+		waitUntil(() -> started(a) != null);
+		Intent exam = started(a);
 		assertEquals(LabExamMasterDetailsActivity.class.getName(), exam.getComponent().getClassName());
 		assertEquals("E20003", ((LabExamMasterBean) exam.getSerializableExtra("labExamMaster")).getExaminationId());
 
 		RemindDetailActivity b = open(RemindDetailActivity.class, "RM05");
 		waitUntil(() -> text(b, R.id.title).equals("血液检验检验报告单生成提醒"));
 		b.findViewById(R.id.introction).performClick();
-		waitUntil(() -> shadow(b) != null);
-		Intent lab = shadow(b);
+		waitUntil(() -> started(b) != null);
+		Intent lab = started(b);
 		assertEquals(CheckReportActivity.class.getName(), lab.getComponent().getClassName());
 		assertEquals("1", lab.getStringExtra("currentTab"));
 		assertEquals("s1", lab.getStringExtra("securityId"));
@@ -129,8 +130,9 @@ public class RemindDetailTest extends StandInTest {
 		assertEquals("H001", lab.getStringExtra("authorityId"));
 	}
 
-	private static Intent shadow(Activity a) {
-		return org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity();
+	/** The activity the screen started last, left in place. */
+	private static Intent started(Activity a) {
+		return shadowOf(a).peekNextStartedActivity();
 	}
 
 	@Test
@@ -139,8 +141,8 @@ public class RemindDetailTest extends StandInTest {
 		waitUntil(() -> shown(a, R.id.navigation_image_search_layout));
 		assertEquals("张伟您好，您在内科开具的药品已配好，请到门诊药房取药。", text(a, R.id.dept_site));
 		a.findViewById(R.id.navigation_image_search).performClick();
-		waitUntil(() -> shadow(a) != null);
-		Intent plan = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		waitUntil(() -> started(a) != null);
+		Intent plan = shadowOf(a).getNextStartedActivity();
 		assertEquals(FloatNoActivity.class.getName(), plan.getComponent().getClassName());
 		assertEquals("floor/H001-mz-1.png", plan.getStringExtra("imagePaths"));
 
@@ -153,8 +155,8 @@ public class RemindDetailTest extends StandInTest {
 		assertTrue(shown(b, R.id.content_tip2));
 		assertEquals(View.GONE, b.findViewById(R.id.content_tip1).getVisibility());
 		b.findViewById(R.id.navigation_image_search).performClick();
-		waitUntil(() -> shadow(b) != null);
-		assertEquals("floor/H001-yj-2.png", shadow(b).getStringExtra("imagePaths"));
+		waitUntil(() -> started(b) != null);
+		assertEquals("floor/H001-yj-2.png", started(b).getStringExtra("imagePaths"));
 	}
 
 	@Test
@@ -163,12 +165,12 @@ public class RemindDetailTest extends StandInTest {
 		waitUntil(() -> shown(a, R.id.exam_remind_layout));
 		assertEquals("立即付款", text(a, R.id.click_text));
 		a.findViewById(R.id.introction).performClick();
-		Intent pay = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(PayOutpListActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("张伟", pay.getStringExtra("username"));
 
 		a.findViewById(R.id.exam_remind).performClick();
-		Intent notes = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		Intent notes = shadowOf(a).getNextStartedActivity();
 		assertEquals(ExamRemindActivity.class.getName(), notes.getComponent().getClassName());
 		ExamRemindActivity e = Robolectric.buildActivity(ExamRemindActivity.class, notes).setup().get();
 		assertEquals(View.GONE, e.findViewById(R.id.click_tip2).getVisibility());
@@ -211,7 +213,7 @@ public class RemindDetailTest extends StandInTest {
 	public void dischargeSummaryOpensTheStandInsPage() throws Exception {
 		RemindDetailActivity a = open(RemindDetailActivity.class, "RM21");
 		assertTrue(a.isFinishing());
-		Intent web = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(HttpsWebViewActivity.class.getName(), web.getComponent().getClassName());
 		String url = web.getStringExtra("urlAddress");
 		assertTrue(url, url.startsWith("http://127.0.0.1:18765/"));

@@ -5,19 +5,21 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
+import java.util.function.UnaryOperator;
+
 public class PayTask {
 
-	/** Set only by tests: the raw result pay() returns instead of the cancelled one. */
-	public static volatile String answerForTests;
+	/** Set only by tests: given the signed order string, the raw result pay() returns instead of the cancelled one. */
+	public static volatile UnaryOperator<String> answerForTests;
 
 	public PayTask(Activity activity) {
 	}
 
 	/** Pays with the signed order string; returns "resultStatus={..};memo={..};result={..}". */
 	public String pay(String payInfo) {
-		String answer = answerForTests;
+		UnaryOperator<String> answer = answerForTests;
 		if (answer != null) {
-			return answer;
+			return answer.apply(payInfo);
 		}
 		return "resultStatus={6001};memo={\u64cd\u4f5c\u5df2\u7ecf\u53d6\u6d88\u3002};result={}";
 	}

@@ -188,6 +188,7 @@ public class AddPasswordActivity extends ActivitySupport implements
 								}
 								userInfo.setHspBaseinfo(list);
 								saveUserInfo(userInfo);
+								getSharedPreferences("account", MODE_PRIVATE).edit().putString("password", password).commit();
 								Toast.makeText(AddPasswordActivity.this, "注册成功", Toast.LENGTH_LONG)
 										.show();
 								if(StringUtil.isEmpty(userInfo.getSecurityUserBaseinfoId())){

@@ -119,6 +119,8 @@ public class MainActivity extends FragmentActivitySupport implements Handler.Cal
 			ft.show(current);
 		}
 		ft.commit();
+		// RadioGroup.check 会两次通知选中，立即执行，免得同一标签加两次
+		fm.executePendingTransactions();
 	}
 
 	private Fragment newTab(String tag) {

@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * 下拉刷新组件：顶部一个下拉提示头，中间一个 ListView，底部一个"更多"。
  * 列表在顶端时向下拉，提示头随手指拉开，拉过一定距离后松手即刷新（onRefresh），
- * 数据回来后由调用方 notifyDidRefresh 收起；点底部"更多"调 onMore，由 notifyDidMore 复原。
+ * 数据回来后由调用方 notifyDidRefresh 收起；点底部"更多"调 onMore。
  * 首次加载时提示头显示"加载中"，直到 notifyDidLoad。
  */
 public class PullDownView extends LinearLayout {
@@ -53,7 +53,6 @@ public class PullDownView extends LinearLayout {
 	 * 拉开多少像素后松手才刷新
 	 */
 	private int mRefreshDistance;
-	private boolean mMoreLoading = false;
 
 	public PullDownView(Context context) {
 		super(context);
@@ -85,10 +84,7 @@ public class PullDownView extends LinearLayout {
 		mFooter.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!mMoreLoading && mListener != null) {
-					mMoreLoading = true;
-					mFooterText.setText("加载中...");
-					mFooterLoading.setVisibility(View.VISIBLE);
+				if (mListener != null) {
 					mListener.onMore();
 				}
 			}
@@ -124,7 +120,6 @@ public class PullDownView extends LinearLayout {
 	 * 加载更多完成：底部复原
 	 */
 	public void notifyDidMore() {
-		mMoreLoading = false;
 		mFooterText.setText("更多");
 		mFooterLoading.setVisibility(View.GONE);
 	}
