@@ -32,35 +32,6 @@ public final class HealthRemindMethods implements Methods {
 		t.put("getMedicalRecords", this::medicalRecords);
 		t.put("addRemark", this::addRemark);
 		t.put("findRemarkInfo", this::findRemarkInfo);
-		// The visit summary (message type 18) reads "totalCharges" from getOutpDetail, which ReportMethods
-		// answers without it: add it there (where the reply lacks it) until that method sends it itself.
-		Handler outpDetail = t.get("getOutpDetail");
-		if (outpDetail != null) {
-			t.put("getOutpDetail", r -> withTotalCharges(r, outpDetail.handle(r)));
-		}
-	}
-
-	/** A getOutpDetail reply with "totalCharges": the sum of the visit's bills, "" when it has none. */
-	private static Object withTotalCharges(Req r, Object out) {
-		if (!(out instanceof String)) {
-			return out;
-		}
-		JsonObject reply = com.google.gson.JsonParser.parseString((String) out).getAsJsonObject();
-		if (reply.has("totalCharges") || !"0".equals(s(reply, "flag"))) {
-			return out;
-		}
-		double total = 0;
-		boolean billed = false;
-		for (JsonObject v : r.db.where("outpVisits", "outpClinicId", r.str("outpClinicId") == null ? "" : r.str("outpClinicId"))) {
-			if (s(v, "pid").equals(r.str("pid")) && v.has("bills")) {
-				for (JsonElement b : v.getAsJsonArray("bills")) {
-					total += Double.parseDouble(s(b.getAsJsonObject(), "totalInvoiceValue"));
-					billed = true;
-				}
-			}
-		}
-		reply.addProperty("totalCharges", billed ? String.format(java.util.Locale.ROOT, "%.2f", total) : "");
-		return reply.toString();
 	}
 
 	// ---------------------------------------------------------------- health record

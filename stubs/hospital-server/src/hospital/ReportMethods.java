@@ -470,6 +470,13 @@ public final class ReportMethods implements Methods {
 			}
 		}
 		reply.addProperty("prescriptionTotal", String.valueOf(Math.round(total * 100) / 100.0));
+		// the visit summary (reminder type 18) shows the sum of the visit's bills, "" when it has none
+		double charges = 0;
+		JsonArray bills = v.has("bills") ? v.getAsJsonArray("bills") : new JsonArray();
+		for (JsonElement b : bills) {
+			charges += Double.parseDouble(s(b.getAsJsonObject(), "totalInvoiceValue"));
+		}
+		reply.addProperty("totalCharges", bills.size() == 0 ? "" : String.format(java.util.Locale.ROOT, "%.2f", charges));
 		reply.add("data", pres);
 		return reply.toString();
 	}

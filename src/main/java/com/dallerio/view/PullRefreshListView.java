@@ -108,13 +108,13 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		int y = (int) ev.getY();
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if (getFirstVisiblePosition() == 0) {
+			if (isAtTop()) {
 				recording = true;
 				startY = y;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!recording && getFirstVisiblePosition() == 0) {
+			if (!recording && isAtTop()) {
 				recording = true;
 				startY = y;
 			}
@@ -144,6 +144,12 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** 列表在最顶端：收起的头部（高度为0）之后的第一行完整可见 */
+	private boolean isAtTop() {
+		return getChildCount() == 0
+				|| (getFirstVisiblePosition() <= getHeaderViewsCount() && getChildAt(0).getTop() >= getListPaddingTop());
 	}
 
 	private void changeState(int newState) {

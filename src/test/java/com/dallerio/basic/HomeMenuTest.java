@@ -10,9 +10,12 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dallerio.StandInTest;
 import com.dallerio.appointment.activity.AppointRecordActivity;
@@ -26,6 +29,8 @@ import com.dallerio.basic.view.ListSideBar;
 import com.dallerio.department.activity.DepartmentListActivity;
 import com.google.gson.JsonElement;
 import com.norvaVo.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,8 +73,7 @@ public class HomeMenuTest extends StandInTest {
 	}
 
 	static int indexOf(GridView grid, String name) {
-		return ("," + names(grid) + ",").substring(0, ("," + names(grid) + ",").indexOf("," + name + ",") + 1)
-				.split(",", -1).length - 2;
+		return Arrays.asList(names(grid).split(",")).indexOf(name);
 	}
 
 	static Intent tap(GridView grid, String name) {
@@ -108,11 +112,8 @@ public class HomeMenuTest extends StandInTest {
 		assertEquals(GUEST, names(homeGrid(c.get())));
 		// logging in while the main screen lives: back on it, the tabs are rebuilt for the user
 		logIn();
-		Object before = c.get().getSupportFragmentManager().findFragmentByTag("home");
 		c.pause().resume();
-		System.out.println("DBG3 " + before + " -> " + c.get().getSupportFragmentManager().findFragmentByTag("home") + " user=" + c.get().getSharedPreferences("userInfo", 0).getString("userId", null));
 		GridView grid = homeGrid(c.get());
-		System.out.println("DBG2 names=" + names(grid));
 		waitUntil(() -> DEFAULT.equals(names(grid)));
 
 		assertEquals(AppointRecordActivity.class.getName(), tap(grid, "我的挂号").getComponent().getClassName());
@@ -121,12 +122,14 @@ public class HomeMenuTest extends StandInTest {
 		assertEquals("http://127.0.0.1:18765/common/notice.html", web.getStringExtra("urlAddress"));
 	}
 
-	private static void longPress(GridView grid, int i) {
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(i), i, i);
+	/** A long press on the first tile: edit mode, with the delete badges shown. */
+	private static void edit(GridView grid) {
+		waitUntil(() -> grid.getChildCount() > 1);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		waitUntil(() -> grid.getChildAt(0).findViewById(R.id.delete_image).getVisibility() == View.VISIBLE);
 	}
 
 	private static void drag(GridView grid, int from, int to) {
-		System.out.println("DBGD children=" + grid.getChildCount() + " h=" + grid.getHeight() + " w=" + grid.getWidth() + " cols=" + grid.getNumColumns() + " c0=" + grid.getChildAt(0).getWidth() + "x" + grid.getChildAt(0).getHeight());
 		View a = grid.getChildAt(from);
 		View b = grid.getChildAt(to);
 		long t = SystemClock.uptimeMillis();
@@ -145,12 +148,10 @@ public class HomeMenuTest extends StandInTest {
 		GridView grid = homeGrid(main);
 		View home = tab(main, "home");
 		View bar = home.findViewById(R.id.function_layout);
-		System.out.println("DBG names=" + names(grid) + " user=" + main.getSharedPreferences("userInfo", 0).getAll());
 
 		// cancel: the drag is undone from the last answer, nothing is sent
-		longPress(grid, 0);
+		edit(grid);
 		assertEquals(View.VISIBLE, bar.getVisibility());
-		waitUntil(() -> grid.getChildAt(0).findViewById(R.id.delete_image).getVisibility() == View.VISIBLE);
 		drag(grid, 0, 1);
 		assertTrue(names(grid).startsWith("医院介绍,科室医生,"));
 		home.findViewById(R.id.cancle).performClick();
@@ -159,9 +160,12 @@ public class HomeMenuTest extends StandInTest {
 		assertEquals("", serverHome());
 
 		// save: a drag and a deleted tile become the user's home on the stand-in
-		longPress(grid, 0);
+		edit(grid);
 		drag(grid, 0, 1);
-		grid.getChildAt(indexOf(grid, "排队叫号")).findViewById(R.id.delete_image).performClick();
+		View tile = grid.getChildAt(indexOf(grid, "排队叫号"));
+		tile.findViewById(R.id.delete_image).performClick();
+		// the tile fades out first: run its animation to the end, as the frames on a device do
+		tile.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis() + 1000, new Transformation());
 		waitUntil(() -> !names(grid).contains("排队叫号"));
 		home.findViewById(R.id.sure).performClick();
 		waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -170,7 +174,7 @@ public class HomeMenuTest extends StandInTest {
 		waitUntil(() -> (saved + ",添加").equals(names(grid)));
 
 		// restore the default menu
-		longPress(grid, 0);
+		edit(grid);
 		home.findViewById(R.id.set_default).performClick();
 		waitUntil(() -> "已成功恢复默认".equals(ShadowToast.getTextOfLatestToast()));
 		waitUntil(() -> DEFAULT.equals(names(grid)));
@@ -194,7 +198,9 @@ public class HomeMenuTest extends StandInTest {
 		long t = SystemClock.uptimeMillis();
 		float yOfT = bar.getHeight() * ("ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf('T') + 0.5f) / 27f;
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, yOfT, 0));
-		assertEquals("体检报告", ((HomeMenu) list.getAdapter().getItem(list.getSelectedItemPosition() < 0 ? 0 : list.getSelectedItemPosition())).getMenuDetail());
+		// the letter T: its toast shows and the list jumps down to 体检报告
+		assertEquals("T", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+		waitUntil(() -> list.getFirstVisiblePosition() > 0);
 
 		int tj = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -498,15 +498,14 @@ public class AppointImageAddActivity extends ActivitySupport{
 	class myUpLoadImageListener implements UploadImageThread.UploadImageListener {  
         @Override  
         public void uploadImageFail() {  
-        	// This callback may run on the upload thread rather than the main thread; Utils.show
-        	// must cope with that if it touches the UI.
-        	Utils.show(getApplicationContext(), "图片上传失败");
+        	// Runs on the upload thread: the toast is posted to the main thread.
+        	runOnUiThread(new Runnable() { public void run() { Utils.show(getApplicationContext(), "图片上传失败"); } });
 
         }  
   
         @Override  
         public void uploadImageSuccess() {  
-        	Utils.show(getApplicationContext(), "图片上传成功");
+        	runOnUiThread(new Runnable() { public void run() { Utils.show(getApplicationContext(), "图片上传成功"); } });
         }  
     }  
 

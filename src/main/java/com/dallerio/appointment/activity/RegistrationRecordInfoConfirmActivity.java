@@ -499,6 +499,7 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 				"yyyy-MM-dd HH:mm:ss").format(new Date()));
 		clinicBean.setClinicposition(scheduling.getAddress()!=null?scheduling.getAddress():"");
 		clinicBean.setCliniclocalno(re.getSerialNo());
+		clinicBean.setCliniclocalid(re.getRecordId());
 		clinicBean.setPatientgender(getUserInfo().getCommConfigSexName());
 		clinicBean.setMobileTel(getUserInfo().getMobileTel());
 		clinicBean.setAuthorityId(authorityId);

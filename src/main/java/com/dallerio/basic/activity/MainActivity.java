@@ -31,8 +31,8 @@ import org.json.JSONObject;
  */
 public class MainActivity extends FragmentActivitySupport implements Handler.Callback {
 
-	/** 统计未读数时一次取回的消息条数 */
-	private static final int COUNT_PAGE_SIZE = 1000;
+	/** 统计未读数时取的消息条数：与提醒界面的第一页相同，提醒界面在此基础上增减 */
+	private static final int COUNT_PAGE_SIZE = 15;
 
 	private static final String[] TAGS = { "home", "dict", "rem", "my" };
 
@@ -157,7 +157,7 @@ public class MainActivity extends FragmentActivitySupport implements Handler.Cal
 	}
 
 	/**
-	 * 取当前用户的未读消息数（isRead 为 "2" 的消息），结果以消息1交给 getHandler()
+	 * 取当前用户第一页消息中的未读数（isRead 为 "2"），结果以消息1交给 getHandler()
 	 */
 	public void getNewMsgCount() {
 		String userId = currentUser();

@@ -64,7 +64,8 @@ public class RemFragment extends BaseFragment implements Handler.Callback {
 	 */
 	private boolean status = true;
 	/**
-	 * Pages appended since the last full load. initData resets it to 0.
+	 * Pages appended since the last full load. initData resets it to 0 (and the next page and the
+	 * unread count with it).
 	 */
 	public  int moreDataCount =0;
 	private int currentIndex = 1;
@@ -356,6 +357,8 @@ public class RemFragment extends BaseFragment implements Handler.Callback {
 	private void initData(String result){
 		MessgeCenter msgCenter=JsonUtils.fromJson(result,MessgeCenter.class);
 		moreDataCount=0;
+		currentIndex=1;
+		onReadCount=0;
 		if(msgCenter !=null){
 			// The total page count is only updated when the response parses.
 			MORE_DATA_MAX_COUNT=msgCenter.getTotalPage();
