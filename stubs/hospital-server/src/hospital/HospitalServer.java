@@ -27,6 +27,7 @@ public final class HospitalServer {
 	public static final int PORT = 18765;
 	static final File HOME = new File(System.getProperty("hospital.home", "stubs/hospital-server"));
 
+	private static final String HOLDER = "hospital.server";
 	private static HospitalServer running;
 
 	public final Db db = new Db();
@@ -46,10 +47,19 @@ public final class HospitalServer {
 		http.start();
 	}
 
-	/** Starts the stand-in once per JVM (later calls return the running one). */
+	/**
+	 * Starts the stand-in (later calls return the running one). Each Robolectric sandbox loads its own copy of
+	 * this class: the one whose server holds the port is noted in the system properties, and a sandbox that finds
+	 * another's server there stops it and starts its own.
+	 */
 	public static synchronized HospitalServer start(int port) throws IOException {
-		if (running == null) {
+		Object holder = System.getProperties().get(HOLDER);
+		if (running == null || holder != running.http) {
+			if (holder instanceof HttpServer) {
+				((HttpServer) holder).stop(0);
+			}
 			running = new HospitalServer(port);
+			System.getProperties().put(HOLDER, running.http);
 		}
 		return running;
 	}
