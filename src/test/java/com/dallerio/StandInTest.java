@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dallerio.basic.activity.ActivitySupport;
+import com.dallerio.basic.activity.LoginActivity;
 import com.dallerio.basic.bean.json.UserInfo;
 import com.dallerio.util.CacheDataUtils;
 import com.dallerio.util.HttpURLTools;
@@ -40,6 +41,10 @@ public abstract class StandInTest {
 		server = HospitalServer.start(HospitalServer.PORT);
 		server.reset();
 		CacheDataUtils.getInstance().getCacheMap().clear();
+		// a new process: no log-in target left over from another test
+		LoginActivity.setClazz(null);
+		LoginActivity.setUrl(null);
+		LoginActivity.setFROM(null);
 	}
 
 	/** Idles the main looper until the condition holds (10 s at most). */

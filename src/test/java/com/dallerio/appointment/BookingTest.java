@@ -38,6 +38,11 @@ public class BookingTest extends StandInTest {
 	static final String TOMORROW = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
 
 	/** The 挂号 button of a clinic row's slot (rows hold their own slot lists). */
+	static Scheduling slotOf(ListView clinics, int row, int slot) {
+		ListView slots = clinics.getAdapter().getView(row, null, clinics).findViewById(R.id.clinic_list_zjb);
+		return (Scheduling) slots.getAdapter().getItem(slot);
+	}
+
 	static View slotButton(ListView clinics, int row, int slot) {
 		View r = clinics.getAdapter().getView(row, null, clinics);
 		ListView slots = r.findViewById(R.id.clinic_list_zjb);
@@ -85,8 +90,9 @@ public class BookingTest extends StandInTest {
 		// the tenant's REGISTER_DAYS (7) make the day strip and are kept for the doctor screen
 		waitUntil(() -> days.getAdapter().getCount() == 7 && clinics.getAdapter().getCount() == 3);
 		days.performItemClick(null, 1, 1);
+		// the list shows the new day once its slots are tomorrow's (the date label changes first)
 		waitUntil(() -> TOMORROW.equals(((TextView) c.findViewById(R.id.now_date)).getText().toString())
-				&& clinics.getAdapter().getCount() == 3);
+				&& clinics.getAdapter().getCount() == 3 && TOMORROW.equals(slotOf(clinics, 0, 0).getClinic_date()));
 		assertEquals("挂满", ((TextView) slotButton(clinics, 1, 0)).getText().toString());
 		slotButton(clinics, 0, 0).performClick();
 		Intent open = nextStartedActivity();

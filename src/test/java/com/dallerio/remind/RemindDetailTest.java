@@ -114,7 +114,7 @@ public class RemindDetailTest extends StandInTest {
 		waitUntil(() -> text(a, R.id.title).equals("CT检查报告单生成提醒"));
 		a.findViewById(R.id.introction).performClick();
 		waitUntil(() -> started(a) != null);
-		Intent exam = started(a);
+		Intent exam = shadowOf(a).getNextStartedActivity();
 		assertEquals(LabExamMasterDetailsActivity.class.getName(), exam.getComponent().getClassName());
 		assertEquals("E20003", ((LabExamMasterBean) exam.getSerializableExtra("labExamMaster")).getExaminationId());
 
