@@ -1,5 +1,7 @@
 package hospital;
 
+import static hospital.Db.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,7 +38,7 @@ public final class AccountMethods implements Methods {
 		if (user == null) {
 			return Reply.retErr("该手机号尚未注册");
 		}
-		if (!nz(r.str("pwd")).equals(s(user, "password"))) {
+		if (!nz(r.str("pwd")).equals(text(user, "password"))) {
 			return Reply.retErr("手机号或密码错误");
 		}
 		JsonObject extra = new JsonObject();
@@ -79,7 +81,7 @@ public final class AccountMethods implements Methods {
 		user.addProperty("bindingPid", "");
 		r.db.table("users").add(user);
 		JsonObject extra = new JsonObject();
-		extra.addProperty("userId", s(user, "userId"));
+		extra.addProperty("userId", text(user, "userId"));
 		extra.add("hspBaseInfoList", hospitals(r.db));
 		return Reply.ret(extra);
 	}
@@ -90,7 +92,7 @@ public final class AccountMethods implements Methods {
 		if (user == null) {
 			return Reply.retErr("用户不存在");
 		}
-		if (!nz(r.str("pwd")).equals(s(user, "password"))) {
+		if (!nz(r.str("pwd")).equals(text(user, "password"))) {
 			return Reply.retErr("原密码错误");
 		}
 		String pwd = nz(r.str("rePwd"));
@@ -144,7 +146,7 @@ public final class AccountMethods implements Methods {
 			}
 		}
 		JsonObject extra = new JsonObject();
-		extra.addProperty("securityUserBaseInfoId", s(user, "securityUserBaseinfoId"));
+		extra.addProperty("securityUserBaseInfoId", text(user, "securityUserBaseinfoId"));
 		return Reply.ret(extra);
 	}
 
@@ -165,39 +167,39 @@ public final class AccountMethods implements Methods {
 		if (pid.isEmpty()) {
 			return Reply.flagErr("请输入就诊号");
 		}
-		if (card(r.db, s(user, "userId"), auth) != null) {
+		if (card(r.db, text(user, "userId"), auth) != null) {
 			return Reply.flagErr("您在该医院已绑定就诊号，请勿重复绑定");
 		}
 		JsonObject patient = null;
 		for (JsonObject p : r.db.where("hisPatients", "pid", pid)) {
-			if (auth.equals(s(p, "authorityId"))) {
+			if (auth.equals(text(p, "authorityId"))) {
 				patient = p;
 			}
 		}
 		if (patient == null) {
 			return Reply.flagErr("该医院没有此就诊号，请核对后重新输入");
 		}
-		if (!s(patient, "idNo").equalsIgnoreCase(s(user, "idNo"))) {
+		if (!text(patient, "idNo").equalsIgnoreCase(text(user, "idNo"))) {
 			return Reply.flagErr("就诊号与您的身份信息不符");
 		}
 		for (JsonObject c : r.db.where("cards", "pid", pid)) {
-			if (auth.equals(s(c, "authorityId"))) {
+			if (auth.equals(text(c, "authorityId"))) {
 				return Reply.flagErr("该就诊号已被其他用户绑定");
 			}
 		}
 		JsonObject c = new JsonObject();
-		c.addProperty("userId", s(user, "userId"));
+		c.addProperty("userId", text(user, "userId"));
 		c.addProperty("pid", pid);
 		c.addProperty("authorityId", auth);
-		c.addProperty("name", s(user, "name"));
+		c.addProperty("name", text(user, "name"));
 		r.db.table("cards").add(c);
-		if (blank(s(user, "securityUserBaseinfoId"))) {
+		if (blank(text(user, "securityUserBaseinfoId"))) {
 			user.addProperty("securityUserBaseinfoId", "s" + r.db.nextId());
 		}
 		syncBindingPid(r.db, user);
 		JsonObject data = new JsonObject();
-		data.addProperty("requestId", s(user, "securityUserBaseinfoId"));
-		data.add("patientList", bindingInfo(r.db, s(user, "userId")));
+		data.addProperty("requestId", text(user, "securityUserBaseinfoId"));
+		data.add("patientList", bindingInfo(r.db, text(user, "userId")));
 		return Reply.flag(data);
 	}
 
@@ -207,7 +209,7 @@ public final class AccountMethods implements Methods {
 		if (user == null) {
 			return Reply.flagErr("用户不存在");
 		}
-		JsonObject c = card(r.db, s(user, "userId"), nz(r.authorityId));
+		JsonObject c = card(r.db, text(user, "userId"), nz(r.authorityId));
 		if (c == null) {
 			return Reply.flagErr("您在该医院没有绑定就诊号");
 		}
@@ -219,8 +221,8 @@ public final class AccountMethods implements Methods {
 		}
 		syncBindingPid(r.db, user);
 		JsonObject data = new JsonObject();
-		data.addProperty("securityUserBaseinfoId", s(user, "securityUserBaseinfoId"));
-		data.add("patientList", bindingInfo(r.db, s(user, "userId")));
+		data.addProperty("securityUserBaseinfoId", text(user, "securityUserBaseinfoId"));
+		data.add("patientList", bindingInfo(r.db, text(user, "userId")));
 		return Reply.flag(data);
 	}
 
@@ -231,9 +233,9 @@ public final class AccountMethods implements Methods {
 		JsonObject info = new JsonObject();
 		for (String k : new String[] { "userId", "securityUserBaseinfoId", "name", "commConfigSexId", "commConfigSexName",
 				"idNo", "email", "mobileTel", "bindingPid" }) {
-			info.addProperty(k, s(user, k));
+			info.addProperty(k, text(user, k));
 		}
-		info.add("bindingInfo", bindingInfo(db, s(user, "userId")));
+		info.add("bindingInfo", bindingInfo(db, text(user, "userId")));
 		info.add("hspBaseinfo", hospitals(db));
 		return info;
 	}
@@ -242,8 +244,8 @@ public final class AccountMethods implements Methods {
 		JsonArray out = new JsonArray();
 		for (JsonObject c : db.where("cards", "userId", userId)) {
 			JsonObject b = new JsonObject();
-			b.addProperty("pid", s(c, "pid"));
-			b.addProperty("authorityId", s(c, "authorityId"));
+			b.addProperty("pid", text(c, "pid"));
+			b.addProperty("authorityId", text(c, "authorityId"));
 			out.add(b);
 		}
 		return out;
@@ -253,8 +255,8 @@ public final class AccountMethods implements Methods {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : db.table("hospitals")) {
 			JsonObject h = new JsonObject();
-			h.addProperty("authorityId", s(e.getAsJsonObject(), "authorityId"));
-			h.addProperty("hspBaseinfoName", s(e.getAsJsonObject(), "hspBaseinfoName"));
+			h.addProperty("authorityId", text(e.getAsJsonObject(), "authorityId"));
+			h.addProperty("hspBaseinfoName", text(e.getAsJsonObject(), "hspBaseinfoName"));
 			out.add(h);
 		}
 		return out;
@@ -262,7 +264,7 @@ public final class AccountMethods implements Methods {
 
 	private static JsonObject card(Db db, String userId, String authorityId) {
 		for (JsonObject c : db.where("cards", "userId", userId)) {
-			if (authorityId.equals(s(c, "authorityId"))) {
+			if (authorityId.equals(text(c, "authorityId"))) {
 				return c;
 			}
 		}
@@ -271,8 +273,8 @@ public final class AccountMethods implements Methods {
 
 	/** bindingPid follows the cards: the first bound card's pid, "" when the user has none. */
 	private static void syncBindingPid(Db db, JsonObject user) {
-		List<JsonObject> cards = db.where("cards", "userId", s(user, "userId"));
-		user.addProperty("bindingPid", cards.isEmpty() ? "" : s(cards.get(0), "pid"));
+		List<JsonObject> cards = db.where("cards", "userId", text(user, "userId"));
+		user.addProperty("bindingPid", cards.isEmpty() ? "" : text(cards.get(0), "pid"));
 	}
 
 	private static final int[] WEIGHTS = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
@@ -289,10 +291,6 @@ public final class AccountMethods implements Methods {
 		return "10X98765432".charAt(sum % 11) == Character.toUpperCase(idNo.charAt(17));
 	}
 
-	static String s(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
 
 	static String nz(String v) {
 		return v == null ? "" : v;

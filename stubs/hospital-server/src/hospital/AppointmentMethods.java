@@ -1,5 +1,7 @@
 package hospital;
 
+import static hospital.Db.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -69,16 +71,16 @@ public final class AppointmentMethods implements Methods {
 	private Object getDept(Req r) {
 		Map<String, JsonObject> big = new LinkedHashMap<>();
 		for (JsonObject d : rowsOf(r.db, "appointDepts", r.authorityId)) {
-			JsonObject b = big.computeIfAbsent(s(d, "bigCode"), k -> {
+			JsonObject b = big.computeIfAbsent(text(d, "bigCode"), k -> {
 				JsonObject o = new JsonObject();
-				o.addProperty("bigCode", s(d, "bigCode"));
-				o.addProperty("bigName", s(d, "bigName"));
+				o.addProperty("bigCode", text(d, "bigCode"));
+				o.addProperty("bigName", text(d, "bigName"));
 				o.add("smallDeptItems", new JsonArray());
 				return o;
 			});
 			JsonObject small = new JsonObject();
-			small.addProperty("smallCode", s(d, "smallCode"));
-			small.addProperty("smallName", s(d, "smallName"));
+			small.addProperty("smallCode", text(d, "smallCode"));
+			small.addProperty("smallName", text(d, "smallName"));
 			b.getAsJsonArray("smallDeptItems").add(small);
 		}
 		JsonArray data = new JsonArray();
@@ -91,13 +93,13 @@ public final class AppointmentMethods implements Methods {
 		List<JsonObject> found = new ArrayList<>();
 		if (input != null && !input.trim().isEmpty()) {
 			for (JsonObject d : rowsOf(r.db, "appointDepts", r.authorityId)) {
-				if (s(d, "smallName").contains(input.trim())) {
-					found.add(searchBean(s(d, "smallName"), s(d, "smallCode"), "1"));
+				if (text(d, "smallName").contains(input.trim())) {
+					found.add(searchBean(text(d, "smallName"), text(d, "smallCode"), "1"));
 				}
 			}
 			for (JsonObject d : rowsOf(r.db, "appointDoctors", r.authorityId)) {
-				if (s(d, "name").contains(input.trim())) {
-					found.add(searchBean(s(d, "name"), s(d, "code"), "2"));
+				if (text(d, "name").contains(input.trim())) {
+					found.add(searchBean(text(d, "name"), text(d, "code"), "2"));
 				}
 			}
 		}
@@ -118,8 +120,8 @@ public final class AppointmentMethods implements Methods {
 		JsonObject data = new JsonObject();
 		for (JsonElement e : r.db.table("tenantConfig")) {
 			JsonObject c = e.getAsJsonObject();
-			if (tenantId == null || tenantId.equals(s(c, "tenantId"))) {
-				data.addProperty(s(c, "paramCode"), s(c, "paramValue"));
+			if (tenantId == null || tenantId.equals(text(c, "tenantId"))) {
+				data.addProperty(text(c, "paramCode"), text(c, "paramValue"));
 			}
 		}
 		return Reply.flag(data);
@@ -132,28 +134,28 @@ public final class AppointmentMethods implements Methods {
 		String date = r.str("clinicDate");
 		Map<String, JsonObject> rows = new LinkedHashMap<>();
 		for (JsonObject sc : rowsOf(r.db, "schedules", r.authorityId)) {
-			if (!s(sc, "deptCode").equals(deptCode) || !s(sc, "clinic_date").equals(date)) {
+			if (!text(sc, "deptCode").equals(deptCode) || !text(sc, "clinic_date").equals(date)) {
 				continue;
 			}
-			String doctorCode = s(sc, "doctorCode");
+			String doctorCode = text(sc, "doctorCode");
 			if (!doctorCode.isEmpty()) {
 				JsonObject row = rows.computeIfAbsent("D" + doctorCode, k -> {
 					JsonObject o = new JsonObject();
 					o.addProperty("category", "2");
 					o.addProperty("code", doctorCode);
-					o.addProperty("label", s(sc, "clinic_label"));
-					o.add("doctorInfoBean", doctorInfo(r.db, doctorCode, s(sc, "authorityId")));
+					o.addProperty("label", text(sc, "clinic_label"));
+					o.add("doctorInfoBean", doctorInfo(r.db, doctorCode, text(sc, "authorityId")));
 					return o;
 				});
 				row.getAsJsonObject("doctorInfoBean").getAsJsonArray("scheduling").add(scheduling(sc));
 			} else {
-				JsonObject row = rows.computeIfAbsent("L" + s(sc, "clinic_label"), k -> {
+				JsonObject row = rows.computeIfAbsent("L" + text(sc, "clinic_label"), k -> {
 					JsonObject o = new JsonObject();
 					o.addProperty("category", "1");
 					o.addProperty("code", "");
-					o.addProperty("label", s(sc, "clinic_label"));
+					o.addProperty("label", text(sc, "clinic_label"));
 					JsonObject lable = new JsonObject();
-					lable.addProperty("lable", s(sc, "clinic_label"));
+					lable.addProperty("lable", text(sc, "clinic_label"));
 					lable.add("schedulings", new JsonArray());
 					o.add("lableBean", lable);
 					return o;
@@ -172,20 +174,20 @@ public final class AppointmentMethods implements Methods {
 		String code = r.str("code");
 		JsonObject doctor = null;
 		for (JsonObject d : rowsOf(r.db, "appointDoctors", r.authorityId)) {
-			if (s(d, "code").equals(code)) {
+			if (text(d, "code").equals(code)) {
 				doctor = d;
 			}
 		}
 		if (doctor == null) {
 			return Reply.flagErr("未查询到医生信息");
 		}
-		JsonObject info = doctorInfo(r.db, code, s(doctor, "authorityId"));
+		JsonObject info = doctorInfo(r.db, code, text(doctor, "authorityId"));
 		int count = parseInt(r.str("count"), 3);
 		String from = day(r.str("date"));
 		String to = plusDays(from, count);
 		for (JsonObject sc : r.db.where("schedules", "doctorCode", code)) {
-			String d = s(sc, "clinic_date");
-			if (s(sc, "authorityId").equals(s(doctor, "authorityId")) && d.compareTo(from) >= 0 && d.compareTo(to) < 0) {
+			String d = text(sc, "clinic_date");
+			if (text(sc, "authorityId").equals(text(doctor, "authorityId")) && d.compareTo(from) >= 0 && d.compareTo(to) < 0) {
 				info.getAsJsonArray("scheduling").add(scheduling(sc));
 			}
 		}
@@ -198,7 +200,7 @@ public final class AppointmentMethods implements Methods {
 		String from = day(r.str("date"));
 		JsonArray data = new JsonArray();
 		for (JsonObject sc : rowsOf(r.db, "schedules", r.authorityId)) {
-			if (s(sc, "clinic_label").equals(r.str("lable")) && s(sc, "clinic_date").compareTo(from) >= 0) {
+			if (text(sc, "clinic_label").equals(r.str("lable")) && text(sc, "clinic_date").compareTo(from) >= 0) {
 				data.add(scheduling(sc));
 			}
 		}
@@ -208,10 +210,10 @@ public final class AppointmentMethods implements Methods {
 	private static JsonObject doctorInfo(Db db, String code, String authorityId) {
 		JsonObject info = new JsonObject();
 		for (JsonObject d : db.where("appointDoctors", "code", code)) {
-			if (s(d, "authorityId").equals(authorityId)) {
+			if (text(d, "authorityId").equals(authorityId)) {
 				for (String k : new String[] { "post", "speciality", "introduction", "name", "judge", "deptCode", "deptName",
 						"empNo", "photo" }) {
-					info.addProperty(k, s(d, k));
+					info.addProperty(k, text(d, k));
 				}
 			}
 		}
@@ -222,7 +224,7 @@ public final class AppointmentMethods implements Methods {
 	private static JsonObject scheduling(JsonObject sc) {
 		JsonObject o = new JsonObject();
 		for (String k : new String[] { "clinic_date", "clinic_label", "time_desc", "fee", "num", "hl", "address", "type" }) {
-			o.addProperty(k, s(sc, k));
+			o.addProperty(k, text(sc, k));
 		}
 		return o;
 	}
@@ -236,10 +238,10 @@ public final class AppointmentMethods implements Methods {
 	private Object getPayMethod(Req r) {
 		JsonObject data = new JsonObject();
 		for (JsonObject m : rowsOf(r.db, "payMethods", r.authorityId)) {
-			if (s(m, "phoneClientType").equals(r.str("clientType")) && s(m, "status").equals(r.str("status"))) {
+			if (text(m, "phoneClientType").equals(r.str("clientType")) && text(m, "status").equals(r.str("status"))) {
 				JsonObject bean = m.deepCopy();
 				bean.remove("authorityId");
-				data.addProperty(s(m, "phonePayMethodCode"), bean.toString());
+				data.addProperty(text(m, "phonePayMethodCode"), bean.toString());
 			}
 		}
 		return Reply.flag(data);
@@ -248,11 +250,11 @@ public final class AppointmentMethods implements Methods {
 	/** The hospital's own register entry for a card number. */
 	private Object findInfoByPatientId(Req r) {
 		for (JsonObject p : rowsOf(r.db, "hisPatients", r.authorityId)) {
-			if (s(p, "pid").equals(r.str("patientId"))) {
+			if (text(p, "pid").equals(r.str("patientId"))) {
 				JsonObject o = new JsonObject();
-				o.addProperty("name", s(p, "name"));
-				o.addProperty("idNo", s(p, "idNo"));
-				o.addProperty("patientId", s(p, "pid"));
+				o.addProperty("name", text(p, "name"));
+				o.addProperty("idNo", text(p, "idNo"));
+				o.addProperty("patientId", text(p, "pid"));
 				return Reply.flag(o);
 			}
 		}
@@ -280,26 +282,26 @@ public final class AppointmentMethods implements Methods {
 			return Reply.flagErr("请先绑定就诊卡");
 		}
 		for (JsonObject reg : r.db.where("clinicRegistrations", "patientid", patientId)) {
-			if ("0".equals(s(reg, "paymentstatus")) && !lapsed(reg) && s(reg, "authorityId").equals(nz(authorityId))) {
+			if ("0".equals(text(reg, "paymentstatus")) && !lapsed(reg) && text(reg, "authorityId").equals(nz(authorityId))) {
 				return flagged("2", appointRe(reg), "您有未支付的挂号");
 			}
 		}
 		JsonObject slot = null;
 		for (JsonObject sc : rowsOf(r.db, "schedules", authorityId)) {
-			if (s(sc, "clinic_date").equals(r.str("clinicDate")) && s(sc, "time_desc").equals(r.str("timeDesc"))
-					&& s(sc, "clinic_label").equals(r.str("clinicLabel"))) {
+			if (text(sc, "clinic_date").equals(r.str("clinicDate")) && text(sc, "time_desc").equals(r.str("timeDesc"))
+					&& text(sc, "clinic_label").equals(r.str("clinicLabel"))) {
 				slot = sc;
 			}
 		}
 		if (slot == null) {
 			return Reply.flagErr("未查询到该号源");
 		}
-		int num = parseInt(s(slot, "num"), 0);
+		int num = parseInt(text(slot, "num"), 0);
 		if (num <= 0) {
 			return Reply.flagErr("该号源已挂满");
 		}
 		slot.addProperty("num", String.valueOf(num - 1));
-		int taken = parseInt(s(slot, "taken"), 0) + 1;
+		int taken = parseInt(text(slot, "taken"), 0) + 1;
 		slot.addProperty("taken", String.valueOf(taken));
 
 		String id = "R" + r.db.nextId();
@@ -307,7 +309,7 @@ public final class AppointmentMethods implements Methods {
 		reg.addProperty("cliniclocalid", id);
 		reg.addProperty("cliniclocalindex", id);
 		reg.addProperty("authorityId", nz(authorityId));
-		reg.addProperty("tenantId", s(slot, "tenantId").isEmpty() ? "1001" : s(slot, "tenantId"));
+		reg.addProperty("tenantId", text(slot, "tenantId").isEmpty() ? "1001" : text(slot, "tenantId"));
 		reg.addProperty("userid", r.str("userId"));
 		reg.addProperty("visitno", r.str("visitId"));
 		reg.addProperty("patientid", patientId);
@@ -318,27 +320,27 @@ public final class AppointmentMethods implements Methods {
 		reg.addProperty("departcode", r.str("deptCode"));
 		reg.addProperty("deptName", r.str("deptName"));
 		reg.addProperty("doctorCode", r.str("doctorCode"));
-		reg.addProperty("cliniclabel", s(slot, "clinic_label"));
+		reg.addProperty("cliniclabel", text(slot, "clinic_label"));
 		reg.addProperty("clinictypename", r.str("clinicTypeName"));
-		reg.addProperty("clinicposition", s(slot, "address"));
-		reg.addProperty("clinictimedesc", s(slot, "time_desc"));
-		reg.addProperty("visittime", s(slot, "clinic_date"));
-		reg.addProperty("cliniclocalregistfee", s(slot, "fee"));
-		reg.addProperty("cliniclocalfee", s(slot, "fee"));
-		reg.addProperty("paymentamount", s(slot, "fee"));
+		reg.addProperty("clinicposition", text(slot, "address"));
+		reg.addProperty("clinictimedesc", text(slot, "time_desc"));
+		reg.addProperty("visittime", text(slot, "clinic_date"));
+		reg.addProperty("cliniclocalregistfee", text(slot, "fee"));
+		reg.addProperty("cliniclocalfee", text(slot, "fee"));
+		reg.addProperty("paymentamount", text(slot, "fee"));
 		reg.addProperty("cliniclocalno", String.valueOf(taken));
 		reg.addProperty("cliniccreatetime", format(new Date(), TIME));
 		reg.addProperty("paymentstatus", "0");
 		String paymentId = "PM" + r.db.nextId();
 		reg.addProperty("paymentid", paymentId);
-		reg.addProperty("scheduleId", s(slot, "id"));
+		reg.addProperty("scheduleId", text(slot, "id"));
 		r.db.table("clinicRegistrations").add(reg);
 
 		JsonObject payment = new JsonObject();
 		payment.addProperty("paymentId", paymentId);
 		payment.addProperty("paymentItem", id);
 		payment.addProperty("paymentType", "1");
-		payment.addProperty("paymentAmount", s(slot, "fee"));
+		payment.addProperty("paymentAmount", text(slot, "fee"));
 		payment.addProperty("paymentStatus", "0");
 		payment.addProperty("patientId", patientId);
 		payment.addProperty("authorityId", nz(authorityId));
@@ -348,25 +350,25 @@ public final class AppointmentMethods implements Methods {
 
 	private static JsonObject appointRe(JsonObject reg) {
 		JsonObject o = new JsonObject();
-		o.addProperty("recordId", s(reg, "cliniclocalid"));
-		o.addProperty("serialNo", s(reg, "cliniclocalno"));
-		o.addProperty("visitTime", s(reg, "visittime"));
-		o.addProperty("clinicPosition", s(reg, "clinicposition"));
-		o.addProperty("patientIdNo", s(reg, "patientidno"));
-		o.addProperty("patientName", s(reg, "patientname"));
-		o.addProperty("clinicLable", s(reg, "cliniclabel"));
-		o.addProperty("fee", s(reg, "cliniclocalregistfee"));
-		o.addProperty("deptName", s(reg, "deptName"));
-		o.addProperty("createTime", s(reg, "cliniccreatetime"));
-		o.addProperty("timeDesc", s(reg, "clinictimedesc"));
+		o.addProperty("recordId", text(reg, "cliniclocalid"));
+		o.addProperty("serialNo", text(reg, "cliniclocalno"));
+		o.addProperty("visitTime", text(reg, "visittime"));
+		o.addProperty("clinicPosition", text(reg, "clinicposition"));
+		o.addProperty("patientIdNo", text(reg, "patientidno"));
+		o.addProperty("patientName", text(reg, "patientname"));
+		o.addProperty("clinicLable", text(reg, "cliniclabel"));
+		o.addProperty("fee", text(reg, "cliniclocalregistfee"));
+		o.addProperty("deptName", text(reg, "deptName"));
+		o.addProperty("createTime", text(reg, "cliniccreatetime"));
+		o.addProperty("timeDesc", text(reg, "clinictimedesc"));
 		return o;
 	}
 
 	private static JsonObject heldSlot(Db db, String patientId, String date, String timeDesc, String label) {
 		for (JsonObject reg : db.where("clinicRegistrations", "patientid", nz(patientId))) {
-			boolean live = "1".equals(s(reg, "paymentstatus")) || ("0".equals(s(reg, "paymentstatus")) && !lapsed(reg));
-			if (live && s(reg, "visittime").equals(date) && s(reg, "clinictimedesc").equals(timeDesc)
-					&& s(reg, "cliniclabel").equals(label)) {
+			boolean live = "1".equals(text(reg, "paymentstatus")) || ("0".equals(text(reg, "paymentstatus")) && !lapsed(reg));
+			if (live && text(reg, "visittime").equals(date) && text(reg, "clinictimedesc").equals(timeDesc)
+					&& text(reg, "cliniclabel").equals(label)) {
 				return reg;
 			}
 		}
@@ -418,17 +420,17 @@ public final class AppointmentMethods implements Methods {
 			if (reg == null) {
 				return Reply.flagErr("未查询到挂号记录");
 			}
-			if (!"0".equals(s(reg, "paymentstatus")) || lapsed(reg)) {
+			if (!"0".equals(text(reg, "paymentstatus")) || lapsed(reg)) {
 				return Reply.flagErr("该挂号已支付或已超时");
 			}
 			reg.addProperty("chargeType", r.str("chargeType"));
 			reg.addProperty("paymentbillno", r.str("paymentBillNo"));
-			JsonObject p = r.db.find("payments", "paymentId", s(reg, "paymentid"));
+			JsonObject p = r.db.find("payments", "paymentId", text(reg, "paymentid"));
 			if (p != null) {
 				p.addProperty("paymentBillNo", r.str("paymentBillNo"));
 				p.addProperty("chargeType", r.str("chargeType"));
 				JsonObject data = new JsonObject();
-				data.addProperty("paymentId", s(reg, "paymentid"));
+				data.addProperty("paymentId", text(reg, "paymentid"));
 				return Reply.flag(data);
 			}
 		}
@@ -468,12 +470,12 @@ public final class AppointmentMethods implements Methods {
 		String authorityId = r.str("authorityId") != null ? r.str("authorityId") : r.authorityId;
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject reg : r.db.where("clinicRegistrations", "patientid", nz(r.str("patientId")))) {
-			if ((authorityId == null || s(reg, "authorityId").equals(authorityId))
-					&& (r.str("statu") == null || s(reg, "paymentstatus").equals(r.str("statu")))) {
+			if ((authorityId == null || text(reg, "authorityId").equals(authorityId))
+					&& (r.str("statu") == null || text(reg, "paymentstatus").equals(r.str("statu")))) {
 				rows.add(reg);
 			}
 		}
-		rows.sort((a, b) -> s(b, "cliniccreatetime").compareTo(s(a, "cliniccreatetime")));
+		rows.sort((a, b) -> text(b, "cliniccreatetime").compareTo(text(a, "cliniccreatetime")));
 		return Reply.flag(page(rows, r.str("currentPage"), r.str("pageSize")));
 	}
 
@@ -483,10 +485,10 @@ public final class AppointmentMethods implements Methods {
 		if (reg == null) {
 			return Reply.flagErr("未查询到缴费记录");
 		}
-		if (!"1".equals(s(reg, "paymentstatus"))) {
+		if (!"1".equals(text(reg, "paymentstatus"))) {
 			return Reply.flagErr("该挂号未支付或已退号");
 		}
-		Date deadline = refundDeadline(s(reg, "visittime"));
+		Date deadline = refundDeadline(text(reg, "visittime"));
 		if (deadline == null || new Date().after(deadline)) {
 			return Reply.flagErr("已过退号时间");
 		}
@@ -503,11 +505,11 @@ public final class AppointmentMethods implements Methods {
 		if (reg == null) {
 			return Reply.flagErr("未查询到缴费记录");
 		}
-		if (!"2".equals(r.str("paymentStatus")) || !"0".equals(s(reg, "paymentstatus")) || !lapsed(reg)) {
+		if (!"2".equals(r.str("paymentStatus")) || !"0".equals(text(reg, "paymentstatus")) || !lapsed(reg)) {
 			return Reply.flagErr("不能修改该缴费状态");
 		}
 		reg.addProperty("paymentstatus", "2");
-		JsonObject p = r.db.find("payments", "paymentId", s(reg, "paymentid"));
+		JsonObject p = r.db.find("payments", "paymentId", text(reg, "paymentid"));
 		if (p != null) {
 			p.addProperty("paymentStatus", "2");
 		}
@@ -528,7 +530,7 @@ public final class AppointmentMethods implements Methods {
 
 	private static boolean lapsed(JsonObject reg) {
 		try {
-			Date created = new SimpleDateFormat(TIME).parse(s(reg, "cliniccreatetime"));
+			Date created = new SimpleDateFormat(TIME).parse(text(reg, "cliniccreatetime"));
 			return System.currentTimeMillis() - created.getTime() > UNPAID_MINUTES * 60 * 1000;
 		} catch (ParseException e) {
 			return true;
@@ -536,9 +538,9 @@ public final class AppointmentMethods implements Methods {
 	}
 
 	private static void givePlaceBack(Db db, JsonObject reg) {
-		JsonObject slot = db.find("schedules", "id", s(reg, "scheduleId"));
+		JsonObject slot = db.find("schedules", "id", text(reg, "scheduleId"));
 		if (slot != null) {
-			slot.addProperty("num", String.valueOf(parseInt(s(slot, "num"), 0) + 1));
+			slot.addProperty("num", String.valueOf(parseInt(text(slot, "num"), 0) + 1));
 		}
 	}
 
@@ -569,7 +571,7 @@ public final class AppointmentMethods implements Methods {
 			JsonArray files = r.db.table("medicalRecordFiles");
 			for (JsonElement id : ids.getAsJsonArray()) {
 				JsonObject f = r.db.find("medicalRecordFiles", "id", id.getAsString());
-				if (f != null && s(f, "medicalRecordId").equals(s(c, "complatintId"))) {
+				if (f != null && text(f, "medicalRecordId").equals(text(c, "complatintId"))) {
 					files.remove(f);
 				}
 			}
@@ -581,7 +583,7 @@ public final class AppointmentMethods implements Methods {
 		JsonArray data = new JsonArray();
 		for (JsonObject f : r.db.where("medicalRecordFiles", "medicalRecordId", nz(r.str("medicalRecordId")))) {
 			JsonObject o = new JsonObject();
-			o.addProperty("id", s(f, "id"));
+			o.addProperty("id", text(f, "id"));
 			data.add(o);
 		}
 		return Reply.flag(data);
@@ -602,7 +604,7 @@ public final class AppointmentMethods implements Methods {
 		f.addProperty("data", Base64.getEncoder().encodeToString(file));
 		r.db.table("medicalRecordFiles").add(f);
 		JsonObject data = new JsonObject();
-		data.addProperty("id", s(f, "id"));
+		data.addProperty("id", text(f, "id"));
 		return Reply.flag(data);
 	}
 
@@ -611,7 +613,7 @@ public final class AppointmentMethods implements Methods {
 		if (f == null) {
 			return Reply.flagErr("文件不存在");
 		}
-		return Reply.bytes("image/jpeg", Base64.getDecoder().decode(s(f, "data")));
+		return Reply.bytes("image/jpeg", Base64.getDecoder().decode(text(f, "data")));
 	}
 
 	/** The content of the first file part of a multipart/form-data body, or null. */
@@ -646,8 +648,8 @@ public final class AppointmentMethods implements Methods {
 		if (db.table("schedules").size() == 0) {
 			int days = 7;
 			for (JsonElement e : db.table("tenantConfig")) {
-				if ("REGISTER_DAYS".equals(s(e.getAsJsonObject(), "paramCode"))) {
-					days = parseInt(s(e.getAsJsonObject(), "paramValue"), days);
+				if ("REGISTER_DAYS".equals(text(e.getAsJsonObject(), "paramCode"))) {
+					days = parseInt(text(e.getAsJsonObject(), "paramValue"), days);
 				}
 			}
 			String today = format(new Date(), DAY);
@@ -667,12 +669,12 @@ public final class AppointmentMethods implements Methods {
 				long ago = reg.remove("createdMinutesAgo").getAsLong();
 				String created = format(new Date(System.currentTimeMillis() - ago * 60 * 1000), TIME);
 				reg.addProperty("cliniccreatetime", created);
-				if ("1".equals(s(reg, "paymentstatus")) || reg.has("paymenttransno")) {
+				if ("1".equals(text(reg, "paymentstatus")) || reg.has("paymenttransno")) {
 					reg.addProperty("paymenttime", created);
 				}
-				for (JsonObject sc : db.where("schedules", "clinic_label", s(reg, "cliniclabel"))) {
-					if (s(sc, "clinic_date").equals(s(reg, "visittime")) && s(sc, "time_desc").equals(s(reg, "clinictimedesc"))) {
-						reg.addProperty("scheduleId", s(sc, "id"));
+				for (JsonObject sc : db.where("schedules", "clinic_label", text(reg, "cliniclabel"))) {
+					if (text(sc, "clinic_date").equals(text(reg, "visittime")) && text(sc, "time_desc").equals(text(reg, "clinictimedesc"))) {
+						reg.addProperty("scheduleId", text(sc, "id"));
 					}
 				}
 			}
@@ -685,7 +687,7 @@ public final class AppointmentMethods implements Methods {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : db.table(table)) {
 			JsonObject o = e.getAsJsonObject();
-			if (authorityId == null || authorityId.isEmpty() || s(o, "authorityId").equals(authorityId)) {
+			if (authorityId == null || authorityId.isEmpty() || text(o, "authorityId").equals(authorityId)) {
 				out.add(o);
 			}
 		}
@@ -713,10 +715,6 @@ public final class AppointmentMethods implements Methods {
 		return o.toString();
 	}
 
-	private static String s(JsonObject o, String k) {
-		JsonElement e = o.get(k);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
 
 	private static String nz(String v) {
 		return v == null ? "" : v;

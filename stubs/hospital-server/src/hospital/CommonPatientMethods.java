@@ -2,7 +2,7 @@ package hospital;
 
 import static hospital.AccountMethods.blank;
 import static hospital.AccountMethods.nz;
-import static hospital.AccountMethods.s;
+import static hospital.Db.text;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -43,19 +43,19 @@ public final class CommonPatientMethods implements Methods {
 		JsonArray data = new JsonArray();
 		for (JsonObject p : r.db.where("commonPatients", "phoneUserId", userId)) {
 			JsonArray bindings = bindings(p);
-			String pid = blank(auth) ? s(p, "pid") : pidAt(bindings, auth);
+			String pid = blank(auth) ? text(p, "pid") : pidAt(bindings, auth);
 			if (!blank(auth) && pid.isEmpty()) {
 				continue;
 			}
 			JsonObject o = new JsonObject();
-			o.addProperty("id", s(p, "id"));
+			o.addProperty("id", text(p, "id"));
 			o.addProperty("userId", userId);
-			o.addProperty("securityUserBaseinfoId", blank(s(p, "securityUserBaseinfoId")) ? s(p, "id") : s(p, "securityUserBaseinfoId"));
-			o.addProperty("name", s(p, "name"));
-			o.addProperty("idNo", s(p, "idNo"));
-			o.addProperty("mobelPhone", s(p, "phone"));
-			o.addProperty("sexName", s(p, "sex"));
-			o.addProperty("relationshipName", s(p, "relationshipName"));
+			o.addProperty("securityUserBaseinfoId", blank(text(p, "securityUserBaseinfoId")) ? text(p, "id") : text(p, "securityUserBaseinfoId"));
+			o.addProperty("name", text(p, "name"));
+			o.addProperty("idNo", text(p, "idNo"));
+			o.addProperty("mobelPhone", text(p, "phone"));
+			o.addProperty("sexName", text(p, "sex"));
+			o.addProperty("relationshipName", text(p, "relationshipName"));
 			o.addProperty("bindingPid", pid);
 			o.addProperty("paramValue", maxPatients(r.db));
 			o.add("bindingInfoList", bindings);
@@ -80,11 +80,11 @@ public final class CommonPatientMethods implements Methods {
 		}
 		String idNo = r.str("idNo").toUpperCase();
 		List<JsonObject> family = r.db.where("commonPatients", "phoneUserId", userId);
-		if (idNo.equalsIgnoreCase(s(user, "idNo"))) {
+		if (idNo.equalsIgnoreCase(text(user, "idNo"))) {
 			return Reply.flagErr("不能添加本人为常用就诊人");
 		}
 		for (JsonObject p : family) {
-			if (idNo.equalsIgnoreCase(s(p, "idNo"))) {
+			if (idNo.equalsIgnoreCase(text(p, "idNo"))) {
 				return Reply.flagErr("该就诊人已添加");
 			}
 		}
@@ -110,7 +110,7 @@ public final class CommonPatientMethods implements Methods {
 		p.addProperty("pid", pid);
 		r.db.table("commonPatients").add(p);
 		JsonObject data = new JsonObject();
-		data.addProperty("id", s(p, "id"));
+		data.addProperty("id", text(p, "id"));
 		return Reply.flag(data);
 	}
 
@@ -123,17 +123,17 @@ public final class CommonPatientMethods implements Methods {
 		if (p == null) {
 			return Reply.flagErr("该就诊人不存在");
 		}
-		String name = r.str("name") == null ? s(p, "name") : r.str("name");
-		String idNo = r.str("idNo") == null ? s(p, "idNo") : r.str("idNo");
-		String phone = r.str("mobelPhone") == null ? s(p, "phone") : r.str("mobelPhone");
-		String rel = r.str("relationshipName") == null ? s(p, "relationshipName") : r.str("relationshipName");
+		String name = r.str("name") == null ? text(p, "name") : r.str("name");
+		String idNo = r.str("idNo") == null ? text(p, "idNo") : r.str("idNo");
+		String phone = r.str("mobelPhone") == null ? text(p, "phone") : r.str("mobelPhone");
+		String rel = r.str("relationshipName") == null ? text(p, "relationshipName") : r.str("relationshipName");
 		String err = checkPerson(name, idNo, phone, rel);
 		if (err != null) {
 			return Reply.flagErr(err);
 		}
 		idNo = idNo.toUpperCase();
-		for (JsonObject o : r.db.where("commonPatients", "phoneUserId", s(p, "phoneUserId"))) {
-			if (o != p && idNo.equalsIgnoreCase(s(o, "idNo"))) {
+		for (JsonObject o : r.db.where("commonPatients", "phoneUserId", text(p, "phoneUserId"))) {
+			if (o != p && idNo.equalsIgnoreCase(text(o, "idNo"))) {
 				return Reply.flagErr("该就诊人已添加");
 			}
 		}
@@ -141,7 +141,7 @@ public final class CommonPatientMethods implements Methods {
 		String auth = nz(r.authorityId);
 		boolean newCard = !pid.isEmpty() && !pid.equals(pidAt(bindings(p), auth));
 		if (newCard) {
-			err = checkCard(r.db, auth, pid, idNo, s(p, "phoneUserId"), p);
+			err = checkCard(r.db, auth, pid, idNo, text(p, "phoneUserId"), p);
 			if (err != null) {
 				return Reply.flagErr(err);
 			}
@@ -152,13 +152,13 @@ public final class CommonPatientMethods implements Methods {
 		p.addProperty("relationshipName", rel.trim());
 		p.addProperty("sex", sexOf(idNo));
 		if (newCard) {
-			if (blank(s(p, "pid")) || auth.equals(s(p, "authorityId"))) {
+			if (blank(text(p, "pid")) || auth.equals(text(p, "authorityId"))) {
 				p.addProperty("authorityId", auth);
 				p.addProperty("pid", pid);
 			} else {
 				JsonArray extra = p.has("bindings") ? p.getAsJsonArray("bindings") : new JsonArray();
 				for (Iterator<JsonElement> it = extra.iterator(); it.hasNext();) {
-					if (auth.equals(s(it.next().getAsJsonObject(), "authorityId"))) {
+					if (auth.equals(text(it.next().getAsJsonObject(), "authorityId"))) {
 						it.remove();
 					}
 				}
@@ -208,14 +208,14 @@ public final class CommonPatientMethods implements Methods {
 		}
 		JsonObject patient = null;
 		for (JsonObject h : db.where("hisPatients", "pid", pid)) {
-			if (auth.equals(s(h, "authorityId"))) {
+			if (auth.equals(text(h, "authorityId"))) {
 				patient = h;
 			}
 		}
 		if (patient == null) {
 			return "该医院没有此就诊号，请核对后重新输入";
 		}
-		if (!s(patient, "idNo").equalsIgnoreCase(idNo)) {
+		if (!text(patient, "idNo").equalsIgnoreCase(idNo)) {
 			return "就诊号与就诊人身份信息不符";
 		}
 		for (JsonObject o : db.where("commonPatients", "phoneUserId", userId)) {
@@ -229,12 +229,12 @@ public final class CommonPatientMethods implements Methods {
 	/** The member's cards: the main one (authorityId, pid) and any further ones. */
 	private static JsonArray bindings(JsonObject p) {
 		JsonArray out = new JsonArray();
-		if (!blank(s(p, "pid"))) {
-			out.add(binding(s(p, "authorityId"), s(p, "pid")));
+		if (!blank(text(p, "pid"))) {
+			out.add(binding(text(p, "authorityId"), text(p, "pid")));
 		}
 		if (p.has("bindings")) {
 			for (JsonElement e : p.getAsJsonArray("bindings")) {
-				out.add(binding(s(e.getAsJsonObject(), "authorityId"), s(e.getAsJsonObject(), "pid")));
+				out.add(binding(text(e.getAsJsonObject(), "authorityId"), text(e.getAsJsonObject(), "pid")));
 			}
 		}
 		return out;
@@ -249,8 +249,8 @@ public final class CommonPatientMethods implements Methods {
 
 	private static String pidAt(JsonArray bindings, String auth) {
 		for (JsonElement e : bindings) {
-			if (auth != null && auth.equals(s(e.getAsJsonObject(), "authorityId"))) {
-				return s(e.getAsJsonObject(), "pid");
+			if (auth != null && auth.equals(text(e.getAsJsonObject(), "authorityId"))) {
+				return text(e.getAsJsonObject(), "pid");
 			}
 		}
 		return "";
@@ -258,7 +258,7 @@ public final class CommonPatientMethods implements Methods {
 
 	private static String maxPatients(Db db) {
 		JsonArray cfg = db.table("commonPatientConfig");
-		return cfg.size() == 0 ? "5" : s(cfg.get(0).getAsJsonObject(), "paramValue");
+		return cfg.size() == 0 ? "5" : text(cfg.get(0).getAsJsonObject(), "paramValue");
 	}
 
 	/** The second-to-last digit of the ID number: odd 男, even 女. */

@@ -65,6 +65,18 @@ public final class Db {
 		return out;
 	}
 
+	/** A row's value for key as text, "" when absent. */
+	public static String text(JsonObject row, String key) {
+		String v = str(row, key);
+		return v == null ? "" : v;
+	}
+
+	/** A row's value for key as text, null when absent. */
+	public static String str(JsonObject row, String key) {
+		JsonElement e = row.get(key);
+		return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
 	/** A new unique id. */
 	public String nextId() {
 		return String.valueOf(ids.incrementAndGet());

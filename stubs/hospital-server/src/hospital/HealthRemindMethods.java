@@ -1,5 +1,7 @@
 package hospital;
 
+import static hospital.Db.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,28 +46,24 @@ public final class HealthRemindMethods implements Methods {
 	}
 
 	private static String hspName(Req r, JsonObject row) {
-		JsonObject h = r.db.find("hospitals", "authorityId", s(row, "authorityId"));
-		return h == null ? "" : s(h, "hspBaseinfoName");
+		JsonObject h = r.db.find("hospitals", "authorityId", text(row, "authorityId"));
+		return h == null ? "" : text(h, "hspBaseinfoName");
 	}
 
-	private static String s(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
 
 	/** Medical-service rows of the user, newest first. */
 	private static List<JsonObject> services(Req r, String userId) {
 		List<JsonObject> rows = new ArrayList<>(r.db.where("medicalServiceRecords", "userId", userId));
-		rows.sort(Comparator.comparing((JsonObject o) -> s(o, "visitDate") + s(o, "visitTime")).reversed());
+		rows.sort(Comparator.comparing((JsonObject o) -> text(o, "visitDate") + text(o, "visitTime")).reversed());
 		return rows;
 	}
 
 	/** A record as the app reads it: title "yyyyMMddHHmmss;dept", eventName, className, hspName. */
 	private static JsonObject serviceItem(Req r, JsonObject row) {
 		JsonObject o = new JsonObject();
-		o.addProperty("title", s(row, "visitDate") + s(row, "visitTime") + ";" + s(row, "deptName"));
-		o.addProperty("eventName", s(row, "eventName"));
-		o.addProperty("className", s(row, "className"));
+		o.addProperty("title", text(row, "visitDate") + text(row, "visitTime") + ";" + text(row, "deptName"));
+		o.addProperty("eventName", text(row, "eventName"));
+		o.addProperty("className", text(row, "className"));
 		o.addProperty("hspName", hspName(r, row));
 		return o;
 	}
@@ -78,7 +76,7 @@ public final class HealthRemindMethods implements Methods {
 		}
 		Map<String, JsonObject> visits = new LinkedHashMap<>();
 		for (JsonObject row : services(r, userId)) {
-			visits.putIfAbsent(s(row, "visitDate") + ";" + s(row, "deptName") + ";" + s(row, "authorityId"), serviceItem(r, row));
+			visits.putIfAbsent(text(row, "visitDate") + ";" + text(row, "deptName") + ";" + text(row, "authorityId"), serviceItem(r, row));
 		}
 		JsonArray data = new JsonArray();
 		visits.values().forEach(data::add);
@@ -94,7 +92,7 @@ public final class HealthRemindMethods implements Methods {
 		String day = r.str("title") == null ? "" : r.str("title");
 		JsonArray data = new JsonArray();
 		for (JsonObject row : services(r, userId)) {
-			if (!day.isEmpty() && s(row, "visitDate").equals(day)) {
+			if (!day.isEmpty() && text(row, "visitDate").equals(day)) {
 				data.add(serviceItem(r, row));
 			}
 		}
@@ -103,7 +101,7 @@ public final class HealthRemindMethods implements Methods {
 
 	private static List<JsonObject> events(Req r, String userId) {
 		List<JsonObject> rows = new ArrayList<>(r.db.where("publicHealthEvents", "userId", userId));
-		rows.sort(Comparator.comparing((JsonObject o) -> s(o, "eventDate")).reversed());
+		rows.sort(Comparator.comparing((JsonObject o) -> text(o, "eventDate")).reversed());
 		return rows;
 	}
 
@@ -116,8 +114,8 @@ public final class HealthRemindMethods implements Methods {
 		JsonArray data = new JsonArray();
 		for (JsonObject row : events(r, userId)) {
 			JsonObject o = new JsonObject();
-			o.addProperty("eventName", s(row, "eventName"));
-			o.addProperty("eventCode", s(row, "eventCode") + "^^" + s(row, "eventDate"));
+			o.addProperty("eventName", text(row, "eventName"));
+			o.addProperty("eventCode", text(row, "eventCode") + "^^" + text(row, "eventDate"));
 			data.add(o);
 		}
 		return Reply.flag(data);
@@ -132,10 +130,10 @@ public final class HealthRemindMethods implements Methods {
 		String code = r.str("eventCode") == null ? "" : r.str("eventCode");
 		JsonArray data = new JsonArray();
 		for (JsonObject row : events(r, userId)) {
-			if (s(row, "eventCode").equals(code)) {
+			if (text(row, "eventCode").equals(code)) {
 				JsonObject o = new JsonObject();
-				o.addProperty("title", s(row, "eventDate") + ";" + s(row, "eventName"));
-				o.addProperty("eventName", s(row, "eventName"));
+				o.addProperty("title", text(row, "eventDate") + ";" + text(row, "eventName"));
+				o.addProperty("eventName", text(row, "eventName"));
 				o.addProperty("eventCode", code);
 				o.addProperty("hspName", hspName(r, row));
 				data.add(o);
@@ -166,14 +164,14 @@ public final class HealthRemindMethods implements Methods {
 		}
 		String userId = null;
 		for (JsonObject card : r.db.where("cards", "pid", pid)) {
-			if (r.authorityId == null || r.authorityId.equals(s(card, "authorityId"))) {
-				userId = s(card, "userId");
+			if (r.authorityId == null || r.authorityId.equals(text(card, "authorityId"))) {
+				userId = text(card, "userId");
 			}
 		}
 		if (userId == null) {
 			for (JsonObject p : r.db.where("commonPatients", "pid", pid)) {
-				if (r.authorityId == null || r.authorityId.equals(s(p, "authorityId"))) {
-					userId = s(p, "phoneUserId");
+				if (r.authorityId == null || r.authorityId.equals(text(p, "authorityId"))) {
+					userId = text(p, "phoneUserId");
 				}
 			}
 		}
@@ -183,8 +181,8 @@ public final class HealthRemindMethods implements Methods {
 		}
 		JsonObject data = new JsonObject();
 		data.addProperty("patientId", pid);
-		data.addProperty("securityId", s(user, "securityUserBaseinfoId"));
-		data.addProperty("name", s(user, "name"));
+		data.addProperty("securityId", text(user, "securityUserBaseinfoId"));
+		data.addProperty("name", text(user, "name"));
 		return Reply.flag(data);
 	}
 
@@ -195,14 +193,14 @@ public final class HealthRemindMethods implements Methods {
 	private Object navigationLocation(Req r) {
 		String dept = r.str("departmentName");
 		for (JsonObject row : r.db.where("floorAreas", "deptName", dept == null ? "" : dept)) {
-			if (s(row, "authorityId").equals(r.authorityId)) {
+			if (text(row, "authorityId").equals(r.authorityId)) {
 				JsonObject o = new JsonObject();
-				o.addProperty("authorityId", s(row, "authorityId"));
-				o.addProperty("buildingName", s(row, "buildingName"));
-				o.addProperty("floorNo", s(row, "floorNo"));
-				o.addProperty("area", s(row, "areaName"));
-				o.addProperty("departmentName", s(row, "deptName"));
-				o.addProperty("floorPlan", s(row, "floorPath"));
+				o.addProperty("authorityId", text(row, "authorityId"));
+				o.addProperty("buildingName", text(row, "buildingName"));
+				o.addProperty("floorNo", text(row, "floorNo"));
+				o.addProperty("area", text(row, "areaName"));
+				o.addProperty("departmentName", text(row, "deptName"));
+				o.addProperty("floorPlan", text(row, "floorPath"));
 				return Reply.flag(o);
 			}
 		}
@@ -216,8 +214,8 @@ public final class HealthRemindMethods implements Methods {
 		String visitId = r.params.getOrDefault("visitId", "");
 		JsonObject found = null;
 		for (JsonObject row : r.db.where("dischargeSummaries", "pid", pid)) {
-			if (s(row, "authorityId").equals(auth) && s(row, "visitId").equals(visitId)
-					&& s(row, "fileNo").equals(r.params.getOrDefault("fileNo", ""))) {
+			if (text(row, "authorityId").equals(auth) && text(row, "visitId").equals(visitId)
+					&& text(row, "fileNo").equals(r.params.getOrDefault("fileNo", ""))) {
 				found = row;
 			}
 		}
@@ -230,7 +228,7 @@ public final class HealthRemindMethods implements Methods {
 					{ "入院日期", "inDate" }, { "出院日期", "outDate" }, { "入院诊断", "inDiagnosis" },
 					{ "出院诊断", "outDiagnosis" }, { "诊疗经过", "treatment" }, { "出院医嘱", "advice" } };
 			for (String[] f : fields) {
-				html.append("<p><b>").append(f[0]).append("：</b>").append(esc(s(found, f[1]))).append("</p>");
+				html.append("<p><b>").append(f[0]).append("：</b>").append(esc(text(found, f[1]))).append("</p>");
 			}
 		}
 		html.append("</body></html>");
@@ -253,14 +251,14 @@ public final class HealthRemindMethods implements Methods {
 		JsonArray data = new JsonArray();
 		for (JsonElement e : r.db.table("clinicVisits")) {
 			JsonObject v = e.getAsJsonObject();
-			boolean mine = s(v, "userId").equals(userId) || s(v, "patientId").equals(pid);
-			if (mine && r.db.find("remarks", "clinicId", s(v, "id")) == null) {
+			boolean mine = text(v, "userId").equals(userId) || text(v, "patientId").equals(pid);
+			if (mine && r.db.find("remarks", "clinicId", text(v, "id")) == null) {
 				JsonObject o = new JsonObject();
-				o.addProperty("id", s(v, "id"));
-				o.addProperty("doctorCode", s(v, "doctorCode"));
+				o.addProperty("id", text(v, "id"));
+				o.addProperty("doctorCode", text(v, "doctorCode"));
 				o.addProperty("hspName", hspName(r, v));
-				o.addProperty("clinicLable", s(v, "clinicLable"));
-				o.addProperty("visitTime", s(v, "visitTime"));
+				o.addProperty("clinicLable", text(v, "clinicLable"));
+				o.addProperty("visitTime", text(v, "visitTime"));
 				data.add(o);
 			}
 		}

@@ -1,5 +1,7 @@
 package hospital;
 
+import static hospital.Db.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,14 +51,14 @@ public final class InpatientPayMethods implements Methods {
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject stay : r.db.where("inpStays", "securityUserBaseinfoId", sid)) {
 			JsonObject rec = record(r.db, stay);
-			if (inRange(s(rec, "hospitalDepartmentsTime"), r.str("hospitalDepartmentsTimeStart"), r.str("hospitalDepartmentsTimeEnd"))
-					&& inRange(s(rec, "dischargedDateTime"), r.str("dischargedDateTimeStart"), r.str("dischargedDateTimeEnd"))
+			if (inRange(text(rec, "hospitalDepartmentsTime"), r.str("hospitalDepartmentsTimeStart"), r.str("hospitalDepartmentsTimeEnd"))
+					&& inRange(text(rec, "dischargedDateTime"), r.str("dischargedDateTimeStart"), r.str("dischargedDateTimeEnd"))
 					&& (blank(r.str("majorDiagnosticDescription"))
-							|| s(rec, "majorDiagnosticDescription").contains(r.str("majorDiagnosticDescription").trim()))) {
+							|| text(rec, "majorDiagnosticDescription").contains(r.str("majorDiagnosticDescription").trim()))) {
 				found.add(rec);
 			}
 		}
-		found.sort(Comparator.comparing((JsonObject o) -> s(o, "hospitalDepartmentsTime")).reversed());
+		found.sort(Comparator.comparing((JsonObject o) -> text(o, "hospitalDepartmentsTime")).reversed());
 		long size = num(r.str("pageSize"), Integer.MAX_VALUE);
 		long from = num(r.str("pageNo"), 0) * size;
 		JsonArray data = new JsonArray();
@@ -74,21 +76,21 @@ public final class InpatientPayMethods implements Methods {
 	private Object getInHspBill(Req r) {
 		JsonObject stay = r.db.find("inpStays", "inpClinicId", nz(r.str("inpclinicId")));
 		String auth = blank(r.str("authorityId")) ? r.authorityId : r.str("authorityId");
-		if (stay == null || !s(stay, "pid").equals(nz(r.str("pid"))) || (!blank(auth) && !auth.equals(s(stay, "authorityId")))) {
+		if (stay == null || !text(stay, "pid").equals(nz(r.str("pid"))) || (!blank(auth) && !auth.equals(text(stay, "authorityId")))) {
 			return Reply.flagErr("未找到该住院记录");
 		}
 		JsonObject rec = record(r.db, stay);
 		BigDecimal total = BigDecimal.ZERO;
 		Map<String, JsonArray> byClass = new LinkedHashMap<>();
-		for (JsonObject item : r.db.where("inpBillItems", "inpClinicId", s(stay, "inpClinicId"))) {
-			BigDecimal costs = new BigDecimal(s(item, "price")).multiply(new BigDecimal(s(item, "amount")));
+		for (JsonObject item : r.db.where("inpBillItems", "inpClinicId", text(stay, "inpClinicId"))) {
+			BigDecimal costs = new BigDecimal(text(item, "price")).multiply(new BigDecimal(text(item, "amount")));
 			total = total.add(costs);
 			JsonObject d = new JsonObject();
 			for (String k : new String[] { "itemName", "itemSpec", "units", "price", "amount" }) {
-				d.addProperty(k, s(item, k));
+				d.addProperty(k, text(item, k));
 			}
 			d.addProperty("costs", costs.setScale(2).toPlainString());
-			byClass.computeIfAbsent(s(item, "classOnRcptName"), k -> new JsonArray()).add(d);
+			byClass.computeIfAbsent(text(item, "classOnRcptName"), k -> new JsonArray()).add(d);
 		}
 		JsonArray bills = new JsonArray();
 		for (Map.Entry<String, JsonArray> e : byClass.entrySet()) {
@@ -98,11 +100,11 @@ public final class InpatientPayMethods implements Methods {
 			bills.add(b);
 		}
 		JsonObject invoice = new JsonObject();
-		invoice.addProperty("inpClinicId", s(stay, "inpClinicId"));
-		invoice.addProperty("invoice", "ZYFP" + s(stay, "inpClinicId").replace("_", ""));
-		invoice.addProperty("name", s(stay, "patientName"));
-		invoice.addProperty("inpatientInDate", s(rec, "hospitalDepartmentsTime"));
-		invoice.addProperty("inpatientOutDate", s(rec, "dischargedDateTime"));
+		invoice.addProperty("inpClinicId", text(stay, "inpClinicId"));
+		invoice.addProperty("invoice", "ZYFP" + text(stay, "inpClinicId").replace("_", ""));
+		invoice.addProperty("name", text(stay, "patientName"));
+		invoice.addProperty("inpatientInDate", text(rec, "hospitalDepartmentsTime"));
+		invoice.addProperty("inpatientOutDate", text(rec, "dischargedDateTime"));
 		invoice.addProperty("totalInvoiceValue", total.setScale(2).toPlainString());
 		invoice.add("inHspBills", bills);
 		JsonArray data = new JsonArray();
@@ -114,7 +116,7 @@ public final class InpatientPayMethods implements Methods {
 	private Object dischargeSummary(Req r) {
 		String no = nz(r.str("inpclinicId"));
 		for (JsonObject stay : r.db.where("inpStays", "pid", nz(r.str("pid")))) {
-			if (!no.isEmpty() && s(stay, "inpClinicId").endsWith("_" + no) && stay.has("summary")) {
+			if (!no.isEmpty() && text(stay, "inpClinicId").endsWith("_" + no) && stay.has("summary")) {
 				return Reply.flag(stay.get("summary"));
 			}
 		}
@@ -132,9 +134,9 @@ public final class InpatientPayMethods implements Methods {
 		o.addProperty("hospitalDepartmentsTime", in + " 09:30:00");
 		o.addProperty("dischargedDateTime", in.plusDays(days) + " 10:00:00");
 		o.addProperty("actualNumHospital", String.valueOf(days));
-		o.addProperty("hspConfigBaseinfoId", s(stay, "authorityId"));
-		JsonObject h = db.find("hospitals", "authorityId", s(stay, "authorityId"));
-		o.addProperty("hspConfigBaseinfoName", h == null ? "" : s(h, "hspBaseinfoName"));
+		o.addProperty("hspConfigBaseinfoId", text(stay, "authorityId"));
+		JsonObject h = db.find("hospitals", "authorityId", text(stay, "authorityId"));
+		o.addProperty("hspConfigBaseinfoName", h == null ? "" : text(h, "hspBaseinfoName"));
 		return o;
 	}
 
@@ -148,7 +150,7 @@ public final class InpatientPayMethods implements Methods {
 		}
 		List<JsonObject> visits = new ArrayList<>();
 		for (JsonObject v : r.db.where("payVisits", "pid", pid)) {
-			if (nz(r.authorityId).equals(s(v, "authorityId")) && !unpaid(v).isEmpty()) {
+			if (nz(r.authorityId).equals(text(v, "authorityId")) && !unpaid(v).isEmpty()) {
 				visits.add(v);
 			}
 		}
@@ -156,10 +158,10 @@ public final class InpatientPayMethods implements Methods {
 		JsonArray data = new JsonArray();
 		for (JsonObject v : visits) {
 			JsonObject o = new JsonObject();
-			o.addProperty("CLINICLABEL", s(v, "clinicLabel"));
+			o.addProperty("CLINICLABEL", text(v, "clinicLabel"));
 			o.addProperty("VISITDATE", visitDate(v));
-			o.addProperty("PID", s(v, "pid"));
-			o.addProperty("VISITNO", s(v, "visitNo"));
+			o.addProperty("PID", text(v, "pid"));
+			o.addProperty("VISITNO", text(v, "visitNo"));
 			data.add(o);
 		}
 		return Reply.flag(data);
@@ -168,7 +170,7 @@ public final class InpatientPayMethods implements Methods {
 	/** attr {patientId, visitDate, visitNo} + authorityId -> flag 0 + data {mzfyItem [PayOutpMoneyBean], sumCosts}. */
 	private Object getMZFYList(Req r) {
 		for (JsonObject v : r.db.where("payVisits", "pid", nz(r.str("patientId")))) {
-			if (s(v, "visitNo").equals(nz(r.str("visitNo"))) && nz(r.authorityId).equals(s(v, "authorityId"))
+			if (text(v, "visitNo").equals(nz(r.str("visitNo"))) && nz(r.authorityId).equals(text(v, "authorityId"))
 					&& (blank(r.str("visitDate")) || visitDate(v).equals(r.str("visitDate")))) {
 				JsonArray items = new JsonArray();
 				BigDecimal sum = BigDecimal.ZERO;
@@ -178,7 +180,7 @@ public final class InpatientPayMethods implements Methods {
 					o.remove("paid");
 					o.addProperty("SERIALNO", String.valueOf(serial++));
 					o.addProperty("VISITDATE", visitDate(v));
-					sum = sum.add(new BigDecimal(s(item, "COSTS")));
+					sum = sum.add(new BigDecimal(text(item, "COSTS")));
 					items.add(o);
 				}
 				JsonObject data = new JsonObject();
@@ -220,17 +222,17 @@ public final class InpatientPayMethods implements Methods {
 		}
 		List<JsonObject> rcpts = new ArrayList<>();
 		for (JsonObject row : r.db.where("notPrintReceipts", "pid", pid)) {
-			if (nz(r.authorityId).equals(s(row, "authorityId")) && !(row.has("printed") && row.get("printed").getAsBoolean())) {
+			if (nz(r.authorityId).equals(text(row, "authorityId")) && !(row.has("printed") && row.get("printed").getAsBoolean())) {
 				rcpts.add(row);
 			}
 		}
-		rcpts.sort(Comparator.comparing((JsonObject o) -> o.get("visitDaysAgo").getAsLong()).thenComparing(o -> s(o, "rcptNo")));
+		rcpts.sort(Comparator.comparing((JsonObject o) -> o.get("visitDaysAgo").getAsLong()).thenComparing(o -> text(o, "rcptNo")));
 		Map<String, JsonArray> byDate = new LinkedHashMap<>();
 		for (JsonObject row : rcpts) {
 			JsonObject o = new JsonObject();
-			o.addProperty("rcptNo", s(row, "rcptNo"));
-			o.addProperty("clinicLabel", s(row, "clinicLabel"));
-			o.addProperty("totalCosts", s(row, "totalCosts"));
+			o.addProperty("rcptNo", text(row, "rcptNo"));
+			o.addProperty("clinicLabel", text(row, "clinicLabel"));
+			o.addProperty("totalCosts", text(row, "totalCosts"));
 			o.addProperty("visitDate", visitDate(row));
 			byDate.computeIfAbsent(visitDate(row), k -> new JsonArray()).add(o);
 		}
@@ -265,10 +267,6 @@ public final class InpatientPayMethods implements Methods {
 		}
 	}
 
-	private static String s(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-	}
 
 	private static String nz(String v) {
 		return v == null ? "" : v;

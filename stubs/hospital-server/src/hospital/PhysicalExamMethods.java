@@ -1,5 +1,7 @@
 package hospital;
 
+import static hospital.Db.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -86,10 +88,6 @@ public final class PhysicalExamMethods implements Methods {
 		});
 	}
 
-	private static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? null : e.getAsString();
-	}
 
 	private static boolean same(JsonObject row, JsonObject req, String key) {
 		String a = str(row, key), b = str(req, key);

@@ -1,5 +1,7 @@
 package hospital;
 
+import static hospital.Db.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,10 +38,6 @@ public final class QueueGuideMethods implements Methods {
 		t.put("mapview", QueueGuideMethods::mapPage);
 	}
 
-	private static String s(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? null : e.getAsString();
-	}
 
 	private static int n(JsonObject o, String key) {
 		JsonElement e = o.get(key);
@@ -51,11 +49,11 @@ public final class QueueGuideMethods implements Methods {
 	}
 
 	private static boolean sameHospital(Req r, JsonObject row) {
-		return r.authorityId == null || r.authorityId.isEmpty() || r.authorityId.equals(s(row, "authorityId"));
+		return r.authorityId == null || r.authorityId.isEmpty() || r.authorityId.equals(str(row, "authorityId"));
 	}
 
 	private static boolean isToday(JsonObject reg) {
-		String d = s(reg, "visitDate");
+		String d = str(reg, "visitDate");
 		return d == null || d.startsWith(LocalDate.now().toString());
 	}
 
@@ -67,23 +65,23 @@ public final class QueueGuideMethods implements Methods {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : db.table("queueRegistrations")) {
 			JsonObject reg = e.getAsJsonObject();
-			if (isToday(reg) && !"cancelled".equals(s(reg, "status"))) {
+			if (isToday(reg) && !"cancelled".equals(str(reg, "status"))) {
 				out.add(reg);
 			}
 		}
 		AppointmentMethods.prepare(db);
 		for (JsonElement e : db.table("clinicRegistrations")) {
 			JsonObject booked = e.getAsJsonObject();
-			String paid = s(booked, "paymentstatus");
-			if (!LocalDate.now().toString().equals(s(booked, "visittime")) || !("0".equals(paid) || "1".equals(paid))) {
+			String paid = str(booked, "paymentstatus");
+			if (!LocalDate.now().toString().equals(str(booked, "visittime")) || !("0".equals(paid) || "1".equals(paid))) {
 				continue;
 			}
 			JsonObject reg = new JsonObject();
-			reg.addProperty("authorityId", s(booked, "authorityId"));
-			reg.addProperty("patientId", s(booked, "patientid"));
-			reg.addProperty("deptCode", s(booked, "departcode"));
-			reg.addProperty("clinicLabel", s(booked, "cliniclabel"));
-			reg.addProperty("timeDesc", s(booked, "clinictimedesc"));
+			reg.addProperty("authorityId", str(booked, "authorityId"));
+			reg.addProperty("patientId", str(booked, "patientid"));
+			reg.addProperty("deptCode", str(booked, "departcode"));
+			reg.addProperty("clinicLabel", str(booked, "cliniclabel"));
+			reg.addProperty("timeDesc", str(booked, "clinictimedesc"));
 			reg.addProperty("seqNo", n(booked, "cliniclocalno"));
 			reg.addProperty("status", "1".equals(paid) ? "waiting" : "unpaid");
 			out.add(reg);
@@ -95,10 +93,10 @@ public final class QueueGuideMethods implements Methods {
 	private static List<JsonObject> sessionRegs(Db db, JsonObject session) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject reg : todaysRegs(db)) {
-			if (s(session, "authorityId").equals(s(reg, "authorityId"))
-					&& s(session, "deptCode").equals(s(reg, "deptCode"))
-					&& s(session, "clinicLabel").equals(s(reg, "clinicLabel"))
-					&& s(session, "timeDesc").equals(s(reg, "timeDesc"))) {
+			if (str(session, "authorityId").equals(str(reg, "authorityId"))
+					&& str(session, "deptCode").equals(str(reg, "deptCode"))
+					&& str(session, "clinicLabel").equals(str(reg, "clinicLabel"))
+					&& str(session, "timeDesc").equals(str(reg, "timeDesc"))) {
 				out.add(reg);
 			}
 		}
@@ -108,10 +106,10 @@ public final class QueueGuideMethods implements Methods {
 	private static JsonObject sessionOf(Db db, JsonObject reg) {
 		for (JsonElement e : db.table("clinicSessions")) {
 			JsonObject session = e.getAsJsonObject();
-			if (s(session, "authorityId").equals(s(reg, "authorityId"))
-					&& s(session, "deptCode").equals(s(reg, "deptCode"))
-					&& s(session, "clinicLabel").equals(s(reg, "clinicLabel"))
-					&& s(session, "timeDesc").equals(s(reg, "timeDesc"))) {
+			if (str(session, "authorityId").equals(str(reg, "authorityId"))
+					&& str(session, "deptCode").equals(str(reg, "deptCode"))
+					&& str(session, "clinicLabel").equals(str(reg, "clinicLabel"))
+					&& str(session, "timeDesc").equals(str(reg, "timeDesc"))) {
 				return session;
 			}
 		}
@@ -126,7 +124,7 @@ public final class QueueGuideMethods implements Methods {
 		}
 		JsonArray data = new JsonArray();
 		for (JsonObject reg : todaysRegs(r.db)) {
-			if (!patientId.equals(s(reg, "patientId")) || !"waiting".equals(s(reg, "status"))) {
+			if (!patientId.equals(str(reg, "patientId")) || !"waiting".equals(str(reg, "status"))) {
 				continue;
 			}
 			JsonObject session = sessionOf(r.db, reg);
@@ -135,15 +133,15 @@ public final class QueueGuideMethods implements Methods {
 			}
 			int prev = 0;
 			for (JsonObject other : sessionRegs(r.db, session)) {
-				if ("waiting".equals(s(other, "status")) && n(other, "seqNo") < n(reg, "seqNo")) {
+				if ("waiting".equals(str(other, "status")) && n(other, "seqNo") < n(reg, "seqNo")) {
 					prev++;
 				}
 			}
 			JsonObject o = new JsonObject();
 			o.addProperty("prevCount", String.valueOf(prev));
-			o.addProperty("deptName", s(session, "deptName"));
-			o.addProperty("roomName", s(session, "roomName"));
-			o.addProperty("clinicLabel", s(session, "clinicLabel"));
+			o.addProperty("deptName", str(session, "deptName"));
+			o.addProperty("roomName", str(session, "roomName"));
+			o.addProperty("clinicLabel", str(session, "clinicLabel"));
 			o.addProperty("seqNo", String.valueOf(n(reg, "seqNo")));
 			data.add(o);
 		}
@@ -155,13 +153,13 @@ public final class QueueGuideMethods implements Methods {
 		Map<String, JsonObject> depts = new LinkedHashMap<>();
 		for (JsonElement e : r.db.table("clinicSessions")) {
 			JsonObject session = e.getAsJsonObject();
-			if (!sameHospital(r, session) || depts.containsKey(s(session, "deptCode"))) {
+			if (!sameHospital(r, session) || depts.containsKey(str(session, "deptCode"))) {
 				continue;
 			}
 			JsonObject o = new JsonObject();
-			o.addProperty("deptCode", s(session, "deptCode"));
-			o.addProperty("deptName", s(session, "deptName"));
-			depts.put(s(session, "deptCode"), o);
+			o.addProperty("deptCode", str(session, "deptCode"));
+			o.addProperty("deptName", str(session, "deptName"));
+			depts.put(str(session, "deptCode"), o);
 		}
 		return Reply.flag(page(new ArrayList<>(depts.values()), n(r.json, "pageNo") - 1, r.json.has("pageSize") ? n(r.json, "pageSize") : 0));
 	}
@@ -187,16 +185,16 @@ public final class QueueGuideMethods implements Methods {
 		if (visitDate == null || LocalDate.now().toString().equals(visitDate)) {
 			for (JsonElement e : r.db.table("clinicSessions")) {
 				JsonObject session = e.getAsJsonObject();
-				if (!deptCode.equals(s(session, "deptCode")) || !sameHospital(r, session)) {
+				if (!deptCode.equals(str(session, "deptCode")) || !sameHospital(r, session)) {
 					continue;
 				}
 				JsonObject bean = new JsonObject();
 				for (String k : new String[] {"clinicType", "clinicLabel", "timeDesc", "clinicPosition", "deptCode", "deptName"}) {
-					bean.addProperty(k, s(session, k));
+					bean.addProperty(k, str(session, k));
 				}
 				bean.addProperty("registrationLimits", n(session, "registrationLimits"));
 				bean.addProperty("registrationNum", sessionRegs(r.db, session).size());
-				byType.computeIfAbsent(s(session, "clinicType"), k -> new JsonArray()).add(bean);
+				byType.computeIfAbsent(str(session, "clinicType"), k -> new JsonArray()).add(bean);
 			}
 		}
 		JsonArray data = new JsonArray();
@@ -216,8 +214,8 @@ public final class QueueGuideMethods implements Methods {
 			JsonObject dept = e.getAsJsonObject();
 			if (sameHospital(r, dept)) {
 				JsonObject o = new JsonObject();
-				o.addProperty("deptcode", s(dept, "smallCode"));
-				o.addProperty("deptname", s(dept, "smallName"));
+				o.addProperty("deptcode", str(dept, "smallCode"));
+				o.addProperty("deptname", str(dept, "smallName"));
 				rows.add(o);
 			}
 		}
@@ -230,10 +228,10 @@ public final class QueueGuideMethods implements Methods {
 		JsonArray data = new JsonArray();
 		for (JsonElement e : r.db.table("appointDoctors")) {
 			JsonObject doc = e.getAsJsonObject();
-			if (deptCode != null && deptCode.equals(s(doc, "deptCode")) && sameHospital(r, doc)) {
+			if (deptCode != null && deptCode.equals(str(doc, "deptCode")) && sameHospital(r, doc)) {
 				JsonObject o = new JsonObject();
 				for (String k : new String[] {"empNo", "name", "post", "speciality", "photo"}) {
-					o.addProperty(k, s(doc, k));
+					o.addProperty(k, str(doc, k));
 				}
 				data.add(o);
 			}
@@ -248,7 +246,7 @@ public final class QueueGuideMethods implements Methods {
 		}
 		LinkedHashSet<String> names = new LinkedHashSet<>();
 		for (JsonObject row : r.db.where("floorAreas", "authorityId", r.authorityId)) {
-			names.add(s(row, "buildingName"));
+			names.add(str(row, "buildingName"));
 		}
 		JsonArray data = new JsonArray();
 		for (String name : names) {
@@ -266,30 +264,30 @@ public final class QueueGuideMethods implements Methods {
 		Map<String, JsonObject> areas = new LinkedHashMap<>();
 		for (JsonElement e : r.db.table("floorAreas")) {
 			JsonObject row = e.getAsJsonObject();
-			if (building == null || !building.equals(s(row, "buildingName")) || !sameHospital(r, row)) {
+			if (building == null || !building.equals(str(row, "buildingName")) || !sameHospital(r, row)) {
 				continue;
 			}
-			String floorNo = s(row, "floorNo");
+			String floorNo = str(row, "floorNo");
 			JsonObject floor = floors.computeIfAbsent(floorNo, k -> {
 				JsonObject f = new JsonObject();
 				f.addProperty("floorNo", k);
-				f.addProperty("floorPath", s(row, "floorPath"));
+				f.addProperty("floorPath", str(row, "floorPath"));
 				f.add("area", new JsonArray());
 				return f;
 			});
-			JsonObject area = areas.computeIfAbsent(floorNo + "/" + s(row, "areaName"), k -> {
+			JsonObject area = areas.computeIfAbsent(floorNo + "/" + str(row, "areaName"), k -> {
 				JsonObject a = new JsonObject();
-				a.addProperty("areaName", s(row, "areaName"));
+				a.addProperty("areaName", str(row, "areaName"));
 				a.add("deptNameList", new JsonArray());
 				floor.getAsJsonArray("area").add(a);
 				return a;
 			});
 			JsonObject dept = new JsonObject();
-			dept.addProperty("deptName", s(row, "deptName"));
+			dept.addProperty("deptName", str(row, "deptName"));
 			area.getAsJsonArray("deptNameList").add(dept);
 		}
 		List<JsonObject> sorted = new ArrayList<>(floors.values());
-		sorted.sort((a, b) -> Integer.compare(Integer.parseInt(s(a, "floorNo")), Integer.parseInt(s(b, "floorNo"))));
+		sorted.sort((a, b) -> Integer.compare(Integer.parseInt(str(a, "floorNo")), Integer.parseInt(str(b, "floorNo"))));
 		JsonArray data = new JsonArray();
 		sorted.forEach(data::add);
 		return Reply.flag(data);
@@ -302,7 +300,7 @@ public final class QueueGuideMethods implements Methods {
 		html.append("<h3>").append(esc(kw)).append("</h3><ul>");
 		int found = 0;
 		for (JsonElement e : r.db.table("hospitals")) {
-			String name = s(e.getAsJsonObject(), "hspBaseinfoName");
+			String name = str(e.getAsJsonObject(), "hspBaseinfoName");
 			if (name != null && (kw.isEmpty() || name.contains(kw) || kw.contains(name))) {
 				html.append("<li>").append(esc(name)).append("</li>");
 				found++;

@@ -1,5 +1,7 @@
 package hospital;
 
+import static hospital.Db.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -55,10 +57,6 @@ public final class ReportMethods implements Methods {
 
 	// ---- helpers -------------------------------------------------------------------------------------------
 
-	private static String s(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-	}
 
 	private static boolean blank(String v) {
 		return v == null || v.trim().isEmpty() || "null".equals(v);
@@ -101,24 +99,24 @@ public final class ReportMethods implements Methods {
 	static Set<String> pidsOf(Db db, String securityId) {
 		Set<String> pids = new LinkedHashSet<>();
 		for (JsonObject user : db.where("users", "securityUserBaseinfoId", securityId)) {
-			if (!blank(s(user, "bindingPid"))) {
-				pids.add(s(user, "bindingPid"));
+			if (!blank(str(user, "bindingPid"))) {
+				pids.add(str(user, "bindingPid"));
 			}
-			for (JsonObject card : db.where("cards", "userId", s(user, "userId"))) {
-				pids.add(s(card, "pid"));
+			for (JsonObject card : db.where("cards", "userId", str(user, "userId"))) {
+				pids.add(str(card, "pid"));
 			}
 		}
 		List<JsonObject> family = new ArrayList<>(db.where("commonPatients", "securityUserBaseinfoId", securityId));
 		family.addAll(db.where("commonPatients", "id", securityId));
 		for (JsonObject p : family) {
 			for (String k : new String[] { "pid", "bindingPid" }) {
-				if (!blank(s(p, k))) {
-					pids.add(s(p, k));
+				if (!blank(str(p, k))) {
+					pids.add(str(p, k));
 				}
 			}
 			if (p.has("bindings")) {
 				for (JsonElement b : p.getAsJsonArray("bindings")) {
-					pids.add(s(b.getAsJsonObject(), "pid"));
+					pids.add(str(b.getAsJsonObject(), "pid"));
 				}
 			}
 		}
@@ -163,9 +161,9 @@ public final class ReportMethods implements Methods {
 		Set<String> pids = blank(sid) ? null : pidsOf(r.db, sid);
 		String auth = authority(r);
 		for (JsonObject row : rows(r, table)) {
-			if (eq(auth, s(row, "authorityId")) && (pids == null || pids.contains(s(row, "pid")))
-					&& eq(pid, s(row, "pid")) && eq(outp, s(row, "outpClinicId")) && eq(inp, s(row, "inpClinicId"))
-					&& eq(number, s(row, idKey))) {
+			if (eq(auth, str(row, "authorityId")) && (pids == null || pids.contains(str(row, "pid")))
+					&& eq(pid, str(row, "pid")) && eq(outp, str(row, "outpClinicId")) && eq(inp, str(row, "inpClinicId"))
+					&& eq(number, str(row, idKey))) {
 				out.add(row);
 			}
 		}
@@ -173,7 +171,7 @@ public final class ReportMethods implements Methods {
 	}
 
 	private static void newestFirst(List<JsonObject> rows, String dateKey) {
-		rows.sort(Comparator.comparing((JsonObject o) -> String.valueOf(s(o, dateKey))).reversed());
+		rows.sort(Comparator.comparing((JsonObject o) -> String.valueOf(str(o, dateKey))).reversed());
 	}
 
 	private static JsonObject without(JsonObject row, String... keys) {
@@ -190,8 +188,8 @@ public final class ReportMethods implements Methods {
 	private Object getExamRecord(Req r) {
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject row : reportsFor(r, "examReports", "examinationId")) {
-			if (inRange(s(row, "examinationDate"), arg(r, "examinationDateStart"), arg(r, "examinationDateEnd"))
-					&& contains(arg(r, "examinationTypeName"), s(row, "examinationTypeName"))) {
+			if (inRange(str(row, "examinationDate"), arg(r, "examinationDateStart"), arg(r, "examinationDateEnd"))
+					&& contains(arg(r, "examinationTypeName"), str(row, "examinationTypeName"))) {
 				found.add(row);
 			}
 		}
@@ -205,8 +203,8 @@ public final class ReportMethods implements Methods {
 	private Object getLabRecord(Req r) {
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject row : reportsFor(r, "labReports", "labId")) {
-			if (inRange(s(row, "labDate"), arg(r, "labDateStart"), arg(r, "labDateEnd"))
-					&& contains(arg(r, "labTypeName"), s(row, "labTypeName"))) {
+			if (inRange(str(row, "labDate"), arg(r, "labDateStart"), arg(r, "labDateEnd"))
+					&& contains(arg(r, "labTypeName"), str(row, "labTypeName"))) {
 				found.add(row);
 			}
 		}
@@ -228,12 +226,12 @@ public final class ReportMethods implements Methods {
 			return Reply.flagErr("缺少检验单号");
 		}
 		for (JsonObject row : rows(r, "labReports")) {
-			if (labId.equals(s(row, "labId")) && eq(authority(r), s(row, "authorityId")) && eq(arg(r, "pid"), s(row, "pid"))) {
+			if (labId.equals(str(row, "labId")) && eq(authority(r), str(row, "authorityId")) && eq(arg(r, "pid"), str(row, "pid"))) {
 				String seq = arg(r, "dlabItemSeq");
 				JsonArray data = new JsonArray();
 				if (row.has("results")) {
 					for (JsonElement e : row.getAsJsonArray("results")) {
-						if (eq(seq, s(e.getAsJsonObject(), "labitemseq"))) {
+						if (eq(seq, str(e.getAsJsonObject(), "labitemseq"))) {
 							data.add(e);
 						}
 					}
@@ -253,7 +251,7 @@ public final class ReportMethods implements Methods {
 		JsonObject hit = r.db.find("clinicLabDict", "itemId", item.trim());
 		if (hit == null) {
 			for (JsonElement e : r.db.table("clinicLabDict")) {
-				String name = s(e.getAsJsonObject(), "itemId");
+				String name = str(e.getAsJsonObject(), "itemId");
 				if (name != null && (name.contains(item.trim()) || item.contains(name))) {
 					hit = e.getAsJsonObject();
 					break;
@@ -269,8 +267,8 @@ public final class ReportMethods implements Methods {
 		String number = r.params.get(lab ? "labId" : "examId");
 		JsonObject report = null;
 		for (JsonObject row : rows(r, lab ? "labReports" : "examReports")) {
-			if (!blank(number) && number.equals(s(row, lab ? "labId" : "examinationId"))
-					&& eq(r.params.get("authorityId"), s(row, "authorityId")) && eq(r.params.get("pid"), s(row, "pid"))) {
+			if (!blank(number) && number.equals(str(row, lab ? "labId" : "examinationId"))
+					&& eq(r.params.get("authorityId"), str(row, "authorityId")) && eq(r.params.get("pid"), str(row, "pid"))) {
 				report = row;
 				break;
 			}
@@ -280,32 +278,32 @@ public final class ReportMethods implements Methods {
 		}
 		List<String> lines = new ArrayList<>();
 		if (lab) {
-			lines.add(s(report, "hspName") + "  检验报告单");
-			lines.add("检验单号: " + s(report, "labId") + "    类别: " + s(report, "labTypeName"));
-			lines.add("姓名: " + s(report, "name") + "  性别: " + s(report, "sexName") + "  年龄: " + s(report, "age"));
-			lines.add("标本: " + s(report, "specimenName") + "  检验日期: " + s(report, "labDate").substring(0, 10));
+			lines.add(str(report, "hspName") + "  检验报告单");
+			lines.add("检验单号: " + str(report, "labId") + "    类别: " + str(report, "labTypeName"));
+			lines.add("姓名: " + str(report, "name") + "  性别: " + str(report, "sexName") + "  年龄: " + str(report, "age"));
+			lines.add("标本: " + str(report, "specimenName") + "  检验日期: " + str(report, "labDate").substring(0, 10));
 			lines.add("");
 			if (report.has("results")) {
 				for (JsonElement e : report.getAsJsonArray("results")) {
 					JsonObject v = e.getAsJsonObject();
-					String value = blank(s(v, "labQualitativeResults")) ? s(v, "labQuantitativelyResults") : s(v, "labQualitativeResults");
-					lines.add(s(v, "dlabsubitemname") + ": " + value + " " + (blank(s(v, "labMeasurementUnits")) ? "" : s(v, "labMeasurementUnits"))
-							+ "  (" + (blank(s(v, "referenceRangeLowerLimit")) ? "" : s(v, "referenceRangeLowerLimit") + "-")
-							+ (blank(s(v, "referenceRangeUppLimit")) ? "" : s(v, "referenceRangeUppLimit")) + ")");
+					String value = blank(str(v, "labQualitativeResults")) ? str(v, "labQuantitativelyResults") : str(v, "labQualitativeResults");
+					lines.add(str(v, "dlabsubitemname") + ": " + value + " " + (blank(str(v, "labMeasurementUnits")) ? "" : str(v, "labMeasurementUnits"))
+							+ "  (" + (blank(str(v, "referenceRangeLowerLimit")) ? "" : str(v, "referenceRangeLowerLimit") + "-")
+							+ (blank(str(v, "referenceRangeUppLimit")) ? "" : str(v, "referenceRangeUppLimit")) + ")");
 				}
 			}
 			lines.add("");
-			lines.add("报告医生: " + s(report, "reportDoctorName"));
+			lines.add("报告医生: " + str(report, "reportDoctorName"));
 		} else {
-			lines.add(s(report, "hspName") + "  " + s(report, "examinationItemName") + "检查报告单");
-			lines.add("检查号: " + s(report, "examinationId") + "    类别: " + s(report, "examinationTypeName"));
-			lines.add("姓名: " + s(report, "name") + "  性别: " + s(report, "commConfigSexName") + "  年龄: " + s(report, "age"));
-			lines.add("检查部位: " + s(report, "checkParks") + "  检查日期: " + s(report, "examinationDate").substring(0, 10));
+			lines.add(str(report, "hspName") + "  " + str(report, "examinationItemName") + "检查报告单");
+			lines.add("检查号: " + str(report, "examinationId") + "    类别: " + str(report, "examinationTypeName"));
+			lines.add("姓名: " + str(report, "name") + "  性别: " + str(report, "commConfigSexName") + "  年龄: " + str(report, "age"));
+			lines.add("检查部位: " + str(report, "checkParks") + "  检查日期: " + str(report, "examinationDate").substring(0, 10));
 			lines.add("");
-			lines.add("检查所见: " + s(report, "examSubjectiveResult"));
-			lines.add("诊断意见: " + s(report, "examinationResult"));
+			lines.add("检查所见: " + str(report, "examSubjectiveResult"));
+			lines.add("诊断意见: " + str(report, "examinationResult"));
 			lines.add("");
-			lines.add("申请医生: " + s(report, "applicationDoctorName") + "  报告医生: " + s(report, "reportDoctorName"));
+			lines.add("申请医生: " + str(report, "applicationDoctorName") + "  报告医生: " + str(report, "reportDoctorName"));
 		}
 		return Reply.bytes("application/pdf", pdf(lines));
 	}
@@ -379,20 +377,20 @@ public final class ReportMethods implements Methods {
 			return Reply.flag(data);
 		}
 		for (JsonObject p : r.db.where("commonPatients", "phoneUserId", userId)) {
-			if (!eq(auth, s(p, "authorityId"))) {
+			if (!eq(auth, str(p, "authorityId"))) {
 				continue;
 			}
 			JsonObject o = new JsonObject();
-			o.addProperty("id", s(p, "id"));
+			o.addProperty("id", str(p, "id"));
 			o.addProperty("userId", userId);
-			o.addProperty("securityUserBaseinfoId", blank(s(p, "securityUserBaseinfoId")) ? s(p, "id") : s(p, "securityUserBaseinfoId"));
-			o.addProperty("name", s(p, "name"));
-			o.addProperty("idNo", s(p, "idNo"));
-			o.addProperty("mobelPhone", s(p, "phone"));
-			o.addProperty("sexName", s(p, "sex"));
-			o.addProperty("relationshipName", s(p, "relationshipName"));
-			o.addProperty("bindingPid", s(p, "pid"));
-			o.addProperty("authorityId", s(p, "authorityId"));
+			o.addProperty("securityUserBaseinfoId", blank(str(p, "securityUserBaseinfoId")) ? str(p, "id") : str(p, "securityUserBaseinfoId"));
+			o.addProperty("name", str(p, "name"));
+			o.addProperty("idNo", str(p, "idNo"));
+			o.addProperty("mobelPhone", str(p, "phone"));
+			o.addProperty("sexName", str(p, "sex"));
+			o.addProperty("relationshipName", str(p, "relationshipName"));
+			o.addProperty("bindingPid", str(p, "pid"));
+			o.addProperty("authorityId", str(p, "authorityId"));
 			data.add(o);
 		}
 		return Reply.flag(data);
@@ -409,10 +407,10 @@ public final class ReportMethods implements Methods {
 		if (!blank(sid)) {
 			Set<String> pids = pidsOf(r.db, sid);
 			for (JsonObject v : rows(r, "outpVisits")) {
-				if (eq(authority(r), s(v, "authorityId")) && pids.contains(s(v, "pid"))
-						&& inRange(s(v, "visitDate"), arg(r, "visitDateStart"), arg(r, "visitDateEnd"))
-						&& contains(arg(r, "doctor"), s(v, "doctor")) && contains(arg(r, "orgName"), s(v, "orgName"))
-						&& (blank(diag) || contains(diag, s(v, "illnessDesc")) || contains(diag, String.valueOf(v.get("diseaseNames"))))) {
+				if (eq(authority(r), str(v, "authorityId")) && pids.contains(str(v, "pid"))
+						&& inRange(str(v, "visitDate"), arg(r, "visitDateStart"), arg(r, "visitDateEnd"))
+						&& contains(arg(r, "doctor"), str(v, "doctor")) && contains(arg(r, "orgName"), str(v, "orgName"))
+						&& (blank(diag) || contains(diag, str(v, "illnessDesc")) || contains(diag, String.valueOf(v.get("diseaseNames"))))) {
 					found.add(v);
 				}
 			}
@@ -444,7 +442,7 @@ public final class ReportMethods implements Methods {
 			return null;
 		}
 		for (JsonObject v : rows(r, "outpVisits")) {
-			if (id.equals(s(v, "outpClinicId")) && eq(authority(r), s(v, "authorityId")) && eq(arg(r, "pid"), s(v, "pid"))) {
+			if (id.equals(str(v, "outpClinicId")) && eq(authority(r), str(v, "authorityId")) && eq(arg(r, "pid"), str(v, "pid"))) {
 				return v;
 			}
 		}
@@ -459,13 +457,13 @@ public final class ReportMethods implements Methods {
 		}
 		JsonObject reply = new JsonObject();
 		reply.addProperty("flag", "0");
-		reply.addProperty("doctor", s(v, "doctor"));
+		reply.addProperty("doctor", str(v, "doctor"));
 		reply.add("diseaseNames", v.has("diseaseNames") ? v.get("diseaseNames") : new JsonArray());
 		JsonArray pres = v.has("prescriptions") ? v.getAsJsonArray("prescriptions") : new JsonArray();
 		double total = 0;
 		for (JsonElement p : pres) {
 			for (JsonElement d : p.getAsJsonObject().getAsJsonArray("drugs")) {
-				String money = s(d.getAsJsonObject(), "money");
+				String money = str(d.getAsJsonObject(), "money");
 				total += blank(money) ? 0 : Double.parseDouble(money);
 			}
 		}
@@ -474,7 +472,7 @@ public final class ReportMethods implements Methods {
 		double charges = 0;
 		JsonArray bills = v.has("bills") ? v.getAsJsonArray("bills") : new JsonArray();
 		for (JsonElement b : bills) {
-			charges += Double.parseDouble(s(b.getAsJsonObject(), "totalInvoiceValue"));
+			charges += Double.parseDouble(str(b.getAsJsonObject(), "totalInvoiceValue"));
 		}
 		reply.addProperty("totalCharges", bills.size() == 0 ? "" : String.format(java.util.Locale.ROOT, "%.2f", charges));
 		reply.add("data", pres);
@@ -508,7 +506,7 @@ public final class ReportMethods implements Methods {
 		if (d != null) {
 			JsonObject o = new JsonObject();
 			for (String k : new String[] { "diseaseName", "diseaseDesc", "clinicalRepresent", "diagnosePoint", "treatPrescription", "doctorsAdvice" }) {
-				o.addProperty(k, s(d, k));
+				o.addProperty(k, str(d, k));
 			}
 			data.add(o);
 		}
@@ -522,8 +520,8 @@ public final class ReportMethods implements Methods {
 			return Reply.flagErr("暂无该疾病的饮食指导");
 		}
 		JsonObject o = new JsonObject();
-		o.addProperty("diseaseYi", s(d, "diseaseYi"));
-		o.addProperty("diseaseJi", s(d, "diseaseJi"));
+		o.addProperty("diseaseYi", str(d, "diseaseYi"));
+		o.addProperty("diseaseJi", str(d, "diseaseJi"));
 		return Reply.flag(o);
 	}
 
@@ -532,7 +530,7 @@ public final class ReportMethods implements Methods {
 		String text = arg(r, "diseaseName");
 		JsonArray data = new JsonArray();
 		for (JsonElement e : r.db.table("diseaseDict")) {
-			String name = s(e.getAsJsonObject(), "diseaseName");
+			String name = str(e.getAsJsonObject(), "diseaseName");
 			if (contains(text, name)) {
 				JsonObject o = new JsonObject();
 				o.addProperty("diseaseName", name);

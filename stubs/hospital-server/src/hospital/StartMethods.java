@@ -1,5 +1,7 @@
 package hospital;
 
+import static hospital.Db.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,10 +37,6 @@ public final class StartMethods implements Methods {
 
 	// ---------------------------------------------------------------- menus
 
-	private static String s(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
 
 	private static int i(JsonObject o, String key) {
 		JsonElement e = o.get(key);
@@ -49,7 +47,7 @@ public final class StartMethods implements Methods {
 	private static JsonObject tile(JsonObject menu) {
 		JsonObject o = new JsonObject();
 		for (String k : new String[] { "menuId", "menuDetail", "menuTarget", "menuUrl", "menuIcon" }) {
-			o.addProperty(k, s(menu, k));
+			o.addProperty(k, text(menu, k));
 		}
 		return o;
 	}
@@ -81,11 +79,11 @@ public final class StartMethods implements Methods {
 		List<JsonObject> own = r.db.where("homeMenus", "userId", userId);
 		if (own.isEmpty() && r.db.find("homeMenuCustom", "userId", userId) == null) {
 			rows(r, "menus").stream().filter(m -> i(m, "defaultSeq") > 0)
-					.sorted(Comparator.comparingInt(m -> i(m, "defaultSeq"))).forEach(m -> ids.add(s(m, "menuId")));
+					.sorted(Comparator.comparingInt(m -> i(m, "defaultSeq"))).forEach(m -> ids.add(text(m, "menuId")));
 			return ids;
 		}
 		own.sort(Comparator.comparingInt(m -> i(m, "sequence")));
-		own.forEach(m -> ids.add(s(m, "menuId")));
+		own.forEach(m -> ids.add(text(m, "menuId")));
 		return ids;
 	}
 
@@ -93,7 +91,7 @@ public final class StartMethods implements Methods {
 	private static void setHome(Req r, String userId, List<String> ids) {
 		JsonArray table = r.db.table("homeMenus");
 		for (int k = table.size() - 1; k >= 0; k--) {
-			if (userId.equals(s(table.get(k).getAsJsonObject(), "userId"))) {
+			if (userId.equals(text(table.get(k).getAsJsonObject(), "userId"))) {
 				table.remove(k);
 			}
 		}
@@ -161,13 +159,13 @@ public final class StartMethods implements Methods {
 		}
 		JsonArray table = r.db.table("homeMenus");
 		for (int k = table.size() - 1; k >= 0; k--) {
-			if (userId.equals(s(table.get(k).getAsJsonObject(), "userId"))) {
+			if (userId.equals(text(table.get(k).getAsJsonObject(), "userId"))) {
 				table.remove(k);
 			}
 		}
 		JsonArray marks = r.db.table("homeMenuCustom");
 		for (int k = marks.size() - 1; k >= 0; k--) {
-			if (userId.equals(s(marks.get(k).getAsJsonObject(), "userId"))) {
+			if (userId.equals(text(marks.get(k).getAsJsonObject(), "userId"))) {
 				marks.remove(k);
 			}
 		}
@@ -184,10 +182,10 @@ public final class StartMethods implements Methods {
 		JsonArray list = new JsonArray();
 		for (JsonObject m : rows(r, "menus")) {
 			JsonObject o = new JsonObject();
-			o.addProperty("menuId", s(m, "menuId"));
-			o.addProperty("menuDetail", s(m, "menuDetail"));
-			o.addProperty("menuTarget", s(m, "menuTarget"));
-			o.addProperty("check", home.contains(s(m, "menuId")));
+			o.addProperty("menuId", text(m, "menuId"));
+			o.addProperty("menuDetail", text(m, "menuDetail"));
+			o.addProperty("menuTarget", text(m, "menuTarget"));
+			o.addProperty("check", home.contains(text(m, "menuId")));
 			list.add(o);
 		}
 		return Reply.ret(reply("homeMenu", list));
@@ -212,7 +210,7 @@ public final class StartMethods implements Methods {
 	private Object dictMenu(Req r) {
 		String parentId = r.str("parentId") == null ? "" : r.str("parentId");
 		JsonArray list = new JsonArray();
-		rows(r, "menus").stream().filter(m -> parentId.equals(s(m, "parentId"))).forEach(m -> list.add(tile(m)));
+		rows(r, "menus").stream().filter(m -> parentId.equals(text(m, "parentId"))).forEach(m -> list.add(tile(m)));
 		return Reply.ret(reply("menuDict", list));
 	}
 
@@ -227,7 +225,7 @@ public final class StartMethods implements Methods {
 		int size = r.str("pageSize") == null ? 15 : Math.max(1, Integer.parseInt(r.str("pageSize")));
 		int page = r.str("pageNo") == null ? 0 : Math.max(0, Integer.parseInt(r.str("pageNo")));
 		List<JsonObject> mine = r.db.where("messages", "userId", userId);
-		mine.sort(Comparator.comparing((JsonObject m) -> s(m, "messageTime")).reversed());
+		mine.sort(Comparator.comparing((JsonObject m) -> text(m, "messageTime")).reversed());
 		JsonArray list = new JsonArray();
 		for (int k = page * size; k < Math.min(mine.size(), (page + 1) * size); k++) {
 			JsonObject m = mine.get(k).deepCopy();
