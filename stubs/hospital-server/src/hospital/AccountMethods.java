@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's methods for issue 4: log-in, registration, password change, the user's details and the binding of
+ * The stand-in's methods for the account: log-in, registration, password change, the user's details and the binding of
  * patient cards.
  *
  * State (seed/core.json): users (password, bindingPid = the pid of the user's first bound card, "" when none),

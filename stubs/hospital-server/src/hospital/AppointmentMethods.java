@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's methods for issue 7 (appointment booking, its payment, my registrations, complaint images), and
- * the payment set-up that issue 10's fee payment shares (getPayMethod, paymentAdd, findAlipayConfig, wechatConfig,
+ * The stand-in's methods for appointments (booking, its payment, my registrations, complaint images), and
+ * the payment set-up that the outpatient fee payment shares (getPayMethod, paymentAdd, findAlipayConfig, wechatConfig,
  * the UnionPay transaction number "tn").
  * <p>
  * Tables (seed/appointment.json): appointDepts, appointDoctors, scheduleTemplates (one slot a day for each of the

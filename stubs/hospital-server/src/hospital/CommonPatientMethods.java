@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's methods for issue 6: a user's common patients (family members).
+ * The stand-in's methods for common patients: a user's common patients (family members).
  *
  * State (seed/core.json): commonPatients (id, phoneUserId, name, idNo, phone, relationshipName, sex, and the card:
  * authorityId + pid; cards at further hospitals go in "bindings" [{authorityId, pid}]). Extra seed

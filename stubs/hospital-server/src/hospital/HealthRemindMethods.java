@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -14,10 +15,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's methods for issue 12: health record (medical services and public-health events), reminder
+ * The stand-in's methods for health and reminders: health record (medical services and public-health events), reminder
  * message templates, the patient look-up and floor plan a reminder links to, the discharge-summary page, and
  * rating a visit. Data: seed/health.json (tables medicalServiceRecords, publicHealthEvents, remindTemplates,
- * dischargeSummaries, clinicVisits, remarks, and reminder rows in the messages table).
+ * dischargeSummaries, remarks keyed on a registration's cliniclocalid, and reminder rows in the messages table).
+ * The visits to rate are the paid registrations of AppointmentMethods' clinicRegistrations whose day has come.
  */
 public final class HealthRemindMethods implements Methods {
 
@@ -241,24 +243,30 @@ public final class HealthRemindMethods implements Methods {
 
 	// ---------------------------------------------------------------- rating a visit
 
-	/** {patientId, userId} -> the user's (or the card's) visits not yet rated (NotRemarkClinic). */
+	/**
+	 * {patientId, userId} -> the user's (or the card's) paid registrations not yet rated whose day has come, as the
+	 * detail screen offers their rating (NotRemarkClinic, id = the registration's cliniclocalid).
+	 */
 	private Object medicalRecords(Req r) {
 		String userId = r.str("userId");
 		String pid = r.str("patientId");
 		if (userId == null && pid == null) {
 			return Reply.flagErr("缺少用户信息");
 		}
+		AppointmentMethods.prepare(r.db);
+		String today = LocalDate.now().toString();
 		JsonArray data = new JsonArray();
-		for (JsonElement e : r.db.table("clinicVisits")) {
+		for (JsonElement e : r.db.table("clinicRegistrations")) {
 			JsonObject v = e.getAsJsonObject();
-			boolean mine = text(v, "userId").equals(userId) || text(v, "patientId").equals(pid);
-			if (mine && r.db.find("remarks", "clinicId", text(v, "id")) == null) {
+			boolean mine = text(v, "userid").equals(userId) || text(v, "patientid").equals(pid);
+			boolean dueAndPaid = text(v, "visittime").compareTo(today) <= 0 && "1".equals(text(v, "paymentstatus"));
+			if (mine && dueAndPaid && r.db.find("remarks", "clinicId", text(v, "cliniclocalid")) == null) {
 				JsonObject o = new JsonObject();
-				o.addProperty("id", text(v, "id"));
+				o.addProperty("id", text(v, "cliniclocalid"));
 				o.addProperty("doctorCode", text(v, "doctorCode"));
 				o.addProperty("hspName", hspName(r, v));
-				o.addProperty("clinicLable", text(v, "clinicLable"));
-				o.addProperty("visitTime", text(v, "visitTime"));
+				o.addProperty("clinicLable", text(v, "cliniclabel"));
+				o.addProperty("visitTime", text(v, "visittime") + " " + text(v, "clinictimedesc"));
 				data.add(o);
 			}
 		}
@@ -268,7 +276,7 @@ public final class HealthRemindMethods implements Methods {
 	/** {clinicId, doctorCode, comment, phone, environment, tech, manner, tenantId} -> stores the rating. */
 	private Object addRemark(Req r) {
 		String clinicId = r.str("clinicId");
-		JsonObject visit = clinicId == null ? null : r.db.find("clinicVisits", "id", clinicId);
+		JsonObject visit = clinicId == null ? null : r.db.find("clinicRegistrations", "cliniclocalid", clinicId);
 		if (visit == null) {
 			return Reply.flagErr("未找到该就诊记录");
 		}

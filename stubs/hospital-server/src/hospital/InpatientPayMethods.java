@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's methods for issue 10: inpatient stays (list, bill, discharge summary), outpatient fees still to pay,
+ * The stand-in's methods for inpatients and fees: inpatient stays (list, bill, discharge summary), outpatient fees still to pay,
  * and receipts whose invoice was never printed.
  *
  * State (seed/inpatient.json): inpStays (securityUserBaseinfoId of the patient, authorityId, pid, inpClinicId =

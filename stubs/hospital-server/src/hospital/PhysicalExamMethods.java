@@ -10,7 +10,7 @@ import java.time.LocalDate;
 import java.util.Map;
 
 /**
- * The stand-in's methods for issue 9: physical-exam (PE) reports. Seed: seed/pe.json.
+ * The stand-in's methods for physical-exam reports: physical-exam (PE) reports. Seed: seed/pe.json.
  * Tables: peVisits (one row per visit of a PE number, with the examined user's userId), peItemAssems (item groups
  * of a visit; category "normal" = department results, "test" = lab results, "check" = imaging), peItemResults
  * (item rows of a group), peCheckReports (imaging reports), peMasterReports (summary lines). Its clinicLabDict rows

@@ -15,14 +15,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's methods for issue 11: queues, departments and doctors, the building guide and the map page.
+ * The stand-in's methods for queues and guides: queues, departments and doctors, the building guide and the map page.
  * Seed: seed/queue.json. Tables: clinicSessions (today's clinic sessions: department, clinic type and label, time,
  * limit, room), queueRegistrations (today's registrations at the desk: patient, session, arrival number seqNo, status
  * waiting/done/cancelled; a row without visitDate is today's), floorAreas (one row per building floor area and
- * department, with the floor plan's path under files/). Queues and places are counted from the day's registrations:
- * these and the registrations booked in the app for today (issue 7's clinicRegistrations; paid ones queue, unpaid ones
- * hold a place). Departments and doctors are the appointment area's (appointDepts, appointDoctors), so that a doctor
- * opens in the appointment screens.
+ * department, with the floor plan's path under files/), mapPlaces (places the map page finds besides the hospitals).
+ * Queues and places are counted from the day's registrations: these and the registrations booked in the app for
+ * today (AppointmentMethods' clinicRegistrations; paid ones queue, unpaid ones hold a place). Departments and doctors
+ * are the appointment area's (appointDepts, appointDoctors), so that a doctor opens in the appointment screens.
  */
 public final class QueueGuideMethods implements Methods {
 
@@ -299,11 +299,14 @@ public final class QueueGuideMethods implements Methods {
 		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>医院地图</title></head><body>");
 		html.append("<h3>").append(esc(kw)).append("</h3><ul>");
 		int found = 0;
-		for (JsonElement e : r.db.table("hospitals")) {
-			String name = str(e.getAsJsonObject(), "hspBaseinfoName");
-			if (name != null && (kw.isEmpty() || name.contains(kw) || kw.contains(name))) {
-				html.append("<li>").append(esc(name)).append("</li>");
-				found++;
+		// the places on the map: the hospitals and the other places of mapPlaces
+		for (String[] table : new String[][] { { "hospitals", "hspBaseinfoName" }, { "mapPlaces", "placeName" } }) {
+			for (JsonElement e : r.db.table(table[0])) {
+				String name = str(e.getAsJsonObject(), table[1]);
+				if (name != null && (kw.isEmpty() || name.contains(kw) || kw.contains(name))) {
+					html.append("<li>").append(esc(name)).append("</li>");
+					found++;
+				}
 			}
 		}
 		html.append("</ul>").append(found == 0 ? "<p>未找到相关地点</p>" : "").append("</body></html>");

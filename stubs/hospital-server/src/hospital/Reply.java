@@ -1,3 +1,4 @@
+// Part of the hospital web-service stand-in (stubs/hospital-server).
 package hospital;
 
 import com.google.gson.JsonElement;

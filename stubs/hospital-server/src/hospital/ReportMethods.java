@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in's methods for issue 8: lab and exam reports, outpatient visits and the medical dictionaries.
+ * The stand-in's methods for reports: lab and exam reports, outpatient visits and the medical dictionaries.
  *
  * Seed (seed/reports.json): examReports, labReports (with subItems and results), outpVisits (with diseaseNames,
  * prescriptions and bills), drugDict, herbDict, diseaseDict, clinicLabDict. Any field named xxxDaysAgo becomes the

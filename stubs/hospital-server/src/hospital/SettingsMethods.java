@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * The stand-in's methods for issue 5 (settings): feedback, help and about content, the app update and the push
+ * The stand-in's methods for settings: feedback, help and about content, the app update and the push
  * switch. Seed: seed/settings.json; the update file lies in files/. {@link #push} publishes a message stored for a
  * user to the broker (topic "TENANT_ID/userId"), as long as the user has push messages on; {@link #storeMessage}
  * stores a reminder and pushes it.

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's methods for issue 3: the home menu (guest and per user, reorder, defaults, commonly used
+ * The stand-in's methods for the start screens: the home menu (guest and per user, reorder, defaults, commonly used
  * functions), the category menu and the message centre. Data: seed/start.json (tables menus, homeMenus,
  * homeMenuCustom; more rows of the messages table, which seed/health.json also fills).
  * menus: {menuId, menuDetail, menuTarget, menuUrl, menuIcon, parentId, defaultSeq (0 = not on the default home),

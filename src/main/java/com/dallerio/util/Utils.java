@@ -2,6 +2,8 @@ package com.dallerio.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
@@ -11,7 +13,16 @@ import com.google.zxing.common.BitMatrix;
 
 public class Utils {
 
-	public static void show(Context context, String msg) {
+	/** Shows a short toast; called off the main thread, it posts the toast to the main looper. */
+	public static void show(final Context context, final String msg) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					show(context, msg);
+				}
+			});
+			return;
+		}
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 

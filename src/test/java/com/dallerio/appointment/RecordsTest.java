@@ -1,6 +1,7 @@
 package com.dallerio.appointment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.dallerio.StandInTest;
 import com.dallerio.appointment.activity.AppointRecordActivity;
+import com.dallerio.appointment.activity.RegistrationRecordDetailBackNo;
 import com.dallerio.appointment.activity.RegistrationRecordDetailActivity;
 import com.dallerio.appointment.activity.RegistrationRecordDetailNoPayActivity;
 import com.dallerio.appointment.adapter.AppointRecordAdapter;
@@ -94,6 +96,13 @@ public class RecordsTest extends StandInTest {
 		Intent open = nextStartedActivity();
 		assertEquals(RegistrationRecordDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("R9002", ((ClinicBean) open.getExtras().getSerializable("clinicBean")).getCliniclocalid());
+
+		// a refunded one opens the refunded registration's screen, which the manifest declares
+		list.performItemClick(null, 4, 4);
+		Intent refunded = nextStartedActivity();
+		assertNotNull(a.getPackageManager().resolveActivity(refunded, 0));
+		Activity back = Robolectric.buildActivity(RegistrationRecordDetailBackNo.class, refunded).setup().get();
+		assertEquals("心内科王建国专家", ((TextView) back.findViewById(R.id.haobie_back)).getText().toString());
 	}
 
 	@Test

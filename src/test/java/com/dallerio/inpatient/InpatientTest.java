@@ -65,9 +65,12 @@ public class InpatientTest extends StandInTest {
 		return out;
 	}
 
+	/** Opens the screen and waits for the month load that onCreate starts, so that no later wait ends on its reply. */
 	private InpatientActivity open() {
 		logIn();
-		return Robolectric.buildActivity(InpatientActivity.class).setup().get();
+		InpatientActivity a = Robolectric.buildActivity(InpatientActivity.class).setup().get();
+		waitUntil(() -> a.findViewById(R.id.in_progress).getVisibility() == View.GONE);
+		return a;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dallerio.medicalevaluation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dallerio.StandInTest;
+import com.dallerio.appointment.activity.AppointRecordActivity;
+import com.dallerio.appointment.activity.RegistrationRecordDetailActivity;
 import com.dallerio.medicalevaluation.activity.MedicalEvaluationActivity;
 import com.dallerio.medicalevaluation.activity.MedicalEvaluationDetailActivity;
 import com.dallerio.medicalevaluation.activity.RemarkInfo;
@@ -54,13 +57,13 @@ public class MedicalEvaluationTest extends StandInTest {
 	}
 
 	@Test
-	public void aRatedVisitLeavesTheListAndItsRatingShows() {
+	public void aRatedVisitLeavesTheListAndItsRatingShowsOnItsRegistration() {
 		logIn();
 		ListView list = visits();
-		// the seeded rated visit V9003 is not listed
+		// the paid registrations whose day has come; the seeded rated R9006 is not listed
 		assertEquals(2, list.getAdapter().getCount());
 		NotRemarkClinic first = (NotRemarkClinic) list.getAdapter().getItem(0);
-		assertEquals("V9001", first.getId());
+		assertEquals("R9002", first.getId());
 
 		MedicalEvaluationDetailActivity d = rateFirst(list);
 		assertEquals(MOBILE, ((EditText) d.findViewById(R.id.phone_zhaojb)).getText().toString());
@@ -71,21 +74,32 @@ public class MedicalEvaluationTest extends StandInTest {
 		d.findViewById(R.id.commit_medical).performClick();
 		waitUntil(d::isFinishing);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-		JsonObject stored = server.db.find("remarks", "clinicId", "V9001");
-		assertEquals("D001", stored.get("doctorCode").getAsString());
+		JsonObject stored = server.db.find("remarks", "clinicId", "R9002");
+		assertEquals("D301", stored.get("doctorCode").getAsString());
 		assertEquals("1001", stored.get("tenantId").getAsString());
 
 		Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MedicalEvaluationActivity.class.getName(), again.getComponent().getClassName());
 		ListView after = visits();
 		assertEquals(1, after.getAdapter().getCount());
-		assertEquals("V9002", ((NotRemarkClinic) after.getAdapter().getItem(0)).getId());
+		assertEquals("R9005", ((NotRemarkClinic) after.getAdapter().getItem(0)).getId());
 
-		RemarkInfo r = remarkOf("V9001");
+		// 我的挂号 -> that registration -> 就医评价
+		AppointRecordActivity records = Robolectric.buildActivity(AppointRecordActivity.class).setup().get();
+		ListView regs = records.findViewById(R.id.appoint_records);
+		waitUntil(() -> regs.getAdapter().getCount() >= 4);
+		regs.performItemClick(null, 3, 3);
+		RegistrationRecordDetailActivity detail = Robolectric
+				.buildActivity(RegistrationRecordDetailActivity.class, nextStartedActivity()).setup().get();
+		detail.findViewById(R.id.jypj_btn).performClick();
+		Intent toRemark = nextStartedActivity();
+		assertNotNull(detail.getPackageManager().resolveActivity(toRemark, 0));
+		RemarkInfo r = Robolectric.buildActivity(RemarkInfo.class, toRemark).setup().get();
 		waitUntil(() -> r.findViewById(R.id.remark1).getVisibility() == View.VISIBLE);
 		assertEquals("候诊时间短，医生解释清楚。", text(r, R.id.comment_remark));
 		assertEquals(MOBILE, text(r, R.id.phone_remark));
 		assertEquals(5f, ((RatingBar) r.findViewById(R.id.tech_remark)).getRating(), 0f);
+		assertEquals(3f, ((RatingBar) r.findViewById(R.id.manner_remark)).getRating(), 0f);
 	}
 
 	@Test
@@ -120,12 +134,12 @@ public class MedicalEvaluationTest extends StandInTest {
 
 	@Test
 	public void aHalfStarRatingShowsAndAnUnratedVisitShowsTheEmptyText() {
-		RemarkInfo rated = remarkOf("V9003");
+		RemarkInfo rated = remarkOf("R9006");
 		waitUntil(() -> rated.findViewById(R.id.remark1).getVisibility() == View.VISIBLE);
 		assertEquals(3.5f, ((RatingBar) rated.findViewById(R.id.manner_remark)).getRating(), 0f);
 		assertEquals("医生很耐心，讲解清楚。", text(rated, R.id.comment_remark));
 
-		RemarkInfo unrated = remarkOf("V9002");
+		RemarkInfo unrated = remarkOf("R9005");
 		waitUntil(() -> unrated.findViewById(R.id.empty_remark).getVisibility() == View.VISIBLE);
 		assertTrue(unrated.findViewById(R.id.remark1).getVisibility() != View.VISIBLE);
 	}

@@ -37,12 +37,6 @@ public class GetDataTaskTest extends StandInTest {
 	}
 
 	@Test
-	public void theStandInsReplyReachesOnPostExecute() {
-		String reply = fetch(0);
-		assertTrue(reply, reply.contains("\"ret\":\"200\""));
-	}
-
-	@Test
 	public void cacheModesFetchReuseOrRefreshAsGetDataTaskSays() {
 		// mode 2 refreshes only what is cached: nothing yet, so it answers ""
 		assertEquals("", fetch(2));

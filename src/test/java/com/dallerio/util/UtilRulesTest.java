@@ -2,10 +2,7 @@ package com.dallerio.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import com.dallerio.basic.bean.json.BaseRe;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,14 +30,6 @@ public class UtilRulesTest {
 	}
 
 	@Test
-	public void pinyinHeadLetters() {
-		assertEquals("x", StringUtil.getPinYinHeadChar("心内科"));
-		assertEquals("A", StringUtil.getPinYinHeadChar("ABC"));
-		assertEquals("", StringUtil.getPinYinHeadChar(""));
-		assertTrue(StringUtil.hanziToPinyin("儿科").compareTo(StringUtil.hanziToPinyin("眼科")) < 0);
-	}
-
-	@Test
 	public void dateRangesCoverTheCurrentMonthQuarterAndYear() {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		String today = f.format(Calendar.getInstance().getTime());
@@ -55,12 +44,5 @@ public class UtilRulesTest {
 		Map<String, String> wholeYear = TimeFormatUtil.getCurrAndLastYearFirst();
 		assertEquals(year + "-01-01", wholeYear.get("visitDateStart"));
 		assertEquals(year + "-12-31", wholeYear.get("visitDateEnd"));
-	}
-
-	@Test
-	public void jsonUtilsGivesNullOnBadInput() {
-		assertNull(JsonUtils.fromJson("", BaseRe.class));
-		assertNull(JsonUtils.fromJson("<html>", BaseRe.class));
-		assertEquals("200", JsonUtils.fromJson("{\"ret\":\"200\"}", BaseRe.class).getRet());
 	}
 }

@@ -498,14 +498,15 @@ public class AppointImageAddActivity extends ActivitySupport{
 	class myUpLoadImageListener implements UploadImageThread.UploadImageListener {  
         @Override  
         public void uploadImageFail() {  
-        	// Runs on the upload thread: the toast is posted to the main thread.
-        	runOnUiThread(new Runnable() { public void run() { Utils.show(getApplicationContext(), "图片上传失败"); } });
+        	// This callback may run on the upload thread rather than the main thread; Utils.show
+        	// must cope with that if it touches the UI.
+        	Utils.show(getApplicationContext(), "图片上传失败");
 
         }  
   
         @Override  
         public void uploadImageSuccess() {  
-        	runOnUiThread(new Runnable() { public void run() { Utils.show(getApplicationContext(), "图片上传成功"); } });
+        	Utils.show(getApplicationContext(), "图片上传成功");
         }  
     }  
 

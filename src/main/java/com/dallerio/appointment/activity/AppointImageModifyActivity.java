@@ -328,11 +328,7 @@ public class AppointImageModifyActivity extends ActivitySupport {
 
 		@Override
 		public void uploadImageFail() {
-			runOnUiThread(new Runnable() {
-				public void run() {
-					Utils.show(getApplicationContext(), "图片上传失败");
-				}
-			});
+			Utils.show(getApplicationContext(), "图片上传失败");
 		}
 	}
 }

@@ -156,7 +156,7 @@ public class ActivitySupport extends Activity {
             }
         }
         if (valueMap != null) {
-            param = valueMap.get(paramCode) == null ? null : valueMap.get(paramCode).toString();
+            param = (String) valueMap.get(paramCode);
         }
         return param;
     }

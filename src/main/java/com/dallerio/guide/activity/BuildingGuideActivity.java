@@ -112,6 +112,10 @@ public class BuildingGuideActivity extends Activity implements View.OnClickListe
 		initViews();
 		appointRecordcommon_patient_name1.setText(hspBaseInfoName);
 		hospitalList();
+		// initData is started before the handler is created further down. This relies on the task
+		// result arriving after onCreate has finished on the main thread; otherwise handle would
+		// still be null.
+		initData();	
 		
 		/**
 		 * 楼层listView的点击事件
@@ -152,7 +156,6 @@ public class BuildingGuideActivity extends Activity implements View.OnClickListe
 			}
 			
 		};
-		initData();
 	}
 	
 
