@@ -8,14 +8,8 @@ import java.util.List;
  */
 public class ClinicScheduleBean implements Serializable {
 	private static final long serialVersionUID = 1L;
-	/** 号别 */
-	private String lable;
 	/** 该号别的排班 */
 	private List<Scheduling> schedulings;
-
-	public String getLable() {
-		return lable;
-	}
 
 	public List<Scheduling> getSchedulings() {
 		return schedulings;

@@ -98,10 +98,6 @@ public class CommonPatientBean implements Serializable {
 		return paramValue;
 	}
 
-	public void setParamValue(String paramValue) {
-		this.paramValue = paramValue;
-	}
-
 	public List<BindingInfo> getBindingInfoList() {
 		return bindingInfoList;
 	}

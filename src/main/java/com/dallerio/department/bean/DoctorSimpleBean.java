@@ -31,40 +31,20 @@ public class DoctorSimpleBean {
 		return empNo;
 	}
 
-	public void setEmpNo(String empNo) {
-		this.empNo = empNo;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getPost() {
 		return post;
 	}
 
-	public void setPost(String post) {
-		this.post = post;
-	}
-
 	public String getSpeciality() {
 		return speciality;
 	}
 
-	public void setSpeciality(String speciality) {
-		this.speciality = speciality;
-	}
-
 	public String getPhoto() {
 		return photo;
-	}
-
-	public void setPhoto(String photo) {
-		this.photo = photo;
 	}
 
 }

@@ -19,16 +19,8 @@ public class HspDeptBaseinfoBean {
 		return deptcode;
 	}
 
-	public void setDeptcode(String deptcode) {
-		this.deptcode = deptcode;
-	}
-
 	public String getDeptname() {
 		return deptname;
-	}
-
-	public void setDeptname(String deptname) {
-		this.deptname = deptname;
 	}
 
 }

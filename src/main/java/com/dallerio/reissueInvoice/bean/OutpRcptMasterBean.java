@@ -11,37 +11,16 @@ public class OutpRcptMasterBean implements Serializable {
 	private String rcptNo; // 收据号
 	private String clinicLabel; // 号别
 	private String totalCosts; // 总费用
-	private String visitDate; // 就诊日期
 
 	public String getRcptNo() {
 		return rcptNo;
-	}
-
-	public void setRcptNo(String rcptNo) {
-		this.rcptNo = rcptNo;
 	}
 
 	public String getClinicLabel() {
 		return clinicLabel;
 	}
 
-	public void setClinicLabel(String clinicLabel) {
-		this.clinicLabel = clinicLabel;
-	}
-
 	public String getTotalCosts() {
 		return totalCosts;
-	}
-
-	public void setTotalCosts(String totalCosts) {
-		this.totalCosts = totalCosts;
-	}
-
-	public String getVisitDate() {
-		return visitDate;
-	}
-
-	public void setVisitDate(String visitDate) {
-		this.visitDate = visitDate;
 	}
 }

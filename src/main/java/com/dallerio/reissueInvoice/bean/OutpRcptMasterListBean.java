@@ -16,15 +16,7 @@ public class OutpRcptMasterListBean implements Serializable {
 		return visitDate;
 	}
 
-	public void setVisitDate(String visitDate) {
-		this.visitDate = visitDate;
-	}
-
 	public ArrayList<OutpRcptMasterBean> getOutpRcptMasterList() {
 		return outpRcptMasterList;
-	}
-
-	public void setOutpRcptMasterList(ArrayList<OutpRcptMasterBean> outpRcptMasterList) {
-		this.outpRcptMasterList = outpRcptMasterList;
 	}
 }
