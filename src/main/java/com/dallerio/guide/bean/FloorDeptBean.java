@@ -18,8 +18,4 @@ public class FloorDeptBean implements Serializable {
 		return deptName;
 	}
 
-	public void setDeptName(String deptName) {
-		this.deptName = deptName;
-	}
-
 }

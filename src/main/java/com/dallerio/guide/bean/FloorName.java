@@ -18,8 +18,4 @@ public class FloorName implements Serializable {
 		return buildingName;
 	}
 
-	public void setBuildingName(String buildingName) {
-		this.buildingName = buildingName;
-	}
-
 }

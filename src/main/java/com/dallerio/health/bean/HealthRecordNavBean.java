@@ -13,9 +13,6 @@ public class HealthRecordNavBean implements Serializable {
 	private String hspName;// 医院名称
 	private String className;// 服务类别
 
-	public HealthRecordNavBean() {
-	}
-
 	public String getTitle() {
 		return title;
 	}

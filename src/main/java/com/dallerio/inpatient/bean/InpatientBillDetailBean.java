@@ -15,9 +15,6 @@ public class InpatientBillDetailBean implements Serializable {
 	private String amount; // 数量
 	private String costs; // 金额
 
-	public InpatientBillDetailBean() {
-	}
-
 	public InpatientBillDetailBean(String itemName, String itemSpec, String units,
 			String price, String amount, String costs) {
 		this.itemName = itemName;
@@ -32,47 +29,23 @@ public class InpatientBillDetailBean implements Serializable {
 		return itemName;
 	}
 
-	public void setItemName(String itemName) {
-		this.itemName = itemName;
-	}
-
 	public String getItemSpec() {
 		return itemSpec;
-	}
-
-	public void setItemSpec(String itemSpec) {
-		this.itemSpec = itemSpec;
 	}
 
 	public String getUnits() {
 		return units;
 	}
 
-	public void setUnits(String units) {
-		this.units = units;
-	}
-
 	public String getPrice() {
 		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
 	}
 
 	public String getAmount() {
 		return amount;
 	}
 
-	public void setAmount(String amount) {
-		this.amount = amount;
-	}
-
 	public String getCosts() {
 		return costs;
-	}
-
-	public void setCosts(String costs) {
-		this.costs = costs;
 	}
 }

@@ -18,48 +18,24 @@ public class ChargeDetailBean implements Serializable {
 		return itemName;
 	}
 
-	public void setItemName(String itemName) {
-		this.itemName = itemName;
-	}
-
 	public String getItemSpec() {
 		return itemSpec;
-	}
-
-	public void setItemSpec(String itemSpec) {
-		this.itemSpec = itemSpec;
 	}
 
 	public String getItemPrice() {
 		return itemPrice;
 	}
 
-	public void setItemPrice(String itemPrice) {
-		this.itemPrice = itemPrice;
-	}
-
 	public String getNum() {
 		return num;
-	}
-
-	public void setNum(String num) {
-		this.num = num;
 	}
 
 	public String getUnit() {
 		return unit;
 	}
 
-	public void setUnit(String unit) {
-		this.unit = unit;
-	}
-
 	public String getMoney() {
 		return money;
-	}
-
-	public void setMoney(String money) {
-		this.money = money;
 	}
 
 }

@@ -14,36 +14,16 @@ public class ChinesePrescBean implements Serializable {
 	private String tcmDrugUseDesc;
 	private List<OutpPrescBean> drugs = new ArrayList<OutpPrescBean>();
 
-	public String getPrescriptionType() {
-		return prescriptionType;
-	}
-
-	public void setPrescriptionType(String prescriptionType) {
-		this.prescriptionType = prescriptionType;
-	}
-
 	public String getChineseMedicineDosage() {
 		return chineseMedicineDosage;
-	}
-
-	public void setChineseMedicineDosage(String chineseMedicineDosage) {
-		this.chineseMedicineDosage = chineseMedicineDosage;
 	}
 
 	public String getTcmDrugUseDesc() {
 		return tcmDrugUseDesc;
 	}
 
-	public void setTcmDrugUseDesc(String tcmDrugUseDesc) {
-		this.tcmDrugUseDesc = tcmDrugUseDesc;
-	}
-
 	public List<OutpPrescBean> getDrugs() {
 		return drugs;
-	}
-
-	public void setDrugs(List<OutpPrescBean> drugs) {
-		this.drugs = drugs;
 	}
 
 }

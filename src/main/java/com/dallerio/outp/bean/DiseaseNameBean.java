@@ -13,8 +13,4 @@ public class DiseaseNameBean implements Serializable {
 		return diseaseName;
 	}
 
-	public void setDiseaseName(String diseaseName) {
-		this.diseaseName = diseaseName;
-	}
-
 }

@@ -29,24 +29,12 @@ public class DiseaseRefBean implements Serializable {
 		this.clinicalRepresent = clinicalRepresent;
 	}
 
-	public String getDiagnosePoint() {
-		return diagnosePoint;
-	}
-
 	public void setDiagnosePoint(String diagnosePoint) {
 		this.diagnosePoint = diagnosePoint;
 	}
 
-	public String getTreatPrescription() {
-		return treatPrescription;
-	}
-
 	public void setTreatPrescription(String treatPrescription) {
 		this.treatPrescription = treatPrescription;
-	}
-
-	public String getDoctorsAdvice() {
-		return doctorsAdvice;
 	}
 
 	public void setDoctorsAdvice(String doctorsAdvice) {

@@ -14,16 +14,8 @@ public class LabSubItemBean implements Serializable {
 		return itemName;
 	}
 
-	public void setItemName(String itemName) {
-		this.itemName = itemName;
-	}
-
 	public String getItemNo() {
 		return itemNo;
-	}
-
-	public void setItemNo(String itemNo) {
-		this.itemNo = itemNo;
 	}
 
 }

@@ -13,16 +13,8 @@ public class DeptBean {
 		return deptName;
 	}
 
-	public void setDeptName(String deptName) {
-		this.deptName = deptName;
-	}
-
 	public String getDeptCode() {
 		return deptCode;
-	}
-
-	public void setDeptCode(String deptCode) {
-		this.deptCode = deptCode;
 	}
 
 }

@@ -18,24 +18,12 @@ public class MyQueueNumBean {
 		return prevCount;
 	}
 
-	public void setPrevCount(String prevCount) {
-		this.prevCount = prevCount;
-	}
-
 	public String getDeptName() {
 		return deptName;
 	}
 
-	public void setDeptName(String deptName) {
-		this.deptName = deptName;
-	}
-
 	public String getRoomName() {
 		return roomName;
-	}
-
-	public void setRoomName(String roomName) {
-		this.roomName = roomName;
 	}
 
 }

@@ -42,8 +42,6 @@ public class PullDownView extends LinearLayout {
 	private TextView mHeaderDate;
 	private ProgressBar mHeaderLoading;
 	private View mFooter;
-	private TextView mFooterText;
-	private ProgressBar mFooterLoading;
 	private ListView mListView;
 	private OnPullDownListener mListener;
 
@@ -53,11 +51,6 @@ public class PullDownView extends LinearLayout {
 	 * 拉开多少像素后松手才刷新
 	 */
 	private int mRefreshDistance;
-
-	public PullDownView(Context context) {
-		super(context);
-		init(context);
-	}
 
 	public PullDownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -79,8 +72,6 @@ public class PullDownView extends LinearLayout {
 		addView(mListView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
 		mFooter = inflater.inflate(R.layout.pulldown_footer, mListView, false);
-		mFooterText = (TextView) mFooter.findViewById(R.id.pulldown_footer_text);
-		mFooterLoading = (ProgressBar) mFooter.findViewById(R.id.pulldown_footer_loading);
 		mFooter.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -114,14 +105,6 @@ public class PullDownView extends LinearLayout {
 	public void notifyDidRefresh() {
 		mHeaderDate.setText("更新于：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		showState(STATE_IDLE, 0);
-	}
-
-	/**
-	 * 加载更多完成：底部复原
-	 */
-	public void notifyDidMore() {
-		mFooterText.setText("更多");
-		mFooterLoading.setVisibility(View.GONE);
 	}
 
 	@Override
