@@ -37,6 +37,7 @@ import com.norvaVo.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The category, messages and me tabs, and the web page screen with its bridge. */
@@ -170,6 +171,23 @@ public class MainTabsTest extends StandInTest {
 		waitUntil(() -> a.findViewById(R.id.backImg).hasOnClickListeners());
 		a.findViewById(R.id.backImg).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void webPagesPatientChooserHandsTheChosenPatientToThePage() {
+		logIn();
+		Intent in = new Intent().putExtra("urlAddress", "http://127.0.0.1:18765/common/intro.html");
+		HttpsWebViewActivity a = Robolectric.buildActivity(HttpsWebViewActivity.class, in).setup().get();
+		WebView web = (WebView) a.findViewById(R.id.webView);
+		((InJavascript420) shadowOf(web).getJavascriptInterface(HttpsWebViewActivity.JS_NAME)).getRelationShip();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView patients = chooser.findViewById(R.id.relation_list);
+		// the user and two family members: no room for a new one
+		assertEquals(3, patients.getAdapter().getCount());
+		assertEquals(View.GONE, chooser.findViewById(R.id.create_relation).getVisibility());
+		patients.performItemClick(null, 1, 1);
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:showName(\"李娜\""));
 	}
 
 	@Test
