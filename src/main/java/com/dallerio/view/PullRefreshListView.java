@@ -49,18 +49,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	private OnRefreshListener refreshListener;
 	private OnLoadListener loadListener;
 
-	public PullRefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public PullRefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

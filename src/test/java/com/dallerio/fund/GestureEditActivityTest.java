@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,12 +18,12 @@ import android.widget.ToggleButton;
 
 import com.dallerio.StandInTest;
 import com.dallerio.basic.activity.SettingActivity;
-import com.dallerio.fund.common.Constants;
 import com.dallerio.fund.widget.GestureContentView;
 import com.norvaVo.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 public class GestureEditActivityTest extends StandInTest {
 
@@ -39,6 +42,13 @@ public class GestureEditActivityTest extends StandInTest {
 		GestureContentView v = (GestureContentView) ((FrameLayout) a.findViewById(R.id.gesture_container)).getChildAt(0);
 		waitUntil(() -> v.getWidth() > 0);
 		return v;
+	}
+
+	/** Colour the pattern view draws at the centre of the given point (1-9). */
+	private static int colorAt(GestureContentView v, int point) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b.getPixel((int) v.pointX(point - 1), (int) v.pointY(point - 1));
 	}
 
 	private static SharedPreferences prefs(GestureEditActivity a) {
@@ -65,6 +75,7 @@ public class GestureEditActivityTest extends StandInTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void mismatchOrTooFewPointsAsksAgain() {
 		GestureEditActivity a = Robolectric.buildActivity(GestureEditActivity.class).setup().get();
 		GestureContentView v = patternView(a);
@@ -75,7 +86,7 @@ public class GestureEditActivityTest extends StandInTest {
 		draw(v, 7, 4, 1, 2, 3);
 		draw(v, 7, 8, 9, 6, 3);
 		assertEquals("与上一次绘制不一致，请重新绘制", tip.getText().toString());
-		assertEquals(Constants.POINT_STATE_WRONG, v.getPointState(8));
+		assertEquals(Color.RED, colorAt(v, 9));
 		assertNull(prefs(a).getString(GestureEditActivity.KEY_GESTURE_PASSWORD, null));
 		assertFalse(a.isFinishing());
 		draw(v, 7, 4, 1, 2, 3);

@@ -31,64 +31,32 @@ public class FirstMenuBean {
 		return menuName;
 	}
 
-	public void setMenuName(String menuName) {
-		this.menuName = menuName;
-	}
-
 	public String getMenuName1() {
 		return menuName1;
-	}
-
-	public void setMenuName1(String menuName1) {
-		this.menuName1 = menuName1;
 	}
 
 	public String getMenuName2() {
 		return menuName2;
 	}
 
-	public void setMenuName2(String menuName2) {
-		this.menuName2 = menuName2;
-	}
-
 	public String getMenuName3() {
 		return menuName3;
-	}
-
-	public void setMenuName3(String menuName3) {
-		this.menuName3 = menuName3;
 	}
 
 	public int getImageId() {
 		return imageId;
 	}
 
-	public void setImageId(int imageId) {
-		this.imageId = imageId;
-	}
-
 	public int getImageId1() {
 		return imageId1;
-	}
-
-	public void setImageId1(int imageId1) {
-		this.imageId1 = imageId1;
 	}
 
 	public int getImageId2() {
 		return imageId2;
 	}
 
-	public void setImageId2(int imageId2) {
-		this.imageId2 = imageId2;
-	}
-
 	public int getImageId3() {
 		return imageId3;
-	}
-
-	public void setImageId3(int imageId3) {
-		this.imageId3 = imageId3;
 	}
 
 	public boolean isExpand() {

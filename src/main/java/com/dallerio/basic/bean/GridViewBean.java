@@ -7,16 +7,8 @@ public class GridViewBean {
 	private String activityName;//跳转的界面
 	private String describe;//描述
 
-	public String getActivityName() {
-		return activityName;
-	}
-
 	public void setActivityName(String activityName) {
 		this.activityName = activityName;
-	}
-
-	public String getDescribe() {
-		return describe;
 	}
 
 	public void setDescribe(String describe) {

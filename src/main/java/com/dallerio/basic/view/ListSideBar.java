@@ -21,16 +21,8 @@ public class ListSideBar extends View {
 	private int choose = -1;	//当前选中的字母
 	private final Paint paint = new Paint();
 
-	public ListSideBar(Context context) {
-		super(context);
-	}
-
 	public ListSideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ListSideBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {

@@ -129,11 +129,6 @@ public class GestureContentView extends View {
 		invalidate();
 	}
 
-	/** 第index个点当前的状态 */
-	public int getPointState(int index) {
-		return states[index];
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float r = radius();

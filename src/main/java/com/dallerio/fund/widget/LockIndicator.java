@@ -15,10 +15,6 @@ public class LockIndicator extends View {
 	private String path = "";
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public LockIndicator(Context context) {
-		super(context);
-	}
-
 	public LockIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -27,10 +23,6 @@ public class LockIndicator extends View {
 	public void setPath(String path) {
 		this.path = path == null ? "" : path;
 		invalidate();
-	}
-
-	public String getPath() {
-		return path;
 	}
 
 	@Override

@@ -37,11 +37,6 @@ public class DragGridView extends GridView {
 	private WindowManager.LayoutParams windowParams;
 	private ImageView dragImageView;
 
-	public DragGridView(Context context) {
-		super(context);
-		init();
-	}
-
 	public DragGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

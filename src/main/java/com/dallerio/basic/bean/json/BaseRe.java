@@ -12,8 +12,4 @@ public class BaseRe implements Serializable {
 	public String getRet() {
 		return ret;
 	}
-
-	public void setRet(String ret) {
-		this.ret = ret;
-	}
 }

@@ -14,15 +14,7 @@ public class BindingInfo implements Serializable {
 		return pid;
 	}
 
-	public void setPid(String pid) {
-		this.pid = pid;
-	}
-
 	public String getAuthorityId() {
 		return authorityId;
-	}
-
-	public void setAuthorityId(String authorityId) {
-		this.authorityId = authorityId;
 	}
 }

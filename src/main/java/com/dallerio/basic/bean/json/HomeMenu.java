@@ -17,24 +17,12 @@ public class HomeMenu implements Serializable {
 		return menuId;
 	}
 
-	public void setMenuId(String menuId) {
-		this.menuId = menuId;
-	}
-
 	public String getMenuDetail() {
 		return menuDetail;
 	}
 
-	public void setMenuDetail(String menuDetail) {
-		this.menuDetail = menuDetail;
-	}
-
 	public String getMenuTarget() {
 		return menuTarget;
-	}
-
-	public void setMenuTarget(String menuTarget) {
-		this.menuTarget = menuTarget;
 	}
 
 	public boolean isCheck() {

@@ -17,10 +17,6 @@ public class MenuHomeDetail implements Serializable {
 		return menuId;
 	}
 
-	public void setMenuId(String menuId) {
-		this.menuId = menuId;
-	}
-
 	public String getMenuDetail() {
 		return menuDetail;
 	}
@@ -33,24 +29,12 @@ public class MenuHomeDetail implements Serializable {
 		return menuTarget;
 	}
 
-	public void setMenuTarget(String menuTarget) {
-		this.menuTarget = menuTarget;
-	}
-
 	public String getMenuUrl() {
 		return menuUrl;
 	}
 
-	public void setMenuUrl(String menuUrl) {
-		this.menuUrl = menuUrl;
-	}
-
 	public String getMenuIcon() {
 		return menuIcon;
-	}
-
-	public void setMenuIcon(String menuIcon) {
-		this.menuIcon = menuIcon;
 	}
 
 }

@@ -20,32 +20,16 @@ public class MessgeCenterList implements Serializable {
 		return messgaeId;
 	}
 
-	public void setMessgaeId(String messgaeId) {
-		this.messgaeId = messgaeId;
-	}
-
 	public String getMessageTitle() {
 		return messageTitle;
-	}
-
-	public void setMessageTitle(String messageTitle) {
-		this.messageTitle = messageTitle;
 	}
 
 	public String getMessageTime() {
 		return messageTime;
 	}
 
-	public void setMessageTime(String messageTime) {
-		this.messageTime = messageTime;
-	}
-
 	public String getMessageContent() {
 		return messageContent;
-	}
-
-	public void setMessageContent(String messageContent) {
-		this.messageContent = messageContent;
 	}
 
 	public String getIsRead() {
@@ -60,24 +44,12 @@ public class MessgeCenterList implements Serializable {
 		return msgTypeId;
 	}
 
-	public void setMsgTypeId(String msgTypeId) {
-		this.msgTypeId = msgTypeId;
-	}
-
 	public String getPid() {
 		return pid;
 	}
 
-	public void setPid(String pid) {
-		this.pid = pid;
-	}
-
 	public String getAuthorityId() {
 		return authorityId;
-	}
-
-	public void setAuthorityId(String authorityId) {
-		this.authorityId = authorityId;
 	}
 
 }

@@ -12,23 +12,11 @@ public class PhoneApplicationUpdate {
 		return version;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
-	}
-
 	public String getUpdateFlag() {
 		return updateFlag;
 	}
 
-	public void setUpdateFlag(String updateFlag) {
-		this.updateFlag = updateFlag;
-	}
-
 	public String getUpdateUrl() {
 		return updateUrl;
-	}
-
-	public void setUpdateUrl(String updateUrl) {
-		this.updateUrl = updateUrl;
 	}
 }

@@ -7,16 +7,8 @@ public class PhoneCommonVsMenus {
 	private String securityConfigMenusId;//菜单ID
 	private String phoneUserId;//用户ID
 
-	public String getSecurityConfigMenusId() {
-		return securityConfigMenusId;
-	}
-
 	public void setSecurityConfigMenusId(String securityConfigMenusId) {
 		this.securityConfigMenusId = securityConfigMenusId;
-	}
-
-	public String getPhoneUserId() {
-		return phoneUserId;
 	}
 
 	public void setPhoneUserId(String phoneUserId) {

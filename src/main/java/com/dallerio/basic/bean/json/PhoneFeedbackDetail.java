@@ -11,32 +11,16 @@ public class PhoneFeedbackDetail {
 	private String feedbackContent;//反馈内容
 	private String userId;//用户id
 
-	public Date getCreateDate() {
-		return createDate;
-	}
-
 	public void setCreateDate(Date createDate) {
 		this.createDate = createDate;
-	}
-
-	public String getPhoneFeedbackTypeId() {
-		return phoneFeedbackTypeId;
 	}
 
 	public void setPhoneFeedbackTypeId(String phoneFeedbackTypeId) {
 		this.phoneFeedbackTypeId = phoneFeedbackTypeId;
 	}
 
-	public String getFeedbackContent() {
-		return feedbackContent;
-	}
-
 	public void setFeedbackContent(String feedbackContent) {
 		this.feedbackContent = feedbackContent;
-	}
-
-	public String getUserId() {
-		return userId;
 	}
 
 	public void setUserId(String userId) {

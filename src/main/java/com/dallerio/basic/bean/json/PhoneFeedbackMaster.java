@@ -14,15 +14,7 @@ public class PhoneFeedbackMaster implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getPhoneFeedbackType() {
 		return phoneFeedbackType;
-	}
-
-	public void setPhoneFeedbackType(String phoneFeedbackType) {
-		this.phoneFeedbackType = phoneFeedbackType;
 	}
 }

@@ -8,27 +8,11 @@ public class PhoneHelpCenterMaster {
 	private String helpTitle;//标题
 	private String helpContent;//内容
 
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getHelpTitle() {
 		return helpTitle;
 	}
 
-	public void setHelpTitle(String helpTitle) {
-		this.helpTitle = helpTitle;
-	}
-
 	public String getHelpContent() {
 		return helpContent;
-	}
-
-	public void setHelpContent(String helpContent) {
-		this.helpContent = helpContent;
 	}
 }
