@@ -38,6 +38,8 @@ import com.dallerio.util.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -154,7 +156,7 @@ public class AppointImageAddActivity extends ActivitySupport{
                         // The last grid cell is taken to be the add button, so the adapter has to
                         // render one more cell than bitmapList holds. Any other position indexes
                         // bitmapList directly.
-                        if (pos == adapterView.getChildCount() - 1) {  
+                        if (pos == adapterView.getCount() - 1) {  
                             // 添加图片  
                         	initPopupWindow();
                         } else {  
@@ -345,7 +347,16 @@ public class AppointImageAddActivity extends ActivitySupport{
     				// image keeps one tenth of its original width and height regardless of its
     				// size.
     				opts.inSampleSize = 10;
-    				bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+    				InputStream in = cr.openInputStream(uri);
+    				try {
+    					bitmap = BitmapFactory.decodeStream(in, null, opts);
+    				} finally {
+    					try {
+    						in.close();
+    					} catch (IOException e) {
+    						e.printStackTrace();
+    					}
+    				}
     				// If the stream cannot be decoded, the pick is dropped and nothing is added to
     				// the list.
     				if(bitmap == null){
@@ -354,12 +365,17 @@ public class AppointImageAddActivity extends ActivitySupport{
     				
     			} catch (FileNotFoundException e) {
     				e.printStackTrace();
+    				return;
     			}
     			
+    			String imagePath = getImagePath(uri);
+    			if (imagePath == null) {
+    				return;
+    			}
     			BitmapBean bitmapBean = new BitmapBean();
     			// The stored path comes from the MediaStore DATA column and is what the upload
     			// thread opens. The bitmap is only for display.
-    			bitmapBean.setFilePath(getImagePath(uri));
+    			bitmapBean.setFilePath(imagePath);
     			bitmapBean.setBitmap(bitmap);
     			bitmapList.add(bitmapBean);
     			adapter.notifyDataSetChanged();
@@ -426,10 +442,15 @@ public class AppointImageAddActivity extends ActivitySupport{
 		String[] imgs = {MediaStore.Images.Media.DATA};
 		//查询传入的请求
 		Cursor cursor = managedQuery(uri, imgs, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		//返回图片的索引
-		int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		// If the cursor is empty, moveToFirst returns false and the getString below fails.
-		cursor.moveToFirst();
+		int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		// If the cursor is empty, moveToFirst returns false and no path is returned.
+		if (index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		
 		return cursor.getString(index);
 		
