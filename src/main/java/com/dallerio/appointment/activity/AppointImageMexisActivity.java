@@ -1,7 +1,9 @@
 package com.dallerio.appointment.activity;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,7 +26,7 @@ public class AppointImageMexisActivity extends ActivitySupport {
 		String filePath = bundle.getString("filePath");
 		String imageUrl = bundle.getString("imageUrl");
 		if (StringUtil.notEmpty(filePath)) {
-			image.setImageBitmap(BitmapFactory.decodeFile(filePath));
+			image.setImageBitmap(decodeSampled(filePath));
 		} else if (StringUtil.notEmpty(imageUrl)) {
 			ImageUtil.loadImage(image, imageUrl, this);
 		}
@@ -34,5 +36,20 @@ public class AppointImageMexisActivity extends ActivitySupport {
 				finish();
 			}
 		});
+	}
+
+	private Bitmap decodeSampled(String path) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= dm.widthPixels
+				&& opts.outHeight / (sample * 2) >= dm.heightPixels) {
+			sample *= 2;
+		}
+		opts.inSampleSize = sample;
+		opts.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 }
