@@ -265,6 +265,7 @@ public class AppointImageModifyActivity extends ActivitySupport {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fullFilePath)));
 					startActivityForResult(intent, REQUEST_CAMERA);
 				} catch (ActivityNotFoundException e) {
+					Utils.show(getApplicationContext(), "未找到相机应用");
 				}
 			}
 		});
