@@ -353,9 +353,9 @@ public class DoctorDetailInfoActivity extends ActivitySupport implements
 			break;
 		case R.id.next_bottom:
 			// Integer.MAX_VALUE marks the expanded state. Each tap toggles between three lines and
-			// unlimited lines, and both branches set the same 90° rotation on the arrow.
+			// unlimited lines, and the arrow is rotated 90° only while expanded.
 			if(jianjie.getMaxLines()==Integer.MAX_VALUE){
-				next_bottom.setRotation(90);
+				next_bottom.setRotation(0);
 				jianjie.setMaxLines(3);
 			}else{
 				next_bottom.setRotation(90);
