@@ -330,6 +330,20 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
         createTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+        if (task != null) {
+            task.cancel();
+            task = null;
+        }
+        super.onDestroy();
+    }
+
     /*
      * (non-Javadoc)
      * @see android.os.Handler.Callback#handleMessage(android.os.Message)
@@ -461,6 +475,7 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
                 paymentAdd(chargeType);
                 break;
             default:
+                stopProgressDialog();
                 break;
         }
     }
@@ -474,7 +489,7 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
         Double d = Double.parseDouble(bean.getCliniclocalregistfee()) * 100;
         String str = String.valueOf(d.intValue());
         String tn = null;
-        InputStream is;
+        InputStream is = null;
         try {
             // 流水号
             if (bean != null) {
@@ -503,6 +518,14 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("1111111111111111111111111111111111", e.toString());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         Log.e("1111111111111111111111111111111111", String.valueOf(tn));
         Message msg = handler.obtainMessage();
@@ -831,13 +854,16 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
                             modifyClinicLocal(chargeType);
 
                         } else {
+                            stopProgressDialog();
                             Utils.show(getApplicationContext(),
                                     jreturn.getString("err"));
                         }
                     } catch (JSONException e2) {
+                        stopProgressDialog();
                         Utils.show(getApplicationContext(), "保存支付记录异常！");
                     }
                 } else {
+                    stopProgressDialog();
                     Utils.show(getApplicationContext(), "保存支付记录失败！");
                 }
             }
