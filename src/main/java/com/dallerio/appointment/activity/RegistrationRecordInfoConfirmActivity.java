@@ -394,6 +394,10 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 				: shenfenzhenghao.getText().toString().trim();
 		String phone = phoneNum.getText() == null ? "" : phoneNum.getText().toString().trim();
 		String patientId = jiuzhenhao.getText() == null ? "" : jiuzhenhao.getText().toString().trim();
+		this.name = name;
+		this.idNo = idNo;
+		this.mobileTel = phone;
+		this.patientId = patientId;
 		if (NaNN.isNull(name)) {
 			Utils.show(getApplicationContext(), "\u8bf7\u586b\u5199\u59d3\u540d");
 		} else if (NaNN.isNull(idNo)) {
@@ -444,6 +448,7 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 											Log.e("\u6709idNo\u6821\u9a8c", "\u6210\u529f");
 											queryClinic();
 										} else {
+											stopProgressDialog();
 											Utils.show(
 													getApplicationContext(),
 													"\u5c31\u8bca\u4eba\u4fe1\u606f\u4e0d\u5339\u914d,\u8bf7\u91cd\u65b0\u586b\u5199");
@@ -454,6 +459,7 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 											queryClinic();
 											Log.e("\u6ca1\u6709idNo\u6821\u9a8c", "\u6210\u529f");
 										} else {
+											stopProgressDialog();
 											Utils.show(
 													getApplicationContext(),
 													"\u5c31\u8bca\u4eba\u4fe1\u606f\u4e0d\u5339\u914d\uff0c\u8bf7\u91cd\u65b0\u586b\u5199");
@@ -461,10 +467,18 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 									}
 
 								}
+							} else {
+								stopProgressDialog();
+								Utils.show(getApplicationContext(), "\u6302\u53f7\u5931\u8d25!");
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							stopProgressDialog();
+							Utils.show(getApplicationContext(), "\u6302\u53f7\u5931\u8d25!");
 						}
+					} else {
+						stopProgressDialog();
+						Utils.show(getApplicationContext(), "\u6302\u53f7\u5931\u8d25!");
 					}
 				}
 
@@ -804,7 +818,7 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 	 */
 	public void pay() {
 		// 订单信息
-        String orderInfo = getOrderInfo("\u6d4b\u8bd5\u7684\u5546\u54c1", "\u8be5\u6d4b\u8bd5\u5546\u54c1\u7684\u8be6\u7ec6\u63cf\u8ff0", "0.01");
+        String orderInfo = getOrderInfo("\u6302\u53f7\u8d39", "\u6302\u53f7\u8d39", scheduling.getFee());
 
         // 对订单做RSA 签名
         String sign = sign(orderInfo);
@@ -931,15 +945,18 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 			URLConnection ucon = myURL.openConnection();
 			ucon.setConnectTimeout(120000);
 			InputStream is = ucon.getInputStream();
-			int i = -1;
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			try {
+				int i = -1;
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-			while ((i = is.read()) != -1) {
-				baos.write(i);
+				while ((i = is.read()) != -1) {
+					baos.write(i);
+				}
+				tn = baos.toString();
+				baos.close();
+			} finally {
+				is.close();
 			}
-			tn = baos.toString();
-			is.close();
-			baos.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
