@@ -55,6 +55,7 @@ public class SearchActivity extends Activity implements Handler.Callback {
     private TextView history_is_null;
     
     private Handler mhandler;
+    private int searchSeq = 0;
     /**
      * Message codes for handleMessage; all list refreshes go through the handler so the adapter is
      * notified and visibility updated in one place.
@@ -88,6 +89,7 @@ public class SearchActivity extends Activity implements Handler.Callback {
 	}
 	
 	private void showHistory() {
+		  searchSeq++;
 		  searchs.clear();
 	      SharedPreferences share = getApplicationContext().getSharedPreferences("searchInfo",Context.MODE_PRIVATE);
 		  Map<String, String> map = (Map<String, String>) share.getAll();
@@ -241,8 +243,9 @@ public class SearchActivity extends Activity implements Handler.Callback {
 	}
 
 	private void search(String input,int no){
-		// The list is cleared on the UI thread at once, but results from overlapping searches are
-		// all appended when each task finishes, so rapid typing can mix result sets.
+		// The list is cleared on the UI thread at once; only the latest search's results are
+		// appended when its task finishes, older overlapping searches are ignored.
+		final int seq = ++searchSeq;
 		searchs.clear();
 		JSONObject jo = new JSONObject();
 	    try {
@@ -258,6 +261,9 @@ public class SearchActivity extends Activity implements Handler.Callback {
 			}
 			@Override
 			protected void onPostExecute(String result) {
+				if (seq != searchSeq) {
+					return;
+				}
 				if (StringUtil.isEmpty(result)) {
 					Utils.show(getApplicationContext(), "网络异常");
 				} else {
