@@ -122,9 +122,9 @@ public class ClinicItemAdapter extends BaseAdapter{
 					date.setMinutes(30);
 					date.setSeconds(0);
 					Date date2 = new Date();
-					// Builds 07:30 on the next day of the month, but it is only advanced while the
-					// day is below 24. On the 24th or later it stays at 07:30 today.
-					date2.setDate(date2.getDate()<24?date2.getDate()+1:date2.getDate());
+					// Builds 07:30 on the next day; Date rolls over into the next month when
+					// needed.
+					date2.setDate(date2.getDate()+1);
 					date2.setHours(7);
 					date2.setMinutes(30);
 					date2.setSeconds(0);
