@@ -91,6 +91,8 @@ public class DoctorDetailInfoAdapter extends BaseAdapter{
 			build.append(sdf.format(sdf2.parse(list.get(position).getClinic_date())));
 		} catch (ParseException e) {
 			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 		}
 		build.append(" ");
 		build.append(list.get(position).getTime_desc()==null?"":list.get(position).getTime_desc());
