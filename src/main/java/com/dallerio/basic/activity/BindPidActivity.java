@@ -196,7 +196,7 @@ public class BindPidActivity extends ActivitySupport{
 					try {
 						JSONObject jo = new JSONObject(result);
 						// flag "0" means success. Any other flag shows the server's "err" text. A
-						// parse error is only logged, so the user sees no message.
+						// parse error shows a generic failure message.
 						String flag = jo.getString("flag");						
 					
 						if ("0".equals(flag)) {
@@ -228,6 +228,7 @@ public class BindPidActivity extends ActivitySupport{
 						}			
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.show(getApplicationContext(), "绑定就诊号失败");
 					}
 				} else {
 					Utils.show(getApplicationContext(), "绑定就诊号失败");
@@ -541,6 +542,7 @@ private void bindAndRemovePid(){
 											} 
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Utils.show(getApplicationContext(), "绑定就诊号失败");
 										}
 									}
 								}
