@@ -100,7 +100,7 @@ public class ChangePwdActivity extends ActivitySupport{
 					BaseRe b = JsonUtils.fromJson(result, BaseRe.class);
 					if(b==null){
 					    Toast.makeText(ChangePwdActivity.this, "修改密码失败！", Toast.LENGTH_LONG).show();
-					}else if(b.getRet().equals("200")){
+					}else if("200".equals(b.getRet())){
 						Toast.makeText(ChangePwdActivity.this, "修改密码成功！", Toast.LENGTH_LONG).show();
 						SharedPreferences mPreferences = ChangePwdActivity.this
 								.getSharedPreferences("account", Context.MODE_PRIVATE);
@@ -110,6 +110,8 @@ public class ChangePwdActivity extends ActivitySupport{
 						Intent in = new Intent();
 						in.setClass(ChangePwdActivity.this, LoginActivity.class);
 						ChangePwdActivity.this.startActivity(in);
+					}else{
+						Toast.makeText(ChangePwdActivity.this, "修改密码失败！", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
