@@ -106,6 +106,11 @@ public class CommonlyUsedFunctionActivity extends ActivitySupport {
 					Log.e("result", result);
 					HomeMenuList hl = JsonUtils.fromJson(result,
 							HomeMenuList.class);
+					if (hl == null || hl.getHomeMenu() == null) {
+						Toast.makeText(CommonlyUsedFunctionActivity.this, "菜单加载失败",
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 					Collections.sort(hl.getHomeMenu(), new ComparatorMenu());
 					mAdapter = new CommonlyUsedAdapter(hl.getHomeMenu(),
 							CommonlyUsedFunctionActivity.this,
@@ -122,7 +127,10 @@ public class CommonlyUsedFunctionActivity extends ActivitySupport {
 			HomeMenu menu0 = (HomeMenu) arg0;
 			HomeMenu menu1 = (HomeMenu) arg1;
 			int flag = 0;
-			if (menu0.getMenuDetail() != null) {
+			if (menu0.getMenuDetail() == null || menu1.getMenuDetail() == null) {
+				flag = (menu0.getMenuDetail() == null ? 1 : 0)
+						- (menu1.getMenuDetail() == null ? 1 : 0);
+			} else {
 				flag = StringUtil.hanziToPinyin(menu0.getMenuDetail())
 						.compareTo(StringUtil.hanziToPinyin(menu1
 								.getMenuDetail()));
