@@ -239,7 +239,10 @@ public class SettingActivity extends ActivitySupport implements View.OnClickList
 			@Override
 			protected void onPostExecute(String result) {
 				// The response code is parsed but not acted on
-				JsonUtils.fromJson(result, PushSettings.class).getRet();
+				PushSettings ps = JsonUtils.fromJson(result, PushSettings.class);
+				if (ps != null) {
+					ps.getRet();
+				}
 			}
 		}.execute();
 	}
@@ -263,7 +266,7 @@ public class SettingActivity extends ActivitySupport implements View.OnClickList
 			protected void onPostExecute(String result) {
 				if (!"".equals(result)) {
 					PushSettings ps = JsonUtils.fromJson(result, PushSettings.class);
-					if ("200".equals(ps.getRet())) {
+					if (ps != null && "200".equals(ps.getRet())) {
 						if ("on".equals(ps.getStatus())) {
 							toggleButton.setChecked(true);
 						} else {
