@@ -96,7 +96,7 @@ public class RemindListViewAdapter extends BaseAdapter {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         Date date1 = null;
         try {
-            // A time that fails to parse leaves the previous date and hour text on a recycled row.
+            // A time that fails to parse clears the date and hour text.
             date1 = sdf.parse(listData.get(position).getMessageTime());
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy");
             String currYear = format1.format(new Date());
@@ -110,6 +110,8 @@ public class RemindListViewAdapter extends BaseAdapter {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.date.setText("");
+            holder.hours.setText("");
         }
         if (null == map) {
             map = new HashMap<Integer, ImageView>();
@@ -119,9 +121,9 @@ public class RemindListViewAdapter extends BaseAdapter {
         // Only the first two parts of a title split on "-" are shown, e.g. "A-B-C" shows as "A"
         // and "B". A null title throws here.
         if (title.indexOf("-") >= 0) {
-            holder.title.setText(title.split("-")[0]);
+            holder.title.setText(title.split("-", -1)[0]);
             holder.subtitle.setVisibility(View.VISIBLE);
-            holder.subtitle.setText(title.split("-")[1]);
+            holder.subtitle.setText(title.split("-", -1)[1]);
         } else {
             holder.title.setText(title);
             holder.subtitle.setVisibility(View.GONE);
