@@ -137,10 +137,9 @@ public class DictFragment extends BaseFragment{
 						}
 					});
 				}else{
-				// getRet() is dereferenced directly, so a missing ret field throws here. Any code
-				// other than "200" leaves the grid unchanged and shows no failure view.
-				if (menuDict.getRet().equalsIgnoreCase(
-						"200")) {
+				// A missing ret field or any code other than "200" shows the retry view.
+				if ("200".equalsIgnoreCase(
+						menuDict.getRet())) {
 					list=menuDict.getMenuDict();
 					mAdapter = new DictGridViewAdapter(list, getActivity());
 					menuFirst.setAdapter(mAdapter);
@@ -212,7 +211,18 @@ public class DictFragment extends BaseFragment{
 							}
 						}
 					});
-				} 
+				} else {
+					fail.setVisibility(View.VISIBLE);
+					fail.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if(null!=list&&list.size()>0){
+							   list.clear();
+							}
+							loadDictMenu();
+						}
+					});
+				}
 				}
 				}
 			}
