@@ -485,9 +485,10 @@ public class HomeFragment extends BaseFragment {
 		@SuppressLint("NewApi")
 		private void removeItemAction(final int position) {
 			Log.e("点击删除", position + "");
-			// getChildAt counts visible children, so this matches the list position only while the
-			// grid is not scrolled.
-			View removeView = mGridView.getChildAt(position);
+			// getChildAt counts visible children, so the list position is offset by the first
+			// visible position.
+			View removeView = mGridView.getChildAt(position - mGridView.getFirstVisiblePosition());
+			final MenuHomeDetail removeItem = mAdapter.getListData().get(position);
 			removeView.setAlpha(1.0f);
 			removeView.clearAnimation();
 			Animation animation = AnimationUtils.loadAnimation(
@@ -504,11 +505,11 @@ public class HomeFragment extends BaseFragment {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					// The position is captured when the delete was tapped, so if another delete
-					// finishes first the indexes have shifted and this removes whatever now sits
-					// there. The entry is recorded by its old position before removal.
-					removedList.put(position, list.get(position));
-					mAdapter.getListData().remove(position);
+					// The entry is captured when the delete was tapped and removed by identity,
+					// so earlier removals do not shift it. The entry is recorded by its old
+					// position before removal.
+					removedList.put(position, removeItem);
+					mAdapter.getListData().remove(removeItem);
 					mAdapter.notifyDataSetChanged();
 				}
 			});
