@@ -43,6 +43,8 @@ import com.dallerio.util.StringUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 @SuppressLint("SimpleDateFormat")
 public class PersonalFragment extends BaseFragment implements OnClickListener,
@@ -312,12 +314,21 @@ public class PersonalFragment extends BaseFragment implements OnClickListener,
 	// 返回bitmap图片
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getActivity()
-					.getContentResolver().openInputStream(uri));
+			is = getActivity().getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(is);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -342,7 +353,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener,
 			case CROP_BIG_PICTURE:
 				Log.d(TAG, "CROP_BIG_PICTURE: data = " + data);
 
-				// Both crop results are read from imageUri instead of the result intent, since the
+				// The crop result is read from imageUri instead of the result intent, since the
 				// crop was asked to write to that file.
 				if (null != imageUri) {
 					Bitmap bitmap = decodeUriAsBitmap(imageUri);
@@ -352,8 +363,9 @@ public class PersonalFragment extends BaseFragment implements OnClickListener,
 			case CHOOSE_BIG_PICTURE:
 				Log.d(TAG, "CHOOSE_BIG_PICTURE: data = " + data);
 
-				if (null != imageUri) {
-					Bitmap bitmap = decodeUriAsBitmap(imageUri);
+				Uri pickedUri = (null != data && null != data.getData()) ? data.getData() : imageUri;
+				if (null != pickedUri) {
+					Bitmap bitmap = decodeUriAsBitmap(pickedUri);
 					personal_head_imge.setImageBitmap(bitmap);
 				}
 				break;
