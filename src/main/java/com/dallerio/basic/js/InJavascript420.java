@@ -211,12 +211,14 @@ public class InJavascript420 {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		int age = 0;
-		// The age uses only the birth year at index 6-9 of the ID number, so a birthday later in
+		// The age uses only the birth year at index 6-9 of the ID number (19 plus index 6-7 for a
+		// legacy 15-digit number), so a birthday later in
 		// the current year is not subtracted. Born 1990 and queried in 2024 gives 34 whatever the
 		// month. A null or empty idno leaves the age at 0.
 		if (NaNN.isNotNull(idno)) {
 			// 若身份证不为空，按出生年份计算年龄
-			String birthStr = idno.substring(6, 10);// 获取出生年份
+			String birthStr = idno.length() == 15 ? "19"
+					+ idno.substring(6, 8) : idno.substring(6, 10);// 获取出生年份
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(new Date());
 			int sysYear = cal.get(Calendar.YEAR);
@@ -403,7 +405,7 @@ public class InJavascript420 {
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 						mActivity.startActivityForResult(intent, 9527);
 					} catch (ActivityNotFoundException e) {
-
+						Utils.show(mActivity.getApplicationContext(), "未找到相机应用");
 					}
 				}
 			}
@@ -604,6 +606,7 @@ public class InJavascript420 {
 		month = mycalendar.get(Calendar.MONTH);
 		day = mycalendar.get(Calendar.DAY_OF_MONTH);
 		final String[] timeDescArr = { "上午", "下午" };
+		timeDesc = timeDescArr[0];
 		// Two dialogs open at once: the morning/afternoon choice, then the date picker shown over
 		// it. Only the choice dialog's confirm button sends the result. The picker's listener just
 		// stores the date, so pick the date before confirming the period.
@@ -755,6 +758,7 @@ public class InJavascript420 {
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 						mActivity.startActivityForResult(intent, 9527);
 					} catch (ActivityNotFoundException e) {
+						Utils.show(mActivity.getApplicationContext(), "未找到相机应用");
 					}
 				}
 
