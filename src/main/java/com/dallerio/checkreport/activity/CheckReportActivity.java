@@ -93,6 +93,7 @@ public class CheckReportActivity extends FragmentActivitySupport {
 	private String userId;// 手机用户
 	private ImageButton lab_back_home;
 	private Bundle bundle;
+	private boolean hospitalChanged = false;// 切换医院后，新就诊人列表加载完再刷新报告
 
 	/**
 	 * Runs on the main thread once findCommonPatient has merged the server list into
@@ -112,6 +113,7 @@ public class CheckReportActivity extends FragmentActivitySupport {
 								bindingPid = receivePatientId;
 								reportcommon_patient_name.setText(commonPatialList.get(i).getName());
 								securityId = commonPatialList.get(i).getSecurityUserBaseinfoId();
+								setSecurityUserBaseInfoId(securityId);
 								break;
 							}
 						}
@@ -132,6 +134,23 @@ public class CheckReportActivity extends FragmentActivitySupport {
 					// it back later to highlight the chosen row.
 					reportcommon_common_patient_bindingPid
 							.setText(CheckReportActivity.this.bindingPid);
+					// 通知当前页的报告列表刷新: only after a hospital change, not on the first load.
+					if (hospitalChanged) {
+						hospitalChanged = false;
+						if (current_index == 0) {
+							// A fragment is notified only while its static show flag is true. Only the
+							// fragment on the current page is notified; the other one is not.
+							if (ExamReportMasterFragment.show) {
+								ExamReportMasterFragment.handler
+										.sendEmptyMessage(429065238);
+							}
+						} else if (current_index == 1) {
+							if (LabReportMasterFragment.show) {
+								LabReportMasterFragment.handler
+										.sendEmptyMessage(429065238);
+							}
+						}
+					}
 				} else {
 					inCommonPatientAdapter.notifyDataSetChanged();
 					reportcommon_patient_name.setText("");
@@ -488,24 +507,11 @@ public class CheckReportActivity extends FragmentActivitySupport {
 						.getHspBaseinfoName());
 				appointRecordcommon_image_common_patient1
 						.setImageResource(R.drawable.chat_arrow_normal);
-				// The static authority is updated before the fragments are told to refresh, so
-				// their reload uses the new hospital.
+				// The static authority is updated here; the fragments are told to refresh once the
+				// new patient list has loaded, so their reload uses the new hospital.
 				authorityId = hospitalname.getAuthorityId();
 				CheckReportActivity.setBindingauthorityId(authorityId);
-				// 通知当前页的报告列表刷新
-				if (current_index == 0) {
-					// A fragment is notified only while its static show flag is true. Only the
-					// fragment on the current page is notified; the other one is not.
-					if (ExamReportMasterFragment.show) {
-						ExamReportMasterFragment.handler
-								.sendEmptyMessage(429065238);
-					}
-				} else if (current_index == 1) {
-					if (LabReportMasterFragment.show) {
-						LabReportMasterFragment.handler
-								.sendEmptyMessage(429065238);
-					}
-				}
+				hospitalChanged = true;
 				commonPopupwindow.dismiss();
 				// Reloads the patient list for the new hospital. The handler then moves the
 				// selection to that list's first entry, unless a patient id was received from the
