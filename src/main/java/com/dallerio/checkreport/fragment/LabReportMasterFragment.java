@@ -144,8 +144,10 @@ public class LabReportMasterFragment extends Fragment implements View.OnClickLis
 					builder.setSpan(blueSpan, 3, String.valueOf(list_lab.size()).length()+3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					total_lab_num.setText(builder);
 					lab_list_view.setVisibility(View.VISIBLE);
-					labadapter = new LabTestMasterAdapter(getActivity().getApplicationContext(), list_lab);
-					lab_list_view.setAdapter(labadapter);
+					if (getActivity() != null) {
+						labadapter = new LabTestMasterAdapter(getActivity().getApplicationContext(), list_lab);
+						lab_list_view.setAdapter(labadapter);
+					}
 					break;
 				case 2:
 					progressBar.setVisibility(View.GONE);
@@ -270,7 +272,9 @@ public class LabReportMasterFragment extends Fragment implements View.OnClickLis
 						handler.sendEmptyMessage(1);
 					} else {
 						progressBar.setVisibility(View.GONE);
-						Utils.show(getActivity().getApplicationContext(), "暂无检验报告!");
+						if (getActivity() != null) {
+							Utils.show(getActivity().getApplicationContext(), "暂无检验报告!");
+						}
 					}
 				}
 
@@ -445,6 +449,7 @@ public class LabReportMasterFragment extends Fragment implements View.OnClickLis
 							String flag = jo.getString("flag");
 							if ("0".equals(flag)) {
 								list_lab.clear();
+								lab_list_view.setAdapter(labadapter);
 
 								JSONArray ja = jo.getJSONArray("data");
 								if (ja != null && ja.length() > 0) {
