@@ -162,7 +162,8 @@ public class CommonPatientListActivty extends ActivitySupport {
 						// and shows at least the own entry.
 						handle.sendEmptyMessage(1);
 					} catch (JSONException e) {
-						handle.sendEmptyMessage(2);
+						Utils.show(getApplicationContext(), "查询常用联系人结果失败！");
+						handle.sendEmptyMessage(1);
 					}
 				} else {
 					stopProgressDialog();
@@ -176,6 +177,7 @@ public class CommonPatientListActivty extends ActivitySupport {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 			handle.sendEmptyMessage(3);
 		}
 	}
