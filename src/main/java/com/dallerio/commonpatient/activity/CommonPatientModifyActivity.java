@@ -317,7 +317,7 @@ public class CommonPatientModifyActivity extends ActivitySupport implements
 							Utils.show(getApplicationContext(), err);
 						}
 					} catch (JSONException e) {
-						handler.sendEmptyMessage(3);
+						Utils.show(getApplicationContext(), "程序出现异常");
 					}
 				}
 			};
