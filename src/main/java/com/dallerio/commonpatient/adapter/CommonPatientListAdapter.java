@@ -75,7 +75,7 @@ public class CommonPatientListAdapter extends BaseAdapter
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// With a blank or null name the name view is left untouched, so a recycled row keeps the
+		// With a blank or null name the name view is cleared, so a recycled row does not keep the
 		// previous patient's name.
 		if(list.get(position).getName() != null && list.get(position).getName().trim().length() > 0) {
 			
@@ -88,6 +88,8 @@ public class CommonPatientListAdapter extends BaseAdapter
 			}else {
 				holder.common_patient_name.setText(list.get(position).getName());
 			}
+		}else {
+			holder.common_patient_name.setText("");
 		}
 		
 		StringBuilder idNoSb = new StringBuilder();
