@@ -246,6 +246,7 @@ public class DepartmentListActivity extends Activity {
 				// Cleared before parsing, so a failed or non-zero flag response leaves an empty
 				// list rather than the previous hospital's departments.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				Log.e("科室查询结果:  ", result);
 				if (StringUtil.notEmpty(result)) {
 					try {
