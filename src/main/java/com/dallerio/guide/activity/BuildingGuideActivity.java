@@ -243,6 +243,7 @@ public class BuildingGuideActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void initData(){
+		final String requestAuthorityId = authorityId;
 		new GetDataTask("", "hospitalFloorName", "attr", authorityId) {
 
 			@Override
@@ -252,6 +253,10 @@ public class BuildingGuideActivity extends Activity implements View.OnClickListe
 
 			@Override
 			protected void onPostExecute(String result) {
+				// A result for a hospital that is no longer selected is ignored.
+				if(requestAuthorityId == null ? authorityId != null : !requestAuthorityId.equals(authorityId)){
+					return;
+				}
 				// Cleared up front, so a failed response leaves the list empty.
 				list.clear();
 				
@@ -262,7 +267,7 @@ public class BuildingGuideActivity extends Activity implements View.OnClickListe
 						String flag = jreturn.getString("flag");
 						// Message 1 is also sent when the flag is not "0". It shows the panel with
 						// whatever the list holds, which is empty after the clear. A JSON error
-						// returns without refreshing.
+						// shows a toast and also refreshes.
 						if("0".equals(flag)){
 							JSONArray ja = jreturn.getJSONArray("data");
 							for(int i=0;i<ja.length();i++){
@@ -273,8 +278,8 @@ public class BuildingGuideActivity extends Activity implements View.OnClickListe
 							Utils.show(getApplicationContext(), "查询失败!");
 						}
 					} catch (JSONException e) {
-						// The parse error is dropped silently, with no toast.
-						return ;
+						// The parse error is reported with a toast.
+						Utils.show(getApplicationContext(), "查询失败!");
 					}
 					
 					handle.sendEmptyMessage(1);
