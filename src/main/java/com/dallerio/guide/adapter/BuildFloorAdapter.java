@@ -155,12 +155,16 @@ public class BuildFloorAdapter extends BaseAdapter{
 			holder.show_or_hidden_use_text.setVisibility(View.GONE);
 		}
 		
-		// Assumes every floor has at least one area with at least one department. An empty or null
-		// list, or a null name, throws while the row is drawn.
-		holder.show_area_list.setText(list.get(position).getArea().get(0).getDeptNameList().get(0).getDeptName().toString());//默认展示该楼层第一科室的名称
+		// A floor without areas, or whose first area has no departments, leaves the name empty.
+		// A null name throws while the row is drawn.
+		if (list.get(position).getArea() != null && !list.get(position).getArea().isEmpty()
+				&& list.get(position).getArea().get(0).getDeptNameList() != null
+				&& !list.get(position).getArea().get(0).getDeptNameList().isEmpty()) {
+			holder.show_area_list.setText(list.get(position).getArea().get(0).getDeptNameList().get(0).getDeptName().toString());//默认展示该楼层第一科室的名称
+		}
 		// The expandable part lists every area of the floor with its departments.
 		inpItemAdapter = new BuildInpItemAdapter(context, list.get(position).getArea());
-		for (int i = 0; i < inpItemAdapter.getCount(); i++) {
+		for (int i = 0; list.get(position).getArea() != null && i < inpItemAdapter.getCount(); i++) {
 			holder.show_content_li.addView(inpItemAdapter.getView(i, null, holder.show_content_li));
 		}
 		
@@ -215,16 +219,25 @@ public class BuildFloorAdapter extends BaseAdapter{
 	}
 	/**
 	 * Decodes a file path into a Bitmap. Returns null if the file is missing or cannot be decoded.
-	 * The stream is never closed here.
+	 * The stream is closed before returning.
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
 		Bitmap bitmap = null ;
+		FileInputStream fis = null;
 		 try {
-		      FileInputStream fis = new FileInputStream(url);
+		      fis = new FileInputStream(url);
 		      bitmap  = BitmapFactory.decodeStream(fis); //把流转化为Bitmap图片
 
 		 } catch (FileNotFoundException e) {
 		      e.printStackTrace();
+		 } finally {
+		      if (fis != null) {
+		           try {
+		                fis.close();
+		           } catch (IOException e) {
+		                e.printStackTrace();
+		           }
+		      }
 		 }
 		 return bitmap ;
 	    }
