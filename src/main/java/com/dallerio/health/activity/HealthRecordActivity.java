@@ -116,6 +116,10 @@ public class HealthRecordActivity extends FragmentActivity {
 		// Each tab is half the screen wide, so on a 1080 px display index 1 gives nextX = 540 and
 		// index 0 gives 0.
 		nextX = (width / 2) * current_index;
+		// Already at this position: keep any running slide instead of replacing it.
+		if (nextX == curX) {
+			return;
+		}
 		// The animation starts from the last end position, so curX must be updated after building
 		// it to track where the border now sits.
 		TranslateAnimation anim = new TranslateAnimation(curX, nextX, 0, 0);
