@@ -183,13 +183,14 @@ public class MedicalListFragment extends Fragment {
 							// Chained here so the record request carries a date taken from the
 							// server reply.
 							getHealthRecordByEvent(dateStr);
-							// Returning skips nothing on success; when flag is not "0" or parsing
-							// fails, no message is shown and the lists keep their old content.
+							// Returning skips the failure message on success; when flag is not "0"
+							// or parsing fails, a message is shown and the lists keep their old content.
 							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					Utils.show(getActivity(), "获取医疗服务时间失败!");
 				} else {
 					Utils.show(getActivity(), "获取医疗服务时间失败!");
 				}
