@@ -139,6 +139,7 @@ public class MedicalTreatmentFragment extends Fragment {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					Utils.show(getActivity(), "获取医疗服务时间失败!");
 				} else {
 					Utils.show(getActivity(), "获取医疗服务时间失败!");
 				}
