@@ -207,6 +207,7 @@ public class PublicHealthFragment extends Fragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.show(getActivity(), "获取公共卫生按事件失败!");
 					}
 				} else {
 					Utils.show(getActivity(), "获取公共卫生按事件失败!");
