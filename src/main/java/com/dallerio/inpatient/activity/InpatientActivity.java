@@ -344,7 +344,7 @@ public class InpatientActivity extends ActivitySupport {
                             }
                         }
                     } catch (JSONException e) {
-
+                        Utils.show(getApplicationContext(), "查询常用联系人结果失败！");
                     }
                 } else {
                     if (progressDialog != null) {
@@ -411,6 +411,8 @@ public class InpatientActivity extends ActivitySupport {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.show(getApplicationContext(),
+                                "获取患者住院记录列表失败!");
                     }
                 } else {
                     // An empty reply hides the spinner and shows a failure toast; the list stays
