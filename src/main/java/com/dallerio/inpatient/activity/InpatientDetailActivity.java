@@ -125,7 +125,7 @@ public class InpatientDetailActivity extends FragmentActivity {
 		tv1.setHeight(50);
 		tv1.setGravity(Gravity.CENTER);
 		ColorStateList cs1 = resource.getColorStateList(R.color.class_title_color);
-		tv1.setTextColor(cs1);
+		tv1.setTextColor(cs2);
 		mTabWidget.addView(tv1);
 		tv1.setOnClickListener(mTabClickListener);
 
