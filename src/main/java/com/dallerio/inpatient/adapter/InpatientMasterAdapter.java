@@ -62,10 +62,12 @@ public class InpatientMasterAdapter extends BaseAdapter{
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		// The hospital name is only set when it is non-blank. On a recycled row a blank name
-		// leaves the previous row's text showing.
+		// The hospital name is only set when it is non-blank. Otherwise the field is cleared
+		// so a recycled row does not keep the previous row's text.
 		if(list.get(position).getHspConfigBaseinfoName()!=null&&list.get(position).getHspConfigBaseinfoName().trim().length()>0){
 			holder.hosptial_name.setText(list.get(position).getHspConfigBaseinfoName());
+		}else{
+			holder.hosptial_name.setText("");
 		}
 		holder.hosptial_department.setText(list.get(position).getHospitalDepartmentsName());
 		holder.hospital_diagnosisDesc.setText(list.get(position).getMajorDiagnosticDescription());
