@@ -68,7 +68,7 @@ public class InpatientExamFragment extends Fragment {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						adapter.notifyDataSetChanged();
 					}
 					// Set after the first response so the empty text does not show while loading;
