@@ -179,13 +179,17 @@ public class InpatientLabFragment extends Fragment {
 								}
 
 							}
-							// Skipped when the flag is not "0" or parsing fails, leaving the
+							// Skipped when the flag is not "0", leaving the
 							// previous list and no empty view set.
 							handle.sendEmptyMessage(1);
 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						list.clear();
+						adapter.notifyDataSetChanged();
+						inpatient_lab_list.setEmptyView(inp_lab_show_text);
+						Utils.show(getActivity(), "获取患者住院检验报告失败!");
 					}
 				} else {
 					// Repeats the hide at the top of onPostExecute.
