@@ -151,8 +151,12 @@ public class InpatientSummaryFragment extends Fragment{
 			if(inpClinicId != null && inpClinicId.trim().length() > 0)
 			{
 				// The service takes only the second "_"-separated piece of the clinic id; a blank
-				// id sends an empty string.
-				inpclinicId = inpClinicId.split("_")[1];
+				// id, or one without a "_", sends an empty string.
+				String[] idParts = inpClinicId.split("_");
+				if(idParts.length > 1)
+				{
+					inpclinicId = idParts[1];
+				}
 			}
 			jo.put("inpclinicId", inpclinicId);
 		} catch (JSONException e) {
@@ -182,6 +186,7 @@ public class InpatientSummaryFragment extends Fragment{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.show(getActivity().getApplicationContext(), "查询出院小结失败");
 					}
 				}else {
 					Utils.show(getActivity().getApplicationContext(), "获取出院小结失败！");
