@@ -143,6 +143,15 @@ public class MedicalReportDetailActivity extends Activity implements View.OnClic
 		initData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Close the loading dialog together with its window so it is not leaked.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * Function: initView
 	 * Description: 初始化控件
