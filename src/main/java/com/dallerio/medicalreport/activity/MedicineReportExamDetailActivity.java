@@ -149,6 +149,7 @@ public class MedicineReportExamDetailActivity extends Activity {
 						handler.sendEmptyMessage(1);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.show(getApplicationContext(), "网络连接失败");
 					}
 				}
 			}
