@@ -106,11 +106,12 @@ public class MedicineReportMainActivity extends Activity {
 						if ("0".equals(flag)) {
 							JSONArray ja = jreturn.getJSONArray("data");
 							if (ja != null && ja.length() > 0) {
-								// Only the first record supplies the doctor; the cast fails with
-								// ClassCastException if the value is not a string, for example
-								// JSON null.
-								doctor = (String) ja.getJSONObject(0).get(
+								// Only the first record supplies the doctor; JSON null leaves it
+								// null and any other value is taken as its text.
+								Object auditDoctor = ja.getJSONObject(0).get(
 										"auditDoctorName");
+								doctor = JSONObject.NULL.equals(auditDoctor) ? null
+										: String.valueOf(auditDoctor);
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jobj = ja.getJSONObject(i);
 
