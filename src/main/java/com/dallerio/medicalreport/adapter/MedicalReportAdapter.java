@@ -92,9 +92,9 @@ public class MedicalReportAdapter extends BaseAdapter{
 			// Builds for example "第3次" when the id is 3; the id is concatenated as it stands, so a
 			// non-null value of any length is accepted.
 			SpannableString ss = new SpannableString("第"+list.get(position).getPeVisitId()+"次");
-			// Only the character at index 1 turns red. For "第3次" that is the whole number, but for
-			// a two-digit id such as 12 only the "1" is coloured.
-			ss.setSpan(new ForegroundColorSpan(Color.RED), 1, 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// Everything between "第" and "次" turns red, so the whole number is coloured whatever
+			// its length.
+			ss.setSpan(new ForegroundColorSpan(Color.RED), 1, ss.length() - 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.medicine_peVisitId.setText(ss);
 		}else{
 			holder.medicine_peVisitId.setText("");
