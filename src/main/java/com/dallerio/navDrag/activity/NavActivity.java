@@ -74,9 +74,9 @@ public class NavActivity extends ActivitySupport {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					// Clicks open a target only in edit mode and only for these two menu titles;
-					// every other item does nothing here.
-					if(girdview.isEditMode()&&("科室医生".equals(navList.get(position).getMenuDetail())||"医院介绍".equals(navList.get(position).getMenuDetail()))){
+					// Clicks open a target outside edit mode; in edit mode only these two menu titles
+					// open, and every other item does nothing here.
+					if(!girdview.isEditMode()||("科室医生".equals(navList.get(position).getMenuDetail())||"医院介绍".equals(navList.get(position).getMenuDetail()))){
 					if(navList.get(position).getMenuTarget() !=null && !navList.get(position).getMenuTarget().equals("")){
 					
 					Intent intent = new Intent();
