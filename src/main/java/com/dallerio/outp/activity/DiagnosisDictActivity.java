@@ -81,6 +81,8 @@ public class DiagnosisDictActivity extends Activity {
 					Utils.show(DiagnosisDictActivity.this, "查询诊断字典失败!");
 					return;
 				}
+				list.clear();
+				adapter.notifyDataSetChanged();
 				try {
 					JSONObject jo = new JSONObject(result);
 					if ("0".equals(jo.getString("flag"))) {
@@ -91,9 +93,12 @@ public class DiagnosisDictActivity extends Activity {
 						}
 						adapter.notifyDataSetChanged();
 						diagnosis_show_text.setText(list.size() == 0 ? "没有找到相关诊断" : "共找到" + list.size() + "个诊断");
+					} else {
+						Utils.show(DiagnosisDictActivity.this, "查询诊断字典失败!");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.show(DiagnosisDictActivity.this, "查询诊断字典失败!");
 				}
 			}
 		}.execute();
