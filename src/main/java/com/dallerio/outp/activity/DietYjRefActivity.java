@@ -21,6 +21,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 import android.widget.TabWidget;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norvaVo.R;
 import com.dallerio.outp.adapter.MyPagerAdapter;
@@ -166,7 +167,8 @@ public class DietYjRefActivity extends FragmentActivity {
 				Log.e("疑因饮食: ", result);
 
 				// If the result is empty, or the flag is not "0", or the JSON is malformed, no
-				// message is sent. The pager then stays empty and only the title is shown.
+				// message is sent. The pager then stays empty and only the title is shown; a
+				// malformed answer also shows a short notice.
 				if (StringUtil.notEmpty(result)) {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -188,6 +190,8 @@ public class DietYjRefActivity extends FragmentActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(DietYjRefActivity.this, "数据加载失败，请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 
 				}
