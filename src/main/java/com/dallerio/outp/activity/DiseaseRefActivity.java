@@ -21,6 +21,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 import android.widget.TabWidget;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norvaVo.R;
 import com.dallerio.outp.adapter.MyPagerAdapter;
@@ -163,7 +164,8 @@ public class DiseaseRefActivity extends FragmentActivity {
 				Log.e("疾病信息知识库",result);
 				
 				// If the result is empty, or the flag is not "0", or the JSON is malformed, no
-				// message is sent and the pager stays empty.
+				// message is sent and the pager stays empty; a non-zero flag or malformed JSON also
+				// shows a short notice.
 				if(StringUtil.notEmpty(result)){
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -195,10 +197,13 @@ public class DiseaseRefActivity extends FragmentActivity {
 								handler.sendEmptyMessage(1); 
 							}
 							
+						}else{
+							Toast.makeText(DiseaseRefActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 						}//看flag
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(DiseaseRefActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 					
 				}
