@@ -127,6 +127,7 @@ public class LabDetailValueFragmentActivity extends FragmentActivity {
 		Intent intent=getIntent();
 		Bundle bundle=intent.getExtras();
 		String dlabSubItemName=bundle.getString("dlabSubItemName");//解释子项目
+		final Handler ownHandler=handler;
 		 if(dlabSubItemName!=null)
 	    		{
 	    			// Same bracket stripping as the single-page view, so both views send identical
@@ -168,7 +169,7 @@ public class LabDetailValueFragmentActivity extends FragmentActivity {
 						}
 						// Tabs are built only when the result is non-empty. An empty response
 						// leaves the pager with no tabs or pages.
-						handler.sendEmptyMessage(1);
+						ownHandler.sendEmptyMessage(1);
 					}
 				};
 			}.execute();
