@@ -178,7 +178,7 @@ public class LabExamMasterDetailsActivity extends Activity {
 	}
 
 	/** 下载文件 */
-	private void downFile() {
+	private synchronized void downFile() {
 		URL url;
 		try {
 			url = new URL(apkUrl);
@@ -193,8 +193,10 @@ public class LabExamMasterDetailsActivity extends Activity {
 			inputStream = connection.getInputStream();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		String savePath = Environment.getExternalStorageDirectory() + "/shang";
 		File file1 = new File(savePath);
@@ -221,7 +223,7 @@ public class LabExamMasterDetailsActivity extends Activity {
 			msg.what = 0;
 			handle.sendMessage(msg);
 			DownedFileLength = 0;
-			while (DownedFileLength < FileLength) {
+			while (FileLength < 0 || DownedFileLength < FileLength) {
 
 				int len = inputStream.read(buffer);
 				if (len == -1) {
@@ -231,9 +233,11 @@ public class LabExamMasterDetailsActivity extends Activity {
 
 				outputStream.write(buffer, 0, len);
 				Log.i("-------->", DownedFileLength + "");
-				Message msg1 = new Message();
-				msg1.what = 1;
-				handle.sendMessage(msg1);
+				if (FileLength > 0) { // 长度未知时不显示进度
+					Message msg1 = new Message();
+					msg1.what = 1;
+					handle.sendMessage(msg1);
+				}
 			}
 			inputStream.close();
 			outputStream.close();
@@ -246,6 +250,20 @@ public class LabExamMasterDetailsActivity extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			connection.disconnect();
 		}
 	}
 
