@@ -29,8 +29,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -192,18 +194,21 @@ public class LabTestMasterDetailsActivity extends Activity {
 
 	/** 下载检验报告PDF并打开 */
 	private void downFile() {
+		HttpURLConnection connection = null;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(pdfUrl).openConnection();
+			connection = (HttpURLConnection) new URL(pdfUrl).openConnection();
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
-			InputStream inputStream = connection.getInputStream();
+			inputStream = connection.getInputStream();
 			File dir = new File(Environment.getExternalStorageDirectory() + "/shang");
 			if (!dir.exists()) {
 				dir.mkdir();
 			}
 			file = new File(dir, "检验报告.pdf");
-			OutputStream outputStream = new FileOutputStream(file);
+			outputStream = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = inputStream.read(buffer)) != -1) {
@@ -216,6 +221,22 @@ public class LabTestMasterDetailsActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			handle.sendEmptyMessage(3);
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(outputStream);
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -228,7 +249,11 @@ public class LabTestMasterDetailsActivity extends Activity {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(file), "application/pdf");
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				break;
 			case 3:
 				Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_LONG).show();
