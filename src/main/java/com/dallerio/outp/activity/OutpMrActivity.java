@@ -362,9 +362,15 @@ public class OutpMrActivity extends ActivitySupport implements AbsListView.OnScr
 			visitDateEnd=data.getExtras().getString("outpSearchEndDate");
 			doctor=data.getExtras().getString("outSearchdoctor");
 			desc=data.getExtras().getString("outpSearchDesc");
-			authorityId=data.getExtras().getString("authorityId");
-			queryPatientList();
-			initOutpMrList();
+			String searchAuthorityId=data.getExtras().getString("authorityId");
+			boolean hospitalChanged=searchAuthorityId==null?authorityId!=null:!searchAuthorityId.equals(authorityId);
+			authorityId=searchAuthorityId;
+			if(hospitalChanged){
+				//换了医院：重新加载该医院的就诊人，加载后查询第一个就诊人的记录
+				queryPatientList();
+			}else{
+				initOutpMrList();
+			}
 		} 
 		super.onActivityResult(requestCode, resultCode, data);
 	}
