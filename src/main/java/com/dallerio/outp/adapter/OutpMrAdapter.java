@@ -66,10 +66,12 @@ public class OutpMrAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// When the name is blank, the text is left untouched, so a recycled row can still show the
+		// When the name is blank, the text is cleared, so a recycled row does not keep the
 		// previous record's organisation.
 		if(list.get(position).getOrgName()!=null &&list.get(position).getOrgName().trim().length()>0 ){
 			holder.org_name.setText(list.get(position).getOrgName());
+		}else{
+			holder.org_name.setText("");
 		}
 		
 		// Department and doctor join as "dept-doctor"; either alone shows without the dash, both
