@@ -278,9 +278,8 @@ public class ZyPresAdapter extends BaseAdapter{
 
 						} 
 					} catch (JSONException e) {
-						// On malformed JSON the popup still opens, with whatever bean held before,
-						// possibly from an earlier drug or null.
-						handler.sendEmptyMessage(1);
+						// On malformed JSON no popup opens; a failure message is shown instead.
+						Utils.show(context, "获取中药知识库失败！");
 						e.printStackTrace();
 					}
 				} else {
