@@ -71,6 +71,9 @@ public class ChargeDetailsFragment extends BaseFragment {
 							.setEmptyView(outp_bill_master_show_text);
 					break;
 				case 2:
+					if (getActivity() == null) {
+						break;
+					}
 					Utils.show(getActivity(), "很抱歉，程序出现异常，即将退出");
 					getActivity().finish();
 					break;
