@@ -133,6 +133,9 @@ public class ClinicPresDetailsFragment extends BaseFragment {
 					TextView standard = (TextView) layout.findViewById(R.id.standard);
 					standard.setText(dsb.getStandard());
 					
+					if (getView() == null) {
+						break;
+					}
 					pop = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
 					// A fully transparent background. Giving the popup any background lets it
 					// receive outside touches, which the interceptor below uses to dismiss it.
