@@ -243,6 +243,7 @@ public class OutpMrDetailsFragment extends BaseFragment {
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Utils.show(getActivity(), "获取药品说明书失败!");
 					}
 				}
 			}
