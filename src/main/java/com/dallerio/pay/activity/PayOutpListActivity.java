@@ -239,8 +239,9 @@ public class PayOutpListActivity extends ActivitySupport{
 				stopProgressDialog();
 				Log.e("缴费号别列表：", result);
 				// Cleared before parsing, so a failed or non-zero flag response leaves an empty
-				// list, but the adapter is only notified on what 1 or 2.
+				// list; the adapter is notified of the clear right away.
 				myList.clear();
+				payOutpListAdapter.notifyDataSetChanged();
 				if (StringUtil.notEmpty(result)) {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -330,9 +331,9 @@ public class PayOutpListActivity extends ActivitySupport{
 		commonPatialList.clear();
 		if (bindingInfoList != null && bindingInfoList.size() > 0) {
 			for (int i = 0; i < bindingInfoList.size(); i++) {
-				// authorityId must not be null here or equals throws; it can be null if the first
-				// bound card or hospital had none.
-				if (authorityId.equals(bindingInfoList.get(i).getAuthorityId())) {
+				// authorityId can be null if the first bound card or hospital had none; the null
+				// check keeps equals from throwing.
+				if (authorityId != null && authorityId.equals(bindingInfoList.get(i).getAuthorityId())) {
 					bindingPid = bindingInfoList.get(i).getPid();
 					//自己在常用就诊人里必须插个本人的
 					CommonPatientBean ship = new CommonPatientBean();
@@ -384,7 +385,10 @@ public class PayOutpListActivity extends ActivitySupport{
 							mHandler.sendEmptyMessage(3);
 						}
 					}
-				} catch (JSONException e) {}
+				} catch (JSONException e) {
+					inCommonPatientAdapter.notifyDataSetChanged();
+					fail.setVisibility(View.VISIBLE);
+				}
 			}
 
 		}.execute();
