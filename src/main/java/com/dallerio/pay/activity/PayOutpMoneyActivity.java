@@ -249,8 +249,13 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 									initWechatConfig();
 								}
 							}
+						} else {
+							stopProgressDialog();
+							Utils.show(getApplicationContext(), "保存支付记录失败！");
 						}
 					} catch (JSONException e) {
+						stopProgressDialog();
+						Utils.show(getApplicationContext(), "保存支付记录失败！");
 					}
 				} else {
 					Utils.show(getApplicationContext(), "保存支付记录失败！");
@@ -305,6 +310,7 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 								handler.sendEmptyMessage(7);
 							}
 						} else {
+							stopProgressDialog();
 							fail.setVisibility(View.VISIBLE);
 						}
 					} catch (JSONException e) {
@@ -579,6 +585,7 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 		Double d = Double.parseDouble(totalMoney) * 100;
 		String str = String.valueOf(d.intValue());
 		String tn = null;
+		InputStream is = null;
 		try {
 			StringBuffer url = new StringBuffer(TN_URL).append("?orderId=").append(paymentBillNo)
 					.append("&txnAmt=").append(str).append("&way=").append(WAY)
@@ -588,7 +595,7 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 			URLConnection ucon = null;
 			ucon = myURL.openConnection();
 			ucon.setConnectTimeout(120 * 1000);
-			InputStream is = ucon.getInputStream();
+			is = ucon.getInputStream();
 			int i = -1;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			while ((i = is.read()) != -1) {
@@ -599,6 +606,14 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 			baos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		Message msg = handler.obtainMessage();
 		msg.obj = tn;
