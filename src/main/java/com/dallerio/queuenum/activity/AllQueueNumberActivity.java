@@ -167,7 +167,7 @@ public class AllQueueNumberActivity extends Activity {
 				};
 				@Override
 				protected void onPostExecute(String result) {
-					Log.e("全院挂号科室：", result);
+					Log.e("全院挂号科室：", String.valueOf(result));
 					progressBar.setVisibility(View.GONE);
 					// Empty or null results show an error; a non-"0" flag or malformed JSON leaves
 					// the old list untouched, and no message is shown.
@@ -180,8 +180,8 @@ public class AllQueueNumberActivity extends Activity {
 							{
 								// The list is cleared only once a successful response arrives, so
 								// a failed request keeps what was shown before.
-								aqnbList.clear();
 								JSONArray dnja = jo.getJSONArray("data");
+								aqnbList.clear();
 								for (int i = 0; i < dnja.length(); i++) 
 								{
 									DeptBean dnbean = JsonUtils.fromJson(
