@@ -210,10 +210,12 @@ public class ClinicQueueDetailActivity extends Activity implements PullDownView.
 							mUIHandler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
 
 						} else {
+							mPullDownView.notifyDidLoad();
 							Utils.show(getApplicationContext(), "获取排队信息失败！");
 						}
 
 					} catch (JSONException e) {
+						mPullDownView.notifyDidLoad();
 						Utils.show(getApplicationContext(), "获取排队信息失败！");
 						e.printStackTrace();
 					}
@@ -267,15 +269,17 @@ public class ClinicQueueDetailActivity extends Activity implements PullDownView.
 							mUIHandler.sendEmptyMessage(WHAT_DID_REFRESH);
 
 						} else {
+							mPullDownView.notifyDidRefresh();
 							Utils.show(getApplicationContext(), "获取排队信息失败！");
 						}
 
 					} catch (JSONException e) {
+						mPullDownView.notifyDidRefresh();
 						Utils.show(getApplicationContext(), "获取排队信息失败！");
 						e.printStackTrace();
 					}
 				} else {
-					mPullDownView.notifyDidLoad();
+					mPullDownView.notifyDidRefresh();
 					Utils.show(getApplicationContext(), "获取排队信息失败！");
 				}
 
