@@ -269,6 +269,8 @@ public class MyQueueNumberActivity extends Activity {
 					} catch (JSONException e) {
 						progressBar.setVisibility(View.GONE);
 						e.printStackTrace();
+						Utils.show(getApplicationContext(), "获取我的候诊失败!");
+						handler.sendEmptyMessage(2);
 					}
 				} else {
 					// An empty response shows a toast but posts no message, so the panel
