@@ -413,7 +413,9 @@ public class ReissueInvoicemainActivity extends ActivitySupport {
 	 */
 	private void initData() {
 		list.clear();
+		notPrintInvoiceAdapter.notifyDataSetChanged();
 		empty_text.setVisibility(View.GONE);
+		fail.setVisibility(View.GONE);
 		JSONObject str = new JSONObject();
 		try {
 			str.put("patientId", bindingPid);
