@@ -2039,13 +2039,15 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 							}
 							// Sent even when "data" is empty. The case then formats with the
 							// previous or empty template. A non-numeric type throws and is
-							// swallowed here, leaving the screen unfilled.
+							// caught here, which shows a toast and closes the screen.
 							handler.sendEmptyMessage(Integer.valueOf(msgTypeId));
 						} else {
 							Toast.makeText(RemindDetailActivity.this,
 									"获取消息内容失败，请重试！", Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e1) {
+						Utils.show(getApplicationContext(), "读取消息内容异常！");
+						finish();
 						e1.printStackTrace();
 					}
 
