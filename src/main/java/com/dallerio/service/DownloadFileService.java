@@ -82,6 +82,8 @@ public class DownloadFileService extends Service {
 		}
 		showProgress(appName, done, 0);
 		HttpURLConnection conn = null;
+		RandomAccessFile out = null;
+		InputStream in = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
@@ -103,10 +105,10 @@ public class DownloadFileService extends Service {
 			} else {
 				fileService.save(url, progress);
 			}
-			RandomAccessFile out = new RandomAccessFile(file, "rw");
+			out = new RandomAccessFile(file, "rw");
 			out.setLength(done);
 			out.seek(done);
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			byte[] buf = new byte[8192];
 			int n;
 			int lastPercent = -1;
@@ -129,8 +131,19 @@ public class DownloadFileService extends Service {
 			LogUtils.e("DownloadFileService", url + ": " + e);
 			showFailed(appName);
 		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 			if (conn != null) {
 				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (java.io.IOException ignored) {
 			}
 		}
 	}
