@@ -82,6 +82,7 @@ public class MqttService extends Service implements MqttCallback {
 		if (client != null && client.isConnected()) {
 			return;
 		}
+		disconnect();
 		try {
 			String broker = PropertiesUtil.getProperty("MQTT_BROKER");
 			client = new MqttClient(broker, "tj" + userId + "_" + Long.toHexString(System.nanoTime()),
