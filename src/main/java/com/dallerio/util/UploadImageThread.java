@@ -49,7 +49,7 @@ public class UploadImageThread extends Thread {
 				+ "&msgType=" + msgType + "&tenantId="+PropertiesUtil.getProperty("TENANT_ID");
 		HttpPost httppost = new HttpPost(filepath);
 		// The second argument is the MIME type FileBody sends for the part.
-		ContentBody imageBody = new FileBody(mImageFile, ".jpg");
+		ContentBody imageBody = new FileBody(mImageFile, "image/jpeg");
 		HttpClient httpclient = new DefaultHttpClient();
 		// 设置信息
 		httpclient.getParams().setParameter(
