@@ -105,6 +105,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			preview_view.getHolder().removeCallback(this);
 		}
 		decodeThread.quit();
+		decoding = false;
 		super.onPause();
 	}
 
