@@ -296,6 +296,7 @@ public class AppointImageAddActivity extends ActivitySupport{
 						// path that will be recorded.
 						startActivityForResult(intent, REQUEST_CAMERA);
 					} catch (ActivityNotFoundException e) {
+						Utils.show(getApplicationContext(), "未找到相机应用");
 					}
 
 				}
