@@ -538,7 +538,7 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
      * 发起支付宝支付
      */
     public void pay() {
-        String orderInfo = getOrderInfo("测试的商品", "该测试商品的详细描述", "0.01");
+        String orderInfo = getOrderInfo("挂号费", "挂号费", bean.getCliniclocalregistfee());
 
         String sign = sign(orderInfo);
         try {
