@@ -491,7 +491,7 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 	 * 点击支付宝付款
 	 */
 	public void pay() {
-		String orderInfo = getOrderInfo("诊间支付", "诊间支付", "0.01");
+		String orderInfo = getOrderInfo("诊间支付", "诊间支付", totalMoney);
 		String sign = sign(orderInfo);
 		try {
 			/*
