@@ -258,6 +258,7 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 						Utils.show(getApplicationContext(), "保存支付记录失败！");
 					}
 				} else {
+					stopProgressDialog();
 					Utils.show(getApplicationContext(), "保存支付记录失败！");
 				}
 			}
