@@ -726,6 +726,7 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 			initWechatConfig();
 			break;
 		default:
+			stopProgressDialog();
 			break;
 		}
 	}
