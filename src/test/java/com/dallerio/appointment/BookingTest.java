@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -114,8 +115,8 @@ public class BookingTest extends StandInTest {
 		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Opens the confirmation screen for tomorrow morning's 王建国 slot and submits it. */
-	static RegistrationRecordInfoConfirmActivity submitBooking() {
+	/** Opens the confirmation screen for tomorrow morning's 王建国 slot, its pay methods loaded. */
+	static RegistrationRecordInfoConfirmActivity openConfirmation() {
 		Scheduling s = new Scheduling();
 		s.setClinic_date(TOMORROW);
 		s.setClinic_label("心内科王建国专家");
@@ -130,6 +131,12 @@ public class BookingTest extends StandInTest {
 		RegistrationRecordInfoConfirmActivity c = Robolectric.buildActivity(RegistrationRecordInfoConfirmActivity.class, intent)
 				.setup().get();
 		waitUntil(() -> c.getSharedPreferences("payMethod", 0).getString("config", null) != null);
+		return c;
+	}
+
+	/** Opens the confirmation screen for tomorrow morning's 王建国 slot and submits it. */
+	static RegistrationRecordInfoConfirmActivity submitBooking() {
+		RegistrationRecordInfoConfirmActivity c = openConfirmation();
 		c.findViewById(R.id.submit_guahao).performClick();
 		waitUntil(() -> popup() != null && popup().isShowing());
 		return c;
@@ -160,5 +167,20 @@ public class BookingTest extends StandInTest {
 		View content = popup().getContentView();
 		assertEquals(View.VISIBLE, content.findViewById(R.id.weixin_info).getVisibility());
 		assertEquals("支付宝", ((RadioButton) content.findViewById(R.id.zhifubao_info)).getText().toString());
+	}
+
+	@Test
+	public void anIdNumberTypedIntoTheFormIsBookedWhenNoneIsStored() {
+		logIn();
+		SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
+		String idNo = user.getString("idNo", null);
+		user.edit().remove("idNo").commit();
+		RegistrationRecordInfoConfirmActivity c = openConfirmation();
+		((EditText) c.findViewById(R.id.shenfenzhenghao_info)).setText(idNo);
+		c.findViewById(R.id.submit_guahao).performClick();
+		waitUntil(() -> popup() != null && popup().isShowing());
+		JsonObject reg = server.db.find("clinicRegistrations", "visittime", TOMORROW);
+		assertEquals(idNo, reg.get("patientidno").getAsString());
+		assertEquals("男", reg.get("patientgender").getAsString());
 	}
 }
