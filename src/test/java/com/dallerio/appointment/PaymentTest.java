@@ -85,6 +85,21 @@ public class PaymentTest extends StandInTest {
 	}
 
 	@Test
+	public void alipayIsAskedForTheRegistrationFee() {
+		logIn();
+		submitBooking();
+		String[] order = new String[1];
+		PayTask.answerForTests = payInfo -> {
+			order[0] = payInfo;
+			return "resultStatus={6001};memo={};result={}";
+		};
+		payWith(R.id.zhifubao_info);
+		waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(order[0].contains("&subject=\"挂号费\"&"));
+		assertTrue(order[0].contains("&total_fee=\"20.00\"&"));
+	}
+
+	@Test
 	public void wechatBuildsTheOrderAndHandsItToWechatWhichPaysNothing() {
 		logIn();
 		RegistrationRecordInfoConfirmActivity c = submitBooking();
