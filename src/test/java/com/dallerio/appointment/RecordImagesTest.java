@@ -125,6 +125,25 @@ public class RecordImagesTest extends StandInTest {
 	}
 
 	@Test
+	public void theAddCellStillOpensThePickerOnceTheGridScrolls() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
+		Intent open = new Intent().putExtra("appointId", "A100").putExtra("name", "张伟").putExtra("basePath", PAGE);
+		AppointImageAddActivity a = Robolectric.buildActivity(AppointImageAddActivity.class, open).setup().get();
+		GridView grid = a.findViewById(R.id.appoint_add_image_patient_gridView);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.to_photo).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		for (int i = 0; i < 8; i++) {
+			shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		}
+		waitUntil(() -> grid.getCount() == 9 && grid.getChildCount() > 0 && grid.getChildCount() < 9);
+		grid.performItemClick(null, 8, 8);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void changedDiagnosisAndRemovedImageAreSaved() {
 		JsonObject complaint = new JsonObject();
 		complaint.addProperty("appointId", "A100");
