@@ -341,8 +341,8 @@ public class BindPidActivity extends ActivitySupport{
 								JSONObject obj = new JSONObject(result);
 								
 								String flag = obj.getString("ret");
-								// Only ret "200" is acted on. Any other ret, or a JSON parse
-								// error, ends silently with no message and no binding.
+								// Only ret "200" is acted on. Any other ret ends silently with no
+								// message and no binding; a JSON parse error shows a failure message.
 								if(flag!=null && "200".equals(flag)){
 									UserInfo info=JsonUtils.fromJson(obj.getJSONObject("info").toString(), UserInfo.class);
 									// The server already holds a binding, so it is cached locally
@@ -363,6 +363,7 @@ public class BindPidActivity extends ActivitySupport{
 								} 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Utils.show(getApplicationContext(), "绑定就诊号失败");
 							}
 						}
 					}
