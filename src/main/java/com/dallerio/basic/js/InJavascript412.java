@@ -161,10 +161,11 @@ public class InJavascript412{
 		Bundle bundle = new Bundle();
 		//获取年龄
 		int age=0;
-		// Birth year is read from characters 6 to 9 of the ID number, so idNo must be at least 10
-		// characters with digits there, or substring/parseInt throws before the activity starts.
+		// Birth year is read from characters 6 to 9 of the ID number (19 plus characters 6 to 7 for
+		// a legacy 15-digit number), so idNo must be at least 10 characters with digits there, or
+		// substring/parseInt throws before the activity starts.
 		if (NaNN.isNotNull(idNo)){
-			String year=idNo.substring(6, 10);
+			String year=idNo.length()==15 ? "19"+idNo.substring(6, 8) : idNo.substring(6, 10);
 			Calendar c = Calendar.getInstance();
 			c.setTime(new Date());
 			int now = c.get(Calendar.YEAR);
