@@ -551,7 +551,7 @@ public class HomeFragment extends BaseFragment {
 								// Only flag "200" counts as success; then the saved order is
 								// reloaded from the server. Any other flag shows the server
 								// message and reverts.
-								if(baseRe.getFlag().equalsIgnoreCase("200")){
+								if("200".equalsIgnoreCase(baseRe.getFlag())){
 									Utils.show(getActivity(), "保存成功");
 									if (mAdapter != null) {
 										loadMenu(2);
@@ -594,7 +594,7 @@ public class HomeFragment extends BaseFragment {
 						if(baseRe == null){
 							Utils.show(getActivity(), "恢复默认失败");
 						}else{
-							if(baseRe.getFlag().equalsIgnoreCase("200")){
+							if("200".equalsIgnoreCase(baseRe.getFlag())){
 								Utils.show(getActivity(), "已成功恢复默认");
 								if (mAdapter != null) {
 									loadMenu(2);
