@@ -250,7 +250,7 @@ public class RemFragment extends BaseFragment implements Handler.Callback {
 					}else{
 						// Only ret "200", after trimming and ignoring case, counts as success. On
 						// success the shown list is emptied locally.
-						if(br.getRet().trim().equalsIgnoreCase("200")){
+						if(br.getRet()!=null && br.getRet().trim().equalsIgnoreCase("200")){
 							//清除成功
 							Toast.makeText(getActivity(), "成功清除已读消息", Toast.LENGTH_LONG).show();
 							adapter.getListData().clear();
