@@ -149,7 +149,7 @@ public class FeedbackActivity extends ActivitySupport implements
 								Toast.makeText(FeedbackActivity.this, "反馈意见失败",
 										Toast.LENGTH_SHORT).show();
 							} else {
-								if (br.getRet().trim()
+								if (br.getRet() != null && br.getRet().trim()
 										.equalsIgnoreCase("200")) {
 									Toast.makeText(FeedbackActivity.this,
 											"反馈意见提交成功", Toast.LENGTH_SHORT)
