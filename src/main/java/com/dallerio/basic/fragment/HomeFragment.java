@@ -293,7 +293,7 @@ public class HomeFragment extends BaseFragment {
 				}
 				if (!StringUtil.isEmpty(result)) {
 					MenuHome menuHome = JsonUtils.fromJson(result, MenuHome.class);
-					if (menuHome != null) {
+					if (menuHome != null && menuHome.getHomeMenu() != null) {
 						// Kept so cancelling an edit can rebuild the menu without another request.
 						resultJsonStr = result;
 						// Every successful load replaces both the list and the adapter and appends
@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment {
 				progressBar.setVisibility(View.GONE);
 				if (!StringUtil.isEmpty(result)) {
 					MenuHome menuHome = JsonUtils.fromJson(result, MenuHome.class);
-					if (menuHome != null) {
+					if (menuHome != null && menuHome.getHomeMenu() != null) {
 						resultJsonStr = result;
 						list = menuHome.getHomeMenu();
 						list.add(menuAdd);
