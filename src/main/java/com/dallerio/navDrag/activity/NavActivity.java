@@ -122,11 +122,11 @@ public class NavActivity extends ActivitySupport {
 			protected void onPostExecute(String result) {
 
                  if (!StringUtil.isEmpty(result)) {
-					// Nothing happens when the result is empty or cannot be parsed, so the grid
-					// keeps its previous contents.
+					// Nothing happens when the result is empty, cannot be parsed or lacks the menu
+					// list, so the grid keeps its previous contents.
 					MenuHome mh = JsonUtils.fromJson(result,
 							MenuHome.class);
-					if (mh != null) {
+					if (mh != null && mh.getHomeMenu() != null) {
 					
 						// The parsed list replaces navList, so the adapter built in the handler
 						// holds this same list object.
