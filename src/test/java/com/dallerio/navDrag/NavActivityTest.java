@@ -12,6 +12,7 @@ import android.view.ViewConfiguration;
 import android.widget.ListAdapter;
 
 import com.dallerio.StandInTest;
+import com.dallerio.appointment.activity.AppointDeptListActivity;
 import com.dallerio.basic.bean.json.MenuHomeDetail;
 import com.dallerio.navDrag.activity.NavActivity;
 import com.dallerio.navDrag.view.DragGridView;
@@ -68,5 +69,16 @@ public class NavActivityTest extends StandInTest {
 		assertEquals(n - 1, grid.getAdapter().getCount());
 		assertEquals(third, name(grid.getAdapter(), 0));
 		assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.delete_image).getVisibility());
+	}
+
+	@Test
+	public void aTapOutsideEditModeOpensTheTilesTarget() {
+		logIn();
+		NavActivity a = Robolectric.buildActivity(NavActivity.class).setup().get();
+		DragGridView grid = (DragGridView) a.findViewById(R.id.gridview);
+		waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 3);
+		assertEquals("预约挂号", name(grid.getAdapter(), 3));
+		grid.performItemClick(grid.getChildAt(3), 3, 3);
+		assertEquals(AppointDeptListActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 	}
 }
