@@ -205,4 +205,16 @@ public class MainTabsTest extends StandInTest {
 			assertEquals(screens[i].getName(), nextStartedActivity().getComponent().getClassName());
 		}
 	}
+
+	@Test
+	public void aMessageTitleWithItsOnlyHyphenAtTheEndIsListed() {
+		logIn();
+		server.db.find("messages", "messgaeId", "RM12").addProperty("messageTitle", "住院缴费提醒-");
+		MainActivity main = launch().get();
+		ListView list = (ListView) open(main, R.id.rem, "rem").findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null && list.getCount() == 17);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("住院缴费提醒", ((TextView) row.findViewById(R.id.remind_title)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
+	}
 }
