@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +34,8 @@ import com.dallerio.remind.activity.OuptSummaryActivity;
 import com.dallerio.remind.activity.RemindDetailActivity;
 import com.google.gson.JsonPrimitive;
 import com.norvaVo.R;
+
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -216,5 +219,13 @@ public class MainTabsTest extends StandInTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("住院缴费提醒", ((TextView) row.findViewById(R.id.remind_title)).getText().toString());
 		assertEquals("", ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
+	}
+
+	@Test
+	public void bridgeTakesTheAgeFromALegacy15DigitIdNumber() {
+		Activity web = Robolectric.buildActivity(Activity.class).setup().get();
+		new InJavascript420(web, null, null, new WebView(web), null)
+				.goZhuSu("A100", "男", "张伟", "110101900307123", "http://127.0.0.1:18765/common/intro.html", "H001");
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1990, nextStartedActivity().getIntExtra("age", -1));
 	}
 }
