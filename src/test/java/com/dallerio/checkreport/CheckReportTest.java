@@ -22,6 +22,8 @@ import com.dallerio.outp.activity.LabTestMasterDetailsActivity;
 import com.dallerio.outp.bean.LabExamMasterBean;
 import com.dallerio.outp.bean.LabTestMasterBean;
 import com.dallerio.zxing.camera.activity.CaptureActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norvaVo.R;
 
 import java.io.File;
@@ -182,5 +184,32 @@ public class CheckReportTest extends StandInTest {
 		CheckReportActivity a = reports(new Intent().putExtra("urlAddress", ""));
 		assertEquals("s1", CheckReportActivity.getSecurityUserBaseInfoId());
 		assertEquals(6, search(a, 1, 6).getCount());
+	}
+
+	@Test
+	public void switchingHospitalShowsTheReportsOfThePatientChosenThere() {
+		// at the east hospital only 李娜 has a card, with one exam there
+		JsonObject lina = server.db.find("commonPatients", "id", "cp1");
+		JsonObject card = new JsonObject();
+		card.addProperty("authorityId", "H002");
+		card.addProperty("pid", "P0002");
+		JsonArray cards = new JsonArray();
+		cards.add(card);
+		lina.add("bindings", cards);
+		JsonObject exam = server.db.find("examReports", "examinationId", "E20004").deepCopy();
+		exam.addProperty("examinationId", "E20006");
+		exam.addProperty("authorityId", "H002");
+		exam.addProperty("examinationItemName", "乳腺B超");
+		server.db.table("examReports").add(exam);
+		logIn();
+		CheckReportActivity a = reports(new Intent());
+		ListView exams = search(a, 0, 3);
+
+		a.findViewById(R.id.lab_exam_hosptial_li).performClick();
+		ListView hospitals = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.hospital_name);
+		hospitals.performItemClick(null, 1, 1);
+		waitUntil(() -> "李娜".equals(text(a, R.id.reportcommon_patient_name)) && exams.getAdapter().getCount() == 1
+				&& "乳腺B超".equals(((LabExamMasterBean) exams.getAdapter().getItem(0)).getExaminationItemName()));
 	}
 }
