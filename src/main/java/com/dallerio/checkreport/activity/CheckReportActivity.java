@@ -391,6 +391,10 @@ public class CheckReportActivity extends FragmentActivitySupport {
 		// Each page index shifts the cursor by half the screen width. For example, on a 1080-pixel
 		// display, index 1 gives nextX = 540.
 		nextX = (width / 2) * index;
+		// Already at this position: keep any running slide instead of replacing it.
+		if (nextX == curX) {
+			return;
+		}
 		TranslateAnimation anim = new TranslateAnimation(curX, nextX, 0, 0);
 		// The animation starts from curX, the previous end point, so consecutive moves continue
 		// smoothly. setFillAfter keeps the cursor at its end position, because the view's layout
@@ -439,8 +443,8 @@ public class CheckReportActivity extends FragmentActivitySupport {
 		}
 
 		// A tab click also reaches this method through setCurrentItem, so colours and the cursor
-		// animation are applied a second time with the same index. Because curX already equals
-		// nextX, the repeated animation does not move the cursor.
+		// move are applied a second time with the same index. Because curX already equals nextX,
+		// tabScrollBorder then returns and the running slide goes on.
 		public void onPageSelected(int index) {
 			mTabWidget.setCurrentTab(index);
 
