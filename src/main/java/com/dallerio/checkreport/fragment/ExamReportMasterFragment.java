@@ -321,7 +321,9 @@ public class ExamReportMasterFragment extends Fragment implements View.OnClickLi
 				else 
 				{
 					progressBar.setVisibility(View.GONE);
-					Utils.show(getActivity().getApplicationContext(),"暂无检查报告!");
+					if (getActivity() != null) {
+						Utils.show(getActivity().getApplicationContext(),"暂无检查报告!");
+					}
 				}
 			}
 		}.execute();
