@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,5 +213,20 @@ public class CheckReportTest extends StandInTest {
 		hospitals.performItemClick(null, 1, 1);
 		waitUntil(() -> "李娜".equals(text(a, R.id.reportcommon_patient_name)) && exams.getAdapter().getCount() == 1
 				&& "乳腺B超".equals(((LabExamMasterBean) exams.getAdapter().getItem(0)).getExaminationItemName()));
+	}
+
+	@Test
+	public void leavingWhileTheLabReportsLoadDoesNotCrash() {
+		logIn();
+		ActivityController<CheckReportActivity> c = Robolectric.buildActivity(CheckReportActivity.class).setup();
+		CheckReportActivity a = c.get();
+		waitUntil(() -> text(a, R.id.reportcommon_patient_name).length() > 0);
+		a.findViewById(1).performClick();
+		View page = a.getWindow().getDecorView();
+		View progress = page.findViewById(R.id.lab_report_progress);
+		page.findViewById(R.id.lab_search_button).performClick();
+		c.pause().stop().destroy();
+		waitUntil(() -> progress.getVisibility() == View.GONE);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
