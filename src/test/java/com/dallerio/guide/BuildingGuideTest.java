@@ -13,11 +13,18 @@ import android.widget.TextView;
 import com.dallerio.StandInTest;
 import com.dallerio.guide.activity.BuildingDetailActivity;
 import com.dallerio.guide.activity.BuildingGuideActivity;
+import com.dallerio.guide.adapter.BuildFloorAdapter;
+import com.dallerio.guide.bean.FloorAreaBean;
+import com.dallerio.guide.bean.FloorNoBean;
 import com.dallerio.hospitalnav.activity.FloatNoActivity;
 import com.norvaVo.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class BuildingGuideTest extends StandInTest {
 
@@ -57,5 +64,18 @@ public class BuildingGuideTest extends StandInTest {
 		ImageView plan = (ImageView) f.findViewById(R.id.imageview);
 		waitUntil(() -> plan.getDrawable() != null);
 		assertEquals(160, plan.getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
+	public void floorsWithoutAreasAreDrawnWithoutDepartments() {
+		FloorNoBean bare = new FloorNoBean();
+		bare.setFloorNo("5");
+		FloorNoBean empty = new FloorNoBean();
+		empty.setFloorNo("6");
+		empty.setArea(new ArrayList<FloorAreaBean>());
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		BuildFloorAdapter adapter = new BuildFloorAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(bare, empty), "门诊楼");
+		assertEquals("5F", text(adapter.getView(0, null, parent), R.id.floor_no));
+		assertEquals("", text(adapter.getView(1, null, parent), R.id.show_area_list));
 	}
 }
