@@ -162,8 +162,8 @@ public class BuildingDetailActivity extends Activity{
 					try {
 						JSONObject jreturn = new JSONObject(result);
 						String flag = jreturn.getString("flag");
-						// A flag of "0" means success; any other flag shows a toast, and a JSON
-						// error is only printed, leaving the list empty.
+						// A flag of "0" means success; any other flag or a JSON error shows a
+						// toast, leaving the list empty.
 						if("0".equals(flag)){
 							JSONArray ja = jreturn.getJSONArray("data");
 							for(int i=0;i<ja.length();i++){
@@ -176,6 +176,7 @@ public class BuildingDetailActivity extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.show(getApplicationContext(), "查询失败!");
 					}
 				}else{
 					Utils.show(getApplicationContext(), "网络连接失败!");
