@@ -237,6 +237,7 @@ public class MedicalListFragment extends Fragment {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					Utils.show(getActivity(), "获取医疗服务事件记录失败!");
 				} else {
 					Utils.show(getActivity(), "获取医疗服务事件记录失败!");
 				}
