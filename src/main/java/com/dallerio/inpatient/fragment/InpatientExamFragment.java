@@ -158,6 +158,9 @@ public class InpatientExamFragment extends Fragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						list.clear();
+						handle.sendEmptyMessage(1);
+						Utils.show(getActivity(), "获取患者住院检查报告失败!");
 					}
 				} else {
 					Utils.show(getActivity(), "获取患者住院检查报告失败!");
