@@ -90,6 +90,14 @@ public class MedicineReportExamDetailActivity extends Activity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		medicine_report_exam_detail_back_home = (ImageButton) findViewById(R.id.medicine_report_exam_detail_back_home);
 		medicine_report_exam_detail_text = (TextView) findViewById(R.id.medicine_report_exam_detail_text);
