@@ -75,6 +75,14 @@ public class MedicineReportMainActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		JSONObject jo = new JSONObject();
 		try {
