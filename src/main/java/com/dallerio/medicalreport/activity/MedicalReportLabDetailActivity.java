@@ -127,6 +127,14 @@ public class MedicalReportLabDetailActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Function: initData
 	 * Description: 初始化数据
