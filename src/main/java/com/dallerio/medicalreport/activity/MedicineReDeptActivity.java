@@ -107,6 +107,14 @@ public class MedicineReDeptActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 函数描述：获取数据
 	 */
