@@ -99,6 +99,14 @@ public class MedicineReportExamListActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		JSONObject jo = new JSONObject();
 		try {
