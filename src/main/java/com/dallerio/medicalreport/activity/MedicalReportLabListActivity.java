@@ -112,6 +112,14 @@ public class MedicalReportLabListActivity extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 函数描述：获取数据
 	 */
