@@ -193,4 +193,34 @@ public class InpatientTest extends StandInTest {
 		assertEquals("低盐低脂饮食，定期门诊随访。", text(root, R.id.inpatient_out_advice));
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
+
+	/** The detail screen of stay P0001's record under the given stay id. */
+	private InpatientDetailActivity detail(String inpClinicId) {
+		logIn();
+		InpatientRecordBean stay = new InpatientRecordBean();
+		stay.setPid("P0001");
+		stay.setAuthorityId("H001");
+		stay.setInpClinicId(inpClinicId);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InpatientDetailActivity.class)
+				.putExtra("inpatientRecordBean", stay);
+		return Robolectric.buildActivity(InpatientDetailActivity.class, intent).setup().visible().get();
+	}
+
+	@Test
+	public void theFirstTabShowsSelectedOnOpening() {
+		InpatientDetailActivity d = detail("P0001_ZY0002");
+		TabWidget tabs = d.findViewById(R.id.hosptial_tabWidget1);
+		int selected = d.getResources().getColor(R.color.class_title_color_sel);
+		assertEquals(selected, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+		assertEquals(d.getResources().getColor(R.color.class_title_color), ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+	}
+
+	@Test
+	public void aStayIdWithoutStayNumberShowsNoSummaryInsteadOfCrashing() {
+		server.db.find("inpStays", "inpClinicId", "P0001_ZY0002").addProperty("inpClinicId", "ZY0002");
+		InpatientDetailActivity d = detail("ZY0002");
+		((TabWidget) d.findViewById(R.id.hosptial_tabWidget1)).getChildAt(3).performClick();
+		waitUntil(() -> "查询出院小结失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("ZY0002", text(d.getWindow().getDecorView(), R.id.inpatient_inpClinicId));
+	}
 }
