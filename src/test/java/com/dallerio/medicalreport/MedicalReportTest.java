@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,11 +25,18 @@ import com.dallerio.medicalreport.activity.MedicineReDeptDetailActivity;
 import com.dallerio.medicalreport.activity.MedicineReportExamDetailActivity;
 import com.dallerio.medicalreport.activity.MedicineReportExamListActivity;
 import com.dallerio.medicalreport.activity.MedicineReportMainActivity;
+import com.dallerio.medicalreport.adapter.MedicalReportAdapter;
+import com.dallerio.medicalreport.bean.PeVisitBean;
 import com.dallerio.outp.activity.LabDetailValueActivity;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.norvaVo.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class MedicalReportTest extends StandInTest {
 
@@ -155,5 +164,29 @@ public class MedicalReportTest extends StandInTest {
 		waitUntil(() -> text(us, R.id.medicine_report_exam_detail_application_advice).equals("轻度脂肪肝。"));
 		assertEquals("US20261118017", text(us, R.id.medicine_report_exam_detail_id));
 		assertEquals("孙倩", text(us, R.id.medicine_report_exam_detail_doctor));
+	}
+
+	@Test
+	public void summaryWithoutAuditDoctorStillShows() {
+		for (JsonObject v : server.db.where("peVisits", "peId", PE_ID)) {
+			v.add("auditDoctorName", JsonNull.INSTANCE);
+		}
+		MedicalReportDetailActivity d = latestVisit();
+		d.findViewById(R.id.medicine_detail_main_reprot_re).performClick();
+		MedicineReportMainActivity main = Robolectric.buildActivity(MedicineReportMainActivity.class, nextStartedActivity()).setup().get();
+		waitUntil(() -> text(main, R.id.medicine_report_main_rcp_tx).contains("尿潜血阳性"));
+		assertEquals("主检医生 ：", text(main, R.id.medicine_report_main_doctor_tx));
+	}
+
+	@Test
+	public void aTwoDigitVisitNumberIsWhollyRed() {
+		PeVisitBean visit = new PeVisitBean();
+		visit.setPeVisitId(12);
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		MedicalReportAdapter adapter = new MedicalReportAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(visit));
+		Spanned number = (Spanned) ((TextView) adapter.getView(0, null, list).findViewById(R.id.medicine_peVisitId)).getText();
+		assertEquals("第12次", number.toString());
+		ForegroundColorSpan red = number.getSpans(0, number.length(), ForegroundColorSpan.class)[0];
+		assertEquals("12", number.subSequence(number.getSpanStart(red), number.getSpanEnd(red)).toString());
 	}
 }
