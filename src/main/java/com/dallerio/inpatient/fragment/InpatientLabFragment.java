@@ -74,7 +74,7 @@ public class InpatientLabFragment extends Fragment {
 					// The bar is also hidden in onPostExecute; this repeat covers the message
 					// path.
 					progressBar.setVisibility(View.GONE);
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						adapter.notifyDataSetChanged();
 					}
 					inpatient_lab_list.setEmptyView(inp_lab_show_text);
