@@ -105,6 +105,38 @@ public class OutpMrTest extends StandInTest {
 		waitUntil(() -> visits(a).equals(Arrays.asList("MZ0002")));
 	}
 
+	/** The patient list of the patient chooser. */
+	private static ListView patients(OutpMrActivity a) {
+		a.findViewById(R.id.outpmr_common_patient_li).performClick();
+		return latestPopup().getContentView().findViewById(R.id.inout_common_patient);
+	}
+
+	private static Intent searchResult(String authorityId) {
+		return new Intent().putExtra("outSearchdoctor", "").putExtra("outpSearchStartDate", "")
+				.putExtra("outpSearchEndDate", "").putExtra("outpSearchDesc", "").putExtra("authorityId", authorityId);
+	}
+
+	@Test
+	public void searchKeepsTheChosenPatientAndAnotherHospitalReloadsThePatients() {
+		OutpMrActivity a = outpatient();
+		a.findViewById(R.id.outp_current_all_search).performClick();
+		ListView chooser = patients(a);
+		waitUntil(() -> chooser.getAdapter().getCount() == 3);
+		chooser.performItemClick(null, 1, 1);
+		waitUntil(() -> visits(a).equals(Arrays.asList("MZ0101")));
+		a.findViewById(R.id.outp_to_search).performClick();
+		Intent search = shadowOf(a).getNextStartedActivity();
+
+		shadowOf(a).receiveResult(search, 20, searchResult("H001"));
+		waitUntil(() -> visits(a).equals(Arrays.asList("MZ0101")));
+		assertEquals("李娜", text(a, R.id.outpmr_common_patient_name));
+
+		chooser.performItemClick(null, 0, 0);
+		shadowOf(a).receiveResult(search, 20, searchResult("H002"));
+		waitUntil(() -> visits(a).equals(Arrays.asList("MZ0201")));
+		assertEquals(1, patients(a).getAdapter().getCount());
+	}
+
 	@Test
 	public void visitDetailsShowDiagnosesPrescriptionsReportsAndCharges() {
 		OutpMrActivity a = outpatient();
