@@ -292,7 +292,11 @@ public class LabExamMasterDetailsActivity extends Activity {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(path, "application/pdf");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					break;
 				default:
 					break;
