@@ -424,6 +424,7 @@ public class ClinicPresDetailsFragment extends BaseFragment {
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Utils.show(listView.getContext(), "获取药品说明书失败!");
 					}
 				} else {
 					Utils.show(getActivity(), "获取药品说明书失败!");
