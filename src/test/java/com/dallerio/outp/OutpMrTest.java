@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class OutpMrTest extends StandInTest {
 
@@ -169,5 +171,25 @@ public class OutpMrTest extends StandInTest {
 		herbDrugs.performItemClick(null, 0, 0);
 		waitUntil(() -> latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.effect) != null);
 		assertEquals("清热解毒，疏散风热", text(latestPopup().getContentView(), R.id.effect));
+	}
+
+	@Test
+	public void leavingTheVisitWhileADrugLeafletLoadsDoesNotCrash() {
+		OutpMrActivity a = outpatient();
+		a.listView.performItemClick(null, 0, 0);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		ActivityController<OutpMrDetailsFragmentActivity> c = Robolectric.buildActivity(OutpMrDetailsFragmentActivity.class, open).setup();
+		ListView drugs = c.get().getWindow().getDecorView().findViewById(R.id.outpmr_details_list);
+		waitUntil(() -> drugs.getAdapter() != null && drugs.getAdapter().getCount() == 2);
+		drugs.performItemClick(null, 0, 0);
+		c.pause().stop().destroy();
+		// tasks run one after another: once this one is done, the leaflet's reply has been handled
+		AsyncTask<Void, Void, Void> after = new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+		}.execute();
+		waitUntil(() -> after.getStatus() == AsyncTask.Status.FINISHED);
 	}
 }
