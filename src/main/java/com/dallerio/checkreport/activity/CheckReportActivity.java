@@ -142,12 +142,12 @@ public class CheckReportActivity extends FragmentActivitySupport {
 							// fragment on the current page is notified; the other one is not.
 							if (ExamReportMasterFragment.show) {
 								ExamReportMasterFragment.handler
-										.sendEmptyMessage(429065238);
+										.sendEmptyMessage(ExamReportMasterFragment.REFRESH);
 							}
 						} else if (current_index == 1) {
 							if (LabReportMasterFragment.show) {
 								LabReportMasterFragment.handler
-										.sendEmptyMessage(429065238);
+										.sendEmptyMessage(LabReportMasterFragment.REFRESH);
 							}
 						}
 					}
@@ -645,11 +645,11 @@ public class CheckReportActivity extends FragmentActivitySupport {
 				// 通知当前页的报告列表刷新
 				if (current_index == 0) {
 					if (ExamReportMasterFragment.show) {
-						ExamReportMasterFragment.handler.sendEmptyMessage(429065238);
+						ExamReportMasterFragment.handler.sendEmptyMessage(ExamReportMasterFragment.REFRESH);
 					}
 				} else if (current_index == 1) {
 					if (LabReportMasterFragment.show) {
-						LabReportMasterFragment.handler.sendEmptyMessage(429065238);
+						LabReportMasterFragment.handler.sendEmptyMessage(LabReportMasterFragment.REFRESH);
 					}
 				}
 				commonPopupwindow.dismiss();
