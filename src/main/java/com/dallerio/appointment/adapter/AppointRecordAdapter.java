@@ -355,7 +355,7 @@ public class AppointRecordAdapter extends BaseAdapter {
                 bean.setPaymentstatus("2");
                 // Tells the records screen to refresh; the message code must match what that
                 // handler checks.
-                AppointRecordActivity.handler.sendEmptyMessage(10066328);
+                AppointRecordActivity.handler.sendEmptyMessage(AppointRecordActivity.REFRESH);
                 break;
             // Dismisses the dialog but leaves the field set, so a later start shows the same
             // dialog again.
