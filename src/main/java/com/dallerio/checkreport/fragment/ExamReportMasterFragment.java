@@ -446,7 +446,7 @@ public class ExamReportMasterFragment extends Fragment implements View.OnClickLi
   	{   
   		// 111 is the result code this screen expects from CaptureActivity with a scan; other
   		// codes, including a cancelled scan, are ignored.
-  		if(resultCode == 111)
+  		if(resultCode == CaptureActivity.RESULT_SCAN)
   		{
   			String scanResult = data.getExtras().getString("dimensionalCodeScanResult");
   			

@@ -406,7 +406,7 @@ public class LabReportMasterFragment extends Fragment implements View.OnClickLis
 
 		// Only result code 111 is handled; any other result, including a cancelled scan, is
 		// ignored. The scanned lab id is read from the "dimensionalCodeScanResult" extra.
-		if (resultCode == 111) {
+		if (resultCode == CaptureActivity.RESULT_SCAN) {
 
 			Bundle bundle = data.getExtras();
 			String scanResult = bundle.getString("dimensionalCodeScanResult");
