@@ -17,8 +17,8 @@ public class ConfigParam {
 	public static final String ALIPAY = "0";
 	// 支付方式为微信
 	public static final String WECHAT = "1";
-	// 未支付
-	public static final String UNPAY = "2";
+	// 银联支付
+	public static final String UNIONPAY = "2";
 
 	// 可挂号天数
 	public static final String REGISTER_DAYS = "REGISTER_DAYS";
