@@ -517,7 +517,7 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
 
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("1111111111111111111111111111111111", e.toString());
+            Log.e("UnionPayTn", e.toString());
         } finally {
             if (is != null) {
                 try {
@@ -527,7 +527,7 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
                 }
             }
         }
-        Log.e("1111111111111111111111111111111111", String.valueOf(tn));
+        Log.e("UnionPayTn", String.valueOf(tn));
         Message msg = handler.obtainMessage();
         msg.obj = tn;
         msg.what = UPPAY;
@@ -685,7 +685,7 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
                     });
             builder.create().show();
         }
-        Log.e("-----------------------", ret + "");
+        Log.e("UnionPayStart", ret + "");
     }
 
     /**

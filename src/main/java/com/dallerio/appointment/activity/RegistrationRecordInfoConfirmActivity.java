@@ -961,9 +961,9 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("1111111111111111111111111111111111", e.toString());
+			Log.e("UnionPayTn", e.toString());
 		}
-		Log.e("1111111111111111111111111111111111", String.valueOf(tn));
+		Log.e("UnionPayTn", String.valueOf(tn));
 		Message msg = handler.obtainMessage();
 		msg.obj = tn;
 		msg.what = UPPAY;
@@ -999,7 +999,7 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 			});
 			builder.create().show();
 		}
-		Log.e("-----------------------", "" + ret);
+		Log.e("UnionPayStart", "" + ret);
 	}
 
 	// 处理银联支付控件返回的支付结果

@@ -326,15 +326,15 @@ public class AppointRecordAdapter extends BaseAdapter {
             @Override
             protected void onPostExecute(String result) {
                 if(StringUtil.empty(result)){
-                   Log.e("--------------", "修改挂号状态失败");
+                   Log.e("modifyMyPaymentStatus", "修改挂号状态失败");
                    return;
                 }
                 try {
                     String flag = new JSONObject(result).getString("flag");
                     if("0".equals(flag)){
-                        Log.e("--------------", "修改挂号状态成功");
+                        Log.e("modifyMyPaymentStatus", "修改挂号状态成功");
                      }else {
-                         Log.e("--------------", "修改挂号状态失败");
+                         Log.e("modifyMyPaymentStatus", "修改挂号状态失败");
                     }
                 } catch (JSONException e) {
                     Utils.show(context, "程序异常");

@@ -662,7 +662,7 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 			builder.create().show();
 		}
 
-		Log.e("-----------------------", ret + "");
+		Log.e("UnionPayStart", ret + "");
 	}
 
 	@Override
