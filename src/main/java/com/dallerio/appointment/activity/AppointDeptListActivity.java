@@ -327,7 +327,7 @@ public class AppointDeptListActivity extends ActivitySupport {
             .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popupwindow1(v);
+                    showHospitalPopup(v);
                     appointRecordcommon_image_common_patient1
                         .setImageResource(R.drawable.chat_arrow_expanded);
                 }
@@ -339,7 +339,7 @@ public class AppointDeptListActivity extends ActivitySupport {
      *
      * @param v
      */
-    private void popupwindow1(View v) {
+    private void showHospitalPopup(View v) {
         // Anchors the dropdown under the hospital selector row.
         RelativeLayout select_hos_view = this.select_hos_view;
 

@@ -196,7 +196,7 @@ public class AppointRecordActivity extends ActivitySupport implements View.OnCli
 
 			@Override
 			public void onClick(View v) {
-				popupwindow1(v);
+				showHospitalPopup(v);
 				appointRecordcommon_image_common_patient1.setImageResource(R.drawable.chat_arrow_expanded);
 			}
 		});
@@ -207,7 +207,7 @@ public class AppointRecordActivity extends ActivitySupport implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				if (commonPatialList != null && commonPatialList.size() > 0) {
-					popupwindow(v);
+					showPatientPopup(v);
 					appointRecordcommon_image_common_patient.setImageResource(R.drawable.chat_arrow_expanded);
 				} else {
 					alertDialog();
@@ -272,7 +272,7 @@ public class AppointRecordActivity extends ActivitySupport implements View.OnCli
 
 	}
 
-	private void popupwindow1(View v) {
+	private void showHospitalPopup(View v) {
 		View popupView1 = LayoutInflater.from(this).inflate(R.layout.hospitalname_list, null);
 		ListView commonPatientListView1 = (ListView) popupView1.findViewById(R.id.hospital_name);
 		final PopupWindow commonPopupwindow = new PopupWindow();
@@ -321,7 +321,7 @@ public class AppointRecordActivity extends ActivitySupport implements View.OnCli
 		});
 	}
 
-	private void popupwindow(View v) {
+	private void showPatientPopup(View v) {
 		View popupView = LayoutInflater.from(this).inflate(R.layout.inout_common_patient_list, null);
 		ListView commonPatientListView = (ListView) popupView.findViewById(R.id.inout_common_patient);
 		final PopupWindow commonPopupwindow = new PopupWindow();

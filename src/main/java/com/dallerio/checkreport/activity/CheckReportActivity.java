@@ -130,7 +130,7 @@ public class CheckReportActivity extends FragmentActivitySupport {
 					// be given the new value before the list is redrawn.
 					inCommonPatientAdapter.setBindingPid(bindingPid);
 					inCommonPatientAdapter.notifyDataSetChanged();
-					// The hidden bindingPid TextView also stores the selection; popupwindow reads
+					// The hidden bindingPid TextView also stores the selection; showPatientPopup reads
 					// it back later to highlight the chosen row.
 					reportcommon_common_patient_bindingPid
 							.setText(CheckReportActivity.this.bindingPid);
@@ -221,7 +221,7 @@ public class CheckReportActivity extends FragmentActivitySupport {
 			@Override
 			public void onClick(View view) {
 				if (commonPatialList != null && commonPatialList.size() > 0) {
-					popupwindow(view);
+					showPatientPopup(view);
 					reportcommon_image_common_patient
 							.setImageResource(R.drawable.chat_arrow_expanded);
 				} else {
@@ -238,7 +238,7 @@ public class CheckReportActivity extends FragmentActivitySupport {
 
 			@Override
 			public void onClick(View view) {
-				popupwindow1(view);
+				showHospitalPopup(view);
 				appointRecordcommon_image_common_patient1
 						.setImageResource(R.drawable.chat_arrow_expanded);
 			}
@@ -470,7 +470,7 @@ public class CheckReportActivity extends FragmentActivitySupport {
 	private LinearLayout lab_exam_hosptial_li;
 	private LinearLayout lab_exam_patient_li;
 
-	private void popupwindow1(View v) {
+	private void showHospitalPopup(View v) {
 		View popupView1 = LayoutInflater.from(this).inflate(
 				R.layout.hospitalname_list, null);
 		ListView commonPatientListView1 = (ListView) popupView1
@@ -593,7 +593,7 @@ public class CheckReportActivity extends FragmentActivitySupport {
 		}.execute();
 	}
 
-	private void popupwindow(View v) {
+	private void showPatientPopup(View v) {
 		View popupView = LayoutInflater.from(this).inflate(
 				R.layout.inout_common_patient_list, null);
 		ListView commonPatientListView = (ListView) popupView

@@ -287,7 +287,7 @@ public class PayOutpListActivity extends ActivitySupport{
 			
 			@Override
 			public void onClick(View v) {
-				popupwindow1(v);
+				showHospitalPopup(v);
 				appointRecordcommon_image_common_patient1.setImageResource(R.drawable.chat_arrow_expanded);
 			}
 		});
@@ -299,7 +299,7 @@ public class PayOutpListActivity extends ActivitySupport{
 			@Override
 			public void onClick(View v) {
 				if (commonPatialList != null && commonPatialList.size() > 0) {
-					popupwindow(v);
+					showPatientPopup(v);
 					payoutpcommon_image_common_patient.setImageResource(R.drawable.chat_arrow_expanded);
 				} else {
 					alertDialog();
@@ -394,7 +394,7 @@ public class PayOutpListActivity extends ActivitySupport{
 		}.execute();
 	}
 	
-	private void popupwindow(View v) {  //常用就诊人的选择
+	private void showPatientPopup(View v) {  //常用就诊人的选择
 		final View popupView = LayoutInflater.from(PayOutpListActivity.this).inflate(R.layout.inout_common_patient_list, null);
 		ListView commonPatientListView=(ListView)popupView.findViewById(R.id.inout_common_patient);//常用就诊人实现方法
 		final PopupWindow commonPopupwindow = new PopupWindow();
@@ -444,7 +444,7 @@ public class PayOutpListActivity extends ActivitySupport{
 		});
 	}
 	
-	private void popupwindow1(View v) {
+	private void showHospitalPopup(View v) {
 		final View popupView1 = LayoutInflater.from(PayOutpListActivity.this).inflate(R.layout.hospitalname_list, null);
 		ListView commonPatientListView1=(ListView)popupView1.findViewById(R.id.hospital_name);//医院列表
 		final PopupWindow commonPopupwindow = new PopupWindow();
