@@ -343,17 +343,17 @@ public class AppointDeptListActivity extends ActivitySupport {
         // Anchors the dropdown under the hospital selector row.
         RelativeLayout select_hos_view = this.select_hos_view;
 
-        View popupView1 = LayoutInflater.from(this).inflate(
+        View hospitalPopupView = LayoutInflater.from(this).inflate(
             R.layout.hospitalname_list, null);
-        ListView commonPatientListView1 = (ListView) popupView1
+        ListView hospitalListView = (ListView) hospitalPopupView
             .findViewById(R.id.hospital_name);
         PopupWindow commonPopupwindow = new PopupWindow();
         // A new adapter is built on every open, so the highlight follows the current authorityId.
         hospitalNameAdapter = new HospitalNameAdapter(this, hspBaseInfoList);
         hospitalNameAdapter.setBindAuthorityId(authorityId);
 
-        commonPatientListView1.setAdapter(hospitalNameAdapter);
-        commonPopupwindow.setContentView(popupView1);
+        hospitalListView.setAdapter(hospitalNameAdapter);
+        commonPopupwindow.setContentView(hospitalPopupView);
         commonPopupwindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         commonPopupwindow.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         commonPopupwindow.setFocusable(true);
@@ -375,7 +375,7 @@ public class AppointDeptListActivity extends ActivitySupport {
                         .setImageResource(R.drawable.chat_arrow_normal);
                 }
             });
-        commonPatientListView1
+        hospitalListView
             .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 public void onItemClick(AdapterView<?> arg0, View arg1,

@@ -273,14 +273,14 @@ public class AppointRecordActivity extends ActivitySupport implements View.OnCli
 	}
 
 	private void showHospitalPopup(View v) {
-		View popupView1 = LayoutInflater.from(this).inflate(R.layout.hospitalname_list, null);
-		ListView commonPatientListView1 = (ListView) popupView1.findViewById(R.id.hospital_name);
+		View hospitalPopupView = LayoutInflater.from(this).inflate(R.layout.hospitalname_list, null);
+		ListView hospitalListView = (ListView) hospitalPopupView.findViewById(R.id.hospital_name);
 		final PopupWindow commonPopupwindow = new PopupWindow();
 		// Built from hspBaseInfoList, which stays null when getUserInfo() returned null.
 		hospitalNameAdapter = new HospitalNameAdapter(this, hspBaseInfoList);
 		hospitalNameAdapter.setBindAuthorityId(authorityId);
-		commonPatientListView1.setAdapter(hospitalNameAdapter);
-		commonPopupwindow.setContentView(popupView1); // 设置View
+		hospitalListView.setAdapter(hospitalNameAdapter);
+		commonPopupwindow.setContentView(hospitalPopupView); // 设置View
 		commonPopupwindow.setWidth(LayoutParams.MATCH_PARENT);
 		commonPopupwindow.setHeight(LayoutParams.MATCH_PARENT);
 		// ListView需要设置此属性，PopupWindow会拦截事件，需要点击两次ListView才能获得事件
@@ -304,7 +304,7 @@ public class AppointRecordActivity extends ActivitySupport implements View.OnCli
 			}
 		});
 		// ListView添加Item点击事件
-		commonPatientListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		hospitalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -471,17 +471,17 @@ public class CheckReportActivity extends FragmentActivitySupport {
 	private LinearLayout lab_exam_patient_li;
 
 	private void showHospitalPopup(View v) {
-		View popupView1 = LayoutInflater.from(this).inflate(
+		View hospitalPopupView = LayoutInflater.from(this).inflate(
 				R.layout.hospitalname_list, null);
-		ListView commonPatientListView1 = (ListView) popupView1
+		ListView hospitalListView = (ListView) hospitalPopupView
 				.findViewById(R.id.hospital_name);
 		final PopupWindow commonPopupwindow = new PopupWindow();
 		// The adapter is built from scratch on every open. It marks the current authorityId so the
 		// selected hospital is highlighted.
 		hospitalNameAdapter = new HospitalNameAdapter(this, hspBaseInfoList);
 		hospitalNameAdapter.setBindAuthorityId(authorityId);
-		commonPatientListView1.setAdapter(hospitalNameAdapter);
-		commonPopupwindow.setContentView(popupView1);
+		hospitalListView.setAdapter(hospitalNameAdapter);
+		commonPopupwindow.setContentView(hospitalPopupView);
 		commonPopupwindow.setWidth(LayoutParams.MATCH_PARENT);
 		commonPopupwindow.setHeight(LayoutParams.MATCH_PARENT);
 		commonPopupwindow.setFocusable(true);
@@ -501,7 +501,7 @@ public class CheckReportActivity extends FragmentActivitySupport {
 				.setImageResource(R.drawable.chat_arrow_normal);
 			}
 		});
-		commonPatientListView1.setOnItemClickListener(new OnItemClickListener() {
+		hospitalListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

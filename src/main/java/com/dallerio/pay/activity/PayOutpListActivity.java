@@ -445,15 +445,15 @@ public class PayOutpListActivity extends ActivitySupport{
 	}
 	
 	private void showHospitalPopup(View v) {
-		final View popupView1 = LayoutInflater.from(PayOutpListActivity.this).inflate(R.layout.hospitalname_list, null);
-		ListView commonPatientListView1=(ListView)popupView1.findViewById(R.id.hospital_name);//医院列表
+		final View hospitalPopupView = LayoutInflater.from(PayOutpListActivity.this).inflate(R.layout.hospitalname_list, null);
+		ListView hospitalListView=(ListView)hospitalPopupView.findViewById(R.id.hospital_name);//医院列表
 		final PopupWindow commonPopupwindow = new PopupWindow();
 		
 		// A new adapter each time so the highlighted branch matches the current authorityId.
 		hospitalNameAdapter =  new HospitalNameAdapter(this,hspBaseInfoList);
 		hospitalNameAdapter.setBindAuthorityId(authorityId);
-		commonPatientListView1.setAdapter(hospitalNameAdapter);
-		commonPopupwindow.setContentView(popupView1);
+		hospitalListView.setAdapter(hospitalNameAdapter);
+		commonPopupwindow.setContentView(hospitalPopupView);
 		commonPopupwindow.setWidth(LayoutParams.FILL_PARENT);
 		commonPopupwindow.setHeight(LayoutParams.FILL_PARENT); 
 		commonPopupwindow.setFocusable(true);  
@@ -469,7 +469,7 @@ public class PayOutpListActivity extends ActivitySupport{
 				appointRecordcommon_image_common_patient1.setImageResource(R.drawable.chat_arrow_normal);
 			}
 		});
-		commonPatientListView1.setOnItemClickListener(new OnItemClickListener() {
+		hospitalListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
