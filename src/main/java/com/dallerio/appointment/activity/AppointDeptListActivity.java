@@ -70,7 +70,7 @@ public class AppointDeptListActivity extends ActivitySupport {
 
     private ImageView appointRecordcommon_image_common_patient1;
     private List<HspBaseinfoBean> hspBaseInfoList;
-    private String bindingPid1;
+    private String selectedPid;
     private HospitalNameAdapter hospitalNameAdapter;
     private String bindingPid;
     private String securityId;

@@ -71,7 +71,7 @@ public class AppointRecordActivity extends ActivitySupport implements View.OnCli
 	/**
 	 * 就诊人绑定编号
 	 */
-	private String bindingPid, bindingPid1;
+	private String bindingPid, selectedPid;
 	private String securityId;
 	private AppointRecordAdapter appointRecordAdapter;
 	private InCommonPatientListAdapter inCommonPatientAdapter;
@@ -327,8 +327,8 @@ public class AppointRecordActivity extends ActivitySupport implements View.OnCli
 		final PopupWindow commonPopupwindow = new PopupWindow();
 		// The label's text doubles as the stored current bindingPid. The cast to String assumes
 		// setText was given a String, which both callers do.
-		bindingPid1 = (String) appointRecordcommon_common_patient_bindingPid.getText();
-		inCommonPatientAdapter.setBindingPid(bindingPid1);
+		selectedPid = (String) appointRecordcommon_common_patient_bindingPid.getText();
+		inCommonPatientAdapter.setBindingPid(selectedPid);
 		commonPatientListView.setAdapter(inCommonPatientAdapter);
 		commonPopupwindow.setContentView(popupView); // 设置View
 		commonPopupwindow.setWidth(LayoutParams.MATCH_PARENT);

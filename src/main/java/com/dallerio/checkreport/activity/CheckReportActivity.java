@@ -76,7 +76,7 @@ public class CheckReportActivity extends FragmentActivitySupport {
 	private ExamReportMasterFragment ermf;
 	private LabReportMasterFragment lrmf;
 	private LinearLayout exam_lab_li;
-	private String bindingPid1;
+	private String selectedPid;
 	private List<CommonPatientBean> commonPatialList = new ArrayList<CommonPatientBean>();// 常用就诊人列表
 	private ImageView reportcommon_image_common_patient;
 	private InCommonPatientListAdapter inCommonPatientAdapter;// 常用就诊人
@@ -601,9 +601,9 @@ public class CheckReportActivity extends FragmentActivitySupport {
 		final PopupWindow commonPopupwindow = new PopupWindow();
 		// The current selection is read back from the hidden TextView that the handler and item
 		// clicks keep up to date.
-		bindingPid1 = (String) reportcommon_common_patient_bindingPid
+		selectedPid = (String) reportcommon_common_patient_bindingPid
 				.getText();
-		inCommonPatientAdapter.setBindingPid(bindingPid1);
+		inCommonPatientAdapter.setBindingPid(selectedPid);
 		commonPatientListView.setAdapter(inCommonPatientAdapter);
 		commonPopupwindow.setContentView(popupView);
 		commonPopupwindow.setWidth(LayoutParams.MATCH_PARENT);

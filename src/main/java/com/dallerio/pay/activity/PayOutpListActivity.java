@@ -71,7 +71,7 @@ public class PayOutpListActivity extends ActivitySupport{
 	private String bindingPid = "";
 	private String userId = "";
 	private String securityId = "";
-	private String bindingPid1 = "";
+	private String selectedPid = "";
 	SharedPreferences share = null;
 	private List<CommonPatientBean> commonPatialList = new ArrayList<CommonPatientBean>();
 	private InCommonPatientListAdapter inCommonPatientAdapter;
@@ -401,8 +401,8 @@ public class PayOutpListActivity extends ActivitySupport{
 		
 		// The dropdown highlights the card number currently shown, which can differ from
 		// bindingPid after a refresh by username.
-		bindingPid1 = (String) payoutpcommon_common_patient_bindingPid.getText();
-		inCommonPatientAdapter.setBindingPid(bindingPid1);
+		selectedPid = (String) payoutpcommon_common_patient_bindingPid.getText();
+		inCommonPatientAdapter.setBindingPid(selectedPid);
 		commonPatientListView.setAdapter(inCommonPatientAdapter);
 		commonPopupwindow.setContentView(popupView);
 		commonPopupwindow.setWidth(LayoutParams.FILL_PARENT);
