@@ -371,7 +371,7 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
                 // 判断resultStatus 为“9000”则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
                     Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
-                    recoder();
+                    openPaidRecordDetail();
                 } else {
                     // “8000”代表支付结果确认中
                     if (TextUtils.equals(resultStatus, "8000")) {
@@ -696,7 +696,7 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
         if (data != null) {
             String str = data.getExtras().getString("pay_result");
             if (str.equalsIgnoreCase("success")) {
-                recoder();
+                openPaidRecordDetail();
             } else if (str.equalsIgnoreCase("fail")) {
                 Toast.makeText(RegistrationRecordDetailNoPayActivity.this, "支付失败",
                         Toast.LENGTH_SHORT).show();
@@ -709,7 +709,7 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
         }
     }
 
-    private void recoder() {
+    private void openPaidRecordDetail() {
         // 支付成功返回成功页面 付款记录
         Intent intent = new Intent();
         intent.setClass(RegistrationRecordDetailNoPayActivity.this,
