@@ -334,7 +334,7 @@ public class CheckReportActivity extends FragmentActivitySupport {
 		tv1.setId(0);
 		tv1.setHeight(50);
 		tv1.setGravity(Gravity.CENTER_HORIZONTAL + Gravity.CENTER_VERTICAL);
-		Resources resource = (Resources) getApplication().getBaseContext()
+		Resources resource = getApplication().getBaseContext()
 				.getResources();
 		ColorStateList cs1 = resource.getColorStateList(R.color.class_title_color_sel);
 		tv1.setTextColor(cs1);
@@ -416,7 +416,7 @@ public class CheckReportActivity extends FragmentActivitySupport {
 			// it is updated below.
 			TextView beforeCheckedTextView = (TextView) mTabWidget
 					.findViewById(current_index);
-			Resources resource = (Resources) getApplication()
+			Resources resource = getApplication()
 					.getBaseContext().getResources();
 			ColorStateList cs2 = resource.getColorStateList(R.color.class_title_color);
 			beforeCheckedTextView.setTextColor(cs2);
@@ -450,7 +450,7 @@ public class CheckReportActivity extends FragmentActivitySupport {
 
 			TextView beforeCheckedTextView = (TextView) mTabWidget
 					.findViewById(current_index);
-			Resources resource = (Resources) getApplication()
+			Resources resource = getApplication()
 					.getBaseContext().getResources();
 			ColorStateList cs2 = resource.getColorStateList(R.color.class_title_color);
 			beforeCheckedTextView.setTextColor(cs2);
