@@ -961,8 +961,7 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
             byte[] buf = Util.httpPost(url, entity);
             String content = new String(buf);
             Log.e("orion", content);
-            Map<String, String> xml = WXPayUtil.decodeXml(content);
-            return xml;
+            return WXPayUtil.decodeXml(content);
         }
     }
 

@@ -1112,8 +1112,7 @@ public class RegistrationRecordInfoConfirmActivity extends ActivitySupport
 
 			String content = new String(buf);
 			Log.e("orion", content);
-			Map<String, String> xml = WXPayUtil.decodeXml(content);
-			return xml;
+			return WXPayUtil.decodeXml(content);
 		}
 	}
 	

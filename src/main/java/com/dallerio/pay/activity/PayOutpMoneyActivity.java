@@ -879,9 +879,7 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 			byte[] buf = Util.httpPost(url, entity);
 			String content = new String(buf);
 			Log.e("orion", content);
-			Map<String, String> xml = WXPayUtil.decodeXml(content);
-
-			return xml;
+			return WXPayUtil.decodeXml(content);
 		}
 	}
 
