@@ -310,7 +310,7 @@ public class BindPidActivity extends ActivitySupport{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 111 is handled, so a cancelled scan leaves the pid field unchanged. The
 		// scanned text is bound right away, with no press of the bind button.
-		if (resultCode == 111) {
+		if (resultCode == CaptureActivity.RESULT_SCAN) {
 			String scanResult = data.getExtras().getString(
 					"dimensionalCodeScanResult");
 			pid.setText(scanResult);  

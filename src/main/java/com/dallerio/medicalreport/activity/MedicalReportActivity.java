@@ -97,7 +97,7 @@ public class MedicalReportActivity extends ActivitySupport{
 		// Only result code 111 from the scanner is handled; any other code, including cancel,
 		// leaves the field unchanged.
 		switch (resultCode) {
-		case 111:
+		case CaptureActivity.RESULT_SCAN:
 			// Assumes data and its extras are present whenever the code is 111.
 			Bundle bundle = data.getExtras();
 			String scanResult = bundle.getString("dimensionalCodeScanResult");
