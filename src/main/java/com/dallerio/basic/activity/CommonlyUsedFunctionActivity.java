@@ -150,7 +150,7 @@ public class CommonlyUsedFunctionActivity extends ActivitySupport {
 	
 	@Override
 	public void finish() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.finish();
 	}
 }
