@@ -2106,7 +2106,7 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 			protected void onPostExecute(String result) {
 				stopProgressDialog();
 
-				Log.e("111111111111111", result);
+				Log.e("getOutpDetail", result);
 				if (StringUtil.notEmpty(result)) {
 					try {
 						JSONObject jo = new JSONObject(result);
