@@ -1483,7 +1483,7 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 					dnadapter = new DiseaseNameAdapter(RemindDetailActivity.this,
 							dnList);
 					disease_name_list.setAdapter(dnadapter);
-					// The handler field is replaced before initOutpDetailList runs. Later
+					// The handler field is replaced before loadVisitDiagnoses runs. Later
 					// sendEmptyMessage(2) calls from the detail requests reach this handler, which
 					// refreshes the diagnosis and prescription lists, and no longer the type switch.
 					handler = new Handler() {
@@ -1505,7 +1505,7 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 						}
 					};
 
-					initOutpDetailList();
+					loadVisitDiagnoses();
 					// ------------------------处方记录------------------------------
 
 					context2_qff = (LinearLayout) findViewById(R.id.context2_qff);
@@ -1704,7 +1704,7 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 					});
 					// A second request to the same endpoint loads the prescriptions. It shows no
 					// progress dialog of its own.
-					initOutpDetailList1();
+					loadVisitPrescriptions();
 					break;
 				}
 			} catch (Exception e) {
@@ -2089,7 +2089,7 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 	 * Loads the diagnoses for the visit in sb. It must run after sb is built in case 18, or
 	 * sb.toString() fails.
 	 */
-	private void initOutpDetailList() {
+	private void loadVisitDiagnoses() {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("pid", pid);
@@ -2145,7 +2145,7 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 	 * Loads prescriptions and totals for the same visit. The three prescription sections are shown
 	 * before the result is checked, so they appear even when the request fails.
 	 */
-	private void initOutpDetailList1() {
+	private void loadVisitPrescriptions() {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("pid", pid);
