@@ -122,7 +122,7 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 	public List<DiseaseNameBean> dnList = new ArrayList<DiseaseNameBean>();
 	public DiseaseNameAdapter dnadapter = null;
 	private LinearLayout context2_qff;
-	private LinearLayout aa1;
+	private LinearLayout westernPrescHeader;
 	public ListView listView = null;
 	public ListView zylistView = null;
 	public List<OutpPrescBean> myList = new ArrayList<OutpPrescBean>();
@@ -141,8 +141,8 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 	private LinearLayout tiaomaLayout;// 条形码layout
 	private TextView ypNum;
 	private TextView zypresNum;
-	private LinearLayout aa2;
-	private LinearLayout aa3;
+	private LinearLayout chinesePrescHeader;
+	private LinearLayout prescTotalRow;
 	private LinearLayout ll1;
 	public RelativeLayout outp_item_gone;
 
@@ -1510,9 +1510,9 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 
 					context2_qff = (LinearLayout) findViewById(R.id.context2_qff);
 					context2_qff.setVisibility(View.VISIBLE);
-					aa1 = (LinearLayout) findViewById(R.id.context1_cf_2);
-					aa2 = (LinearLayout) findViewById(R.id.context2_cf_2);
-					aa3 = (LinearLayout) findViewById(R.id.context3_cf_2);
+					westernPrescHeader = (LinearLayout) findViewById(R.id.context1_cf_2);
+					chinesePrescHeader = (LinearLayout) findViewById(R.id.context2_cf_2);
+					prescTotalRow = (LinearLayout) findViewById(R.id.context3_cf_2);
 					listView = (ListView)
 							findViewById(R.id.outpmr_details_list_2);
 					ypNum = (TextView) findViewById(R.id.pres_num_2);
@@ -2163,9 +2163,9 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 			protected void onPostExecute(String result) {
 				Log.e("处方药品明细：", result);
 				stopProgressDialog();
-				aa1.setVisibility(View.VISIBLE);
-				aa2.setVisibility(View.VISIBLE);
-				aa3.setVisibility(View.VISIBLE);
+				westernPrescHeader.setVisibility(View.VISIBLE);
+				chinesePrescHeader.setVisibility(View.VISIBLE);
+				prescTotalRow.setVisibility(View.VISIBLE);
 				if (StringUtil.notEmpty(result)) {
 					try {
 						JSONObject jo = new JSONObject(result);
