@@ -100,7 +100,7 @@ public class MedicalEvaluationActivity extends ActivitySupport implements
 					.getSecurityUserBaseinfoId();
 		}
 		initView();
-		init_M();
+		loadMedicalRecords();
 	}
 
 	private void initView() {
@@ -116,7 +116,7 @@ public class MedicalEvaluationActivity extends ActivitySupport implements
 		listView.setAdapter(medicalEvaluationAdapter);
 	}
 
-	private void init_M() {
+	private void loadMedicalRecords() {
 		// Clearing first stops a repeated load from appending duplicate rows.
 		list.clear();
 		JSONObject json = new JSONObject();
