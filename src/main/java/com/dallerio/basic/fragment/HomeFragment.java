@@ -270,7 +270,7 @@ public class HomeFragment extends BaseFragment {
 
 	
 	//已登录时加载菜单
-	private void login_true(final String id,final int isRefresh) {
+	private void loadUserMenu(final String id,final int isRefresh) {
 		new GetDataTask("{\"userId\":\""+id+"\"}", "homeMenu" ,"attr",isRefresh, id) {
 
 			@Override
@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment {
 	}
 	
 	//未登录时加载菜单
-	private void login_false() {
+	private void loadGuestMenu() {
 		new GetDataTask("", "findMenuWithNotLogin" ,"attr",1, "") {
 
 			@Override
@@ -354,9 +354,9 @@ public class HomeFragment extends BaseFragment {
 			// was created picks the matching request.
 			String mUser = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userId", null);
 			if(NaNN.isNull(mUser)){
-				login_false();
+				loadGuestMenu();
 			}else{
-				login_true(mUser,isRefresh);
+				loadUserMenu(mUser,isRefresh);
 			}
 		}
 		

@@ -105,11 +105,11 @@ public class NavActivity extends ActivitySupport {
 		String user_id = NavActivity.this.getSharedPreferences(
 				"userInfo", MODE_PRIVATE).getString("userId", "");
 		int refresh = 0;
-		login_true(user_id,refresh);
+		loadUserMenu(user_id,refresh);
 	}
 	
 	
-	private void login_true(final String id, int i) {
+	private void loadUserMenu(final String id, int i) {
 
 		GetDataTask task = new GetDataTask(
 				"{\"userId\":\"" + id + "\"}", "homeMenu", "attr", i, id) {
