@@ -68,7 +68,7 @@ public class ImageAdapter extends BaseAdapter {
 		return position;
 	}
 	/** 加载控件  */
-	private class GirdTemp {
+	private class ViewHolder {
 		ImageView phone_function_pic;
 		ImageView delete_image;
 		TextView phone_function_name;
@@ -81,20 +81,20 @@ public class ImageAdapter extends BaseAdapter {
 		// A new view is inflated every time and convertView is not reused, so the tag set below is
 		// never read back here.
 		convertView = inflater.inflate(R.layout.gridview_item, null);
-    	final GirdTemp ViewTemp = new GirdTemp();
-		ViewTemp.phone_function_pic = (ImageView) convertView.findViewById(R.id.function_view);
-		ViewTemp.phone_function_name = (TextView) convertView.findViewById(R.id.function_name);
-		ViewTemp.delete_image = (ImageView) convertView.findViewById(R.id.delete_image);
-		ViewTemp.position=position;
-		convertView.setTag(ViewTemp);
+    	final ViewHolder holder = new ViewHolder();
+		holder.phone_function_pic = (ImageView) convertView.findViewById(R.id.function_view);
+		holder.phone_function_name = (TextView) convertView.findViewById(R.id.function_name);
+		holder.delete_image = (ImageView) convertView.findViewById(R.id.delete_image);
+		holder.position=position;
+		convertView.setTag(holder);
 		MenuHomeDetail h=navList.get(position);
 
 		if(StringUtil.isEmpty(h.getMenuIcon())){
-			ViewTemp.phone_function_pic.setImageResource(R.drawable.basic_home_add);
+			holder.phone_function_pic.setImageResource(R.drawable.basic_home_add);
 		}else{
-			loadImage(h.getMenuIcon(),ViewTemp.phone_function_pic);
+			loadImage(h.getMenuIcon(),holder.phone_function_pic);
 		}
-		ViewTemp.phone_function_name.setText(h.getMenuDetail());
+		holder.phone_function_name.setText(h.getMenuDetail());
 		// Log.e throws on a null message, so an item without a menuDetail would crash this call.
 		Log.e("getMenuDetail",h.getMenuDetail());
 		// 拖动中的格子先隐藏，放下后再显示
@@ -109,9 +109,9 @@ public class ImageAdapter extends BaseAdapter {
 		}
 		if (position == delPosition) {
 			convertView.setBackgroundColor(Color.parseColor("#EEEEEE"));// 长按删除状态的item设置为灰色
-			ViewTemp.delete_image.setVisibility(View.VISIBLE);
+			holder.delete_image.setVisibility(View.VISIBLE);
 		}
-		ViewTemp.delete_image.setOnClickListener(new View.OnClickListener(){
+		holder.delete_image.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if(removeCallBack!=null){
