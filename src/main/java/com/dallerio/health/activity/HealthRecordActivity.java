@@ -50,10 +50,10 @@ public class HealthRecordActivity extends FragmentActivity {
 		setContentView(R.layout.health_record_frame);
 		back_img = (ImageButton) findViewById(R.id.back_parent);
 		initTabScrollBorder();
-		MedicalTreatmentFragment omdf = new MedicalTreatmentFragment();
-		fragmentList.add(omdf);
-		PublicHealthFragment cpdf = new PublicHealthFragment();
-		fragmentList.add(cpdf);
+		MedicalTreatmentFragment treatmentFragment = new MedicalTreatmentFragment();
+		fragmentList.add(treatmentFragment);
+		PublicHealthFragment publicHealthFragment = new PublicHealthFragment();
+		fragmentList.add(publicHealthFragment);
 		mTabWidget = (TabWidget) findViewById(R.id.tabWidgetHealth);
 		TextView tv1 = new TextView(getApplicationContext());
 		tv1.setText("医疗救治服务");
