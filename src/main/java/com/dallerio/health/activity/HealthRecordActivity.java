@@ -63,7 +63,7 @@ public class HealthRecordActivity extends FragmentActivity {
 		tv1.setId(0);
 		tv1.setHeight(50);
 		tv1.setGravity(Gravity.CENTER);
-		Resources resource = (Resources) getApplication().getBaseContext().getResources();
+		Resources resource = getApplication().getBaseContext().getResources();
 		// The first tab starts in the selected colour because current_index starts at 0.
 		ColorStateList cs1 = resource.getColorStateList(R.color.class_title_color_sel);
 		tv1.setTextColor(cs1);
@@ -141,7 +141,7 @@ public class HealthRecordActivity extends FragmentActivity {
 			mViewPager.setCurrentItem(index);
 			TextView beforeCheckedTextView = (TextView) mTabWidget
 					.findViewById(current_index);
-			Resources resource = (Resources) getApplication()
+			Resources resource = getApplication()
 					.getBaseContext().getResources();
 			ColorStateList cs2 = resource.getColorStateList(R.color.class_title_color);
 			beforeCheckedTextView.setTextColor(cs2);
@@ -170,7 +170,7 @@ public class HealthRecordActivity extends FragmentActivity {
 			mTabWidget.setCurrentTab(position);
 			TextView beforeCheckedTextView = (TextView) mTabWidget
 					.findViewById(current_index);
-			Resources resource = (Resources) getApplication()
+			Resources resource = getApplication()
 					.getBaseContext().getResources();
 			ColorStateList cs2 = resource.getColorStateList(R.color.class_title_color);
 			beforeCheckedTextView.setTextColor(cs2);
