@@ -41,7 +41,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 	private EditText login;
 	private EditText pwd;
 	private ImageButton claer_but;
-	private CheckBox persal;
+	private CheckBox showPassword;
 	private CheckBox rePassword;
 	private TextView forgetPassword;
 	private Button login_but;
@@ -66,7 +66,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 		login = (EditText) findViewById(R.id.login);
 		pwd = (EditText) findViewById(R.id.pwd);
 		claer_but = (ImageButton) findViewById(R.id.claer_but);
-		persal = (CheckBox) findViewById(R.id.persal);
+		showPassword = (CheckBox) findViewById(R.id.persal);
 		rePassword = (CheckBox) findViewById(R.id.rePassword);
 		forgetPassword = (TextView) findViewById(R.id.forgetPassword);
 		login_but = (Button) findViewById(R.id.login_but);
@@ -76,7 +76,7 @@ public class LoginActivity extends ActivitySupport implements View.OnClickListen
 		login_but.setOnClickListener(this);
 		register.setOnClickListener(this);
 		// 显示密码
-		persal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		showPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				pwd.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT
