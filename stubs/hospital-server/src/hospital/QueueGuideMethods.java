@@ -39,7 +39,7 @@ public final class QueueGuideMethods implements Methods {
 	}
 
 
-	private static int n(JsonObject o, String key) {
+	private static int intOf(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		try {
 			return e == null || e.isJsonNull() ? 0 : e.getAsInt();
@@ -82,7 +82,7 @@ public final class QueueGuideMethods implements Methods {
 			reg.addProperty("deptCode", str(booked, "departcode"));
 			reg.addProperty("clinicLabel", str(booked, "cliniclabel"));
 			reg.addProperty("timeDesc", str(booked, "clinictimedesc"));
-			reg.addProperty("seqNo", n(booked, "cliniclocalno"));
+			reg.addProperty("seqNo", intOf(booked, "cliniclocalno"));
 			reg.addProperty("status", "1".equals(paid) ? "waiting" : "unpaid");
 			out.add(reg);
 		}
@@ -133,7 +133,7 @@ public final class QueueGuideMethods implements Methods {
 			}
 			int prev = 0;
 			for (JsonObject other : sessionRegs(r.db, session)) {
-				if ("waiting".equals(str(other, "status")) && n(other, "seqNo") < n(reg, "seqNo")) {
+				if ("waiting".equals(str(other, "status")) && intOf(other, "seqNo") < intOf(reg, "seqNo")) {
 					prev++;
 				}
 			}
@@ -142,7 +142,7 @@ public final class QueueGuideMethods implements Methods {
 			o.addProperty("deptName", str(session, "deptName"));
 			o.addProperty("roomName", str(session, "roomName"));
 			o.addProperty("clinicLabel", str(session, "clinicLabel"));
-			o.addProperty("seqNo", String.valueOf(n(reg, "seqNo")));
+			o.addProperty("seqNo", String.valueOf(intOf(reg, "seqNo")));
 			data.add(o);
 		}
 		return Reply.flag(data);
@@ -161,7 +161,7 @@ public final class QueueGuideMethods implements Methods {
 			o.addProperty("deptName", str(session, "deptName"));
 			depts.put(str(session, "deptCode"), o);
 		}
-		return Reply.flag(page(new ArrayList<>(depts.values()), n(r.json, "pageNo") - 1, r.json.has("pageSize") ? n(r.json, "pageSize") : 0));
+		return Reply.flag(page(new ArrayList<>(depts.values()), intOf(r.json, "pageNo") - 1, r.json.has("pageSize") ? intOf(r.json, "pageSize") : 0));
 	}
 
 	private static JsonArray page(List<JsonObject> rows, long pageIndex, long pageSize) {
@@ -192,7 +192,7 @@ public final class QueueGuideMethods implements Methods {
 				for (String k : new String[] {"clinicType", "clinicLabel", "timeDesc", "clinicPosition", "deptCode", "deptName"}) {
 					bean.addProperty(k, str(session, k));
 				}
-				bean.addProperty("registrationLimits", n(session, "registrationLimits"));
+				bean.addProperty("registrationLimits", intOf(session, "registrationLimits"));
 				bean.addProperty("registrationNum", sessionRegs(r.db, session).size());
 				byType.computeIfAbsent(str(session, "clinicType"), k -> new JsonArray()).add(bean);
 			}
@@ -219,7 +219,7 @@ public final class QueueGuideMethods implements Methods {
 				rows.add(o);
 			}
 		}
-		return Reply.flag(page(rows, n(r.json, "currentPage") - 1, n(r.json, "pageSize")));
+		return Reply.flag(page(rows, intOf(r.json, "currentPage") - 1, intOf(r.json, "pageSize")));
 	}
 
 	/** {deptCode} + authorityId -> the department's doctors (the appointment area's). */

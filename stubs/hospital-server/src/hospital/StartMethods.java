@@ -38,7 +38,7 @@ public final class StartMethods implements Methods {
 	// ---------------------------------------------------------------- menus
 
 
-	private static int i(JsonObject o, String key) {
+	private static int intOf(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() ? 0 : e.getAsInt();
 	}
@@ -69,7 +69,7 @@ public final class StartMethods implements Methods {
 	private Object guestMenu(Req r) {
 		JsonArray list = new JsonArray();
 		rows(r, "menus").stream().filter(m -> m.has("guest") && m.get("guest").getAsBoolean())
-				.sorted(Comparator.comparingInt(m -> i(m, "defaultSeq"))).forEach(m -> list.add(tile(m)));
+				.sorted(Comparator.comparingInt(m -> intOf(m, "defaultSeq"))).forEach(m -> list.add(tile(m)));
 		return Reply.ret(reply("homeMenu", list));
 	}
 
@@ -78,11 +78,11 @@ public final class StartMethods implements Methods {
 		List<String> ids = new ArrayList<>();
 		List<JsonObject> own = r.db.where("homeMenus", "userId", userId);
 		if (own.isEmpty() && r.db.find("homeMenuCustom", "userId", userId) == null) {
-			rows(r, "menus").stream().filter(m -> i(m, "defaultSeq") > 0)
-					.sorted(Comparator.comparingInt(m -> i(m, "defaultSeq"))).forEach(m -> ids.add(text(m, "menuId")));
+			rows(r, "menus").stream().filter(m -> intOf(m, "defaultSeq") > 0)
+					.sorted(Comparator.comparingInt(m -> intOf(m, "defaultSeq"))).forEach(m -> ids.add(text(m, "menuId")));
 			return ids;
 		}
-		own.sort(Comparator.comparingInt(m -> i(m, "sequence")));
+		own.sort(Comparator.comparingInt(m -> intOf(m, "sequence")));
 		own.forEach(m -> ids.add(text(m, "menuId")));
 		return ids;
 	}
