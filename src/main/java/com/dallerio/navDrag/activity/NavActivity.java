@@ -104,8 +104,7 @@ public class NavActivity extends ActivitySupport {
 	public void loadMenu() {  
 		String user_id = NavActivity.this.getSharedPreferences(
 				"userInfo", MODE_PRIVATE).getString("userId", "");
-		int refresh = 0;
-		loadUserMenu(user_id,refresh);
+		loadUserMenu(user_id,0);
 	}
 	
 	

@@ -502,9 +502,8 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 					String beforeClinicCount = mqcontents.split(";")[4];
 					String mainDesc = mqcontents.split(";")[5];
 
-					String content1Str = content.replace("{0}", username1Str);
 					// 消息内容
-					dept_site.setText(content1Str);
+					dept_site.setText(content.replace("{0}", username1Str));
 					// 消息提醒温馨提示
 					introction.setVisibility(View.VISIBLE);
 					remind_instruction.setVisibility(View.GONE);
@@ -537,8 +536,7 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 					String resultAdress = contentStr3[5];
 
 					// The title template's {0} is the examination type.
-					String tittle1 = MessageFormat.format(tittle, examType);
-					RemindDetailActivity.this.title.setText(tittle1);
+					RemindDetailActivity.this.title.setText(MessageFormat.format(tittle, examType));
 					String content3Str = MessageFormat.format(content,
 							username3Str, examDate, examType, resultAdress);
 					// 消息内容
@@ -638,8 +636,7 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 					String examinationId4 = contentStr4[4];
 					String resultAdress4 = contentStr4[5];
 
-					String tittle2 = MessageFormat.format(tittle, examType4);
-					RemindDetailActivity.this.title.setText(tittle2);
+					RemindDetailActivity.this.title.setText(MessageFormat.format(tittle, examType4));
 					String content4Str = MessageFormat.format(content,
 							username4Str, examDate4, examType4, resultAdress4);
 					// 消息内容
@@ -737,8 +734,7 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 					String labItemName = contentStr5[5];
 					String address5 = contentStr5[6];
 
-					String tittle3 = MessageFormat.format(tittle, labType);
-					RemindDetailActivity.this.title.setText(tittle3);
+					RemindDetailActivity.this.title.setText(MessageFormat.format(tittle, labType));
 					String content5Str = MessageFormat.format(content,
 							username5Str, labDate, labType, address5);
 					// 消息内容
@@ -848,9 +844,7 @@ public class RemindDetailActivity extends ActivitySupport implements OnClickList
 					String condt7 = contentStr7[6];
 					String dtFee7 = contentStr7[7];
 
-					String content7 = MessageFormat.format(content, username7Str);
-
-					dept_site.setText(Html.fromHtml(content7));
+					dept_site.setText(Html.fromHtml(MessageFormat.format(content, username7Str)));
 					TextView click_text7 = (TextView)
 							findViewById(R.id.click_text);// 立即付款
 					RelativeLayout amount_item7 = (RelativeLayout)
