@@ -232,7 +232,7 @@ public class LabExamMasterDetailsActivity extends Activity {
 				DownedFileLength += len;
 
 				outputStream.write(buffer, 0, len);
-				Log.i("-------->", DownedFileLength + "");
+				Log.i("downFile", DownedFileLength + "");
 				if (FileLength > 0) { // 长度未知时不显示进度
 					Message msg1 = new Message();
 					msg1.what = 1;
