@@ -301,7 +301,7 @@ public class DepartmentListActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				popupwindow1(v);
+				showHospitalPopup(v);
 				appointRecordcommon_image_common_patient1.setImageResource(R.drawable.chat_arrow_expanded);
 			}
 		});
@@ -312,7 +312,7 @@ public class DepartmentListActivity extends Activity {
 	 * 弹出租户集合页面
 	 * @param v
 	 */
-	private void popupwindow1(View v) {
+	private void showHospitalPopup(View v) {
 		final RelativeLayout select_hos_view = this.select_hos_view;
 		View popupView1 = LayoutInflater.from(this).inflate(R.layout.hospitalname_list, null);
 		ListView commonPatientListView1 = (ListView)popupView1.findViewById(R.id.hospital_name);

@@ -298,7 +298,7 @@ public class BuildingGuideActivity extends Activity implements View.OnClickListe
 	private void hospitalList() {
 		appointRecordcommon_patient_name1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popupwindow1(v);// 自定义下拉列表框
+				showHospitalPopup(v);// 自定义下拉列表框
 				appointRecordcommon_image_common_patient1.setImageResource(R.drawable.chat_arrow_expanded);
 			}
 		});
@@ -308,7 +308,7 @@ public class BuildingGuideActivity extends Activity implements View.OnClickListe
 	 * 变更医院名称
 	 * @param v
 	 */
-	private void popupwindow1(View v) {
+	private void showHospitalPopup(View v) {
 		
 		// The popup is anchored below select_hos_view and fills the parent. The transparent
 		// background, together with outside-touchable, lets a tap outside the popup close it.

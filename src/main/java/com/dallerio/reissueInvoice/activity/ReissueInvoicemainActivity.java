@@ -171,7 +171,7 @@ public class ReissueInvoicemainActivity extends ActivitySupport {
 				// The picker opens only when the list is non-empty. Otherwise a dialog says the
 				// hospital has no patients, and the arrow stays collapsed.
 				if (null != commonPatialList && commonPatialList.size() > 0) {
-					popupwindow(v);
+					showPatientPopup(v);
 					noprintReissue_image_common_patient
 							.setImageResource(R.drawable.chat_arrow_expanded);
 				} else {
@@ -185,7 +185,7 @@ public class ReissueInvoicemainActivity extends ActivitySupport {
 			
 			@Override
 			public void onClick(View v) {
-				popupwindow1(v);
+				showHospitalPopup(v);
 				appointRecordcommon_image_common_patient1
 						.setImageResource(R.drawable.chat_arrow_expanded);
 				
@@ -195,7 +195,7 @@ public class ReissueInvoicemainActivity extends ActivitySupport {
 	
 	
 	// 没有标题头布局的弹出框
-		private void popupwindow1(View v) {
+		private void showHospitalPopup(View v) {
 			View popupView1 = LayoutInflater.from(this).inflate(
 					R.layout.hospitalname_list, null);
 			ListView commonPatientListView1 = (ListView) popupView1
@@ -257,7 +257,7 @@ public class ReissueInvoicemainActivity extends ActivitySupport {
 	
 	
 	// 没有标题头布局的弹出框
-		private void popupwindow(View v) {
+		private void showPatientPopup(View v) {
 			View popupView = LayoutInflater.from(this).inflate(
 					R.layout.inout_common_patient_list, null);
 			ListView commonPatientListView = (ListView) popupView
