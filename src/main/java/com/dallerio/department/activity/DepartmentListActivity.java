@@ -314,13 +314,13 @@ public class DepartmentListActivity extends Activity {
 	 */
 	private void showHospitalPopup(View v) {
 		final RelativeLayout select_hos_view = this.select_hos_view;
-		View popupView1 = LayoutInflater.from(this).inflate(R.layout.hospitalname_list, null);
-		ListView commonPatientListView1 = (ListView)popupView1.findViewById(R.id.hospital_name);
+		View hospitalPopupView = LayoutInflater.from(this).inflate(R.layout.hospitalname_list, null);
+		ListView hospitalListView = (ListView)hospitalPopupView.findViewById(R.id.hospital_name);
 		final PopupWindow commonPopupwindow = new PopupWindow();
 		hospitalNameAdapter = new HospitalNameAdapter(this,hspBaseInfoList);
 		hospitalNameAdapter.setBindAuthorityId(authorityId);
-		commonPatientListView1.setAdapter(hospitalNameAdapter);
-		commonPopupwindow.setContentView(popupView1);
+		hospitalListView.setAdapter(hospitalNameAdapter);
+		commonPopupwindow.setContentView(hospitalPopupView);
 		commonPopupwindow.setWidth(LayoutParams.MATCH_PARENT);
 		commonPopupwindow.setHeight(LayoutParams.MATCH_PARENT);
 		commonPopupwindow.setFocusable(true);
@@ -341,7 +341,7 @@ public class DepartmentListActivity extends Activity {
 				appointRecordcommon_image_common_patient1.setImageResource(R.drawable.chat_arrow_normal);
 			}
 		});
-		commonPatientListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		hospitalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				HspBaseinfoBean hospitalname = (HspBaseinfoBean) hospitalNameAdapter.getItem(position);

@@ -313,15 +313,15 @@ public class BuildingGuideActivity extends Activity implements View.OnClickListe
 		// The popup is anchored below select_hos_view and fills the parent. The transparent
 		// background, together with outside-touchable, lets a tap outside the popup close it.
 		RelativeLayout select_hos_view = this.select_hos_view; 
-		View popupView1 = LayoutInflater.from(BuildingGuideActivity.this).inflate(R.layout.hospitalname_list,null);
-		ListView commonPatientListView1 = (ListView) popupView1.findViewById(R.id.hospital_name);
+		View hospitalPopupView = LayoutInflater.from(BuildingGuideActivity.this).inflate(R.layout.hospitalname_list,null);
+		ListView hospitalListView = (ListView) hospitalPopupView.findViewById(R.id.hospital_name);
 		
 		final PopupWindow commonPopupwindow = new PopupWindow();
 		hospitalNameAdapter = new HospitalNameAdapter(this,hspBaseInfoList);
 		// Passes the current authorityId so the adapter knows which hospital is bound.
 		hospitalNameAdapter.setBindAuthorityId(authorityId);
-		commonPatientListView1.setAdapter(hospitalNameAdapter);
-		commonPopupwindow.setContentView(popupView1);
+		hospitalListView.setAdapter(hospitalNameAdapter);
+		commonPopupwindow.setContentView(hospitalPopupView);
 		commonPopupwindow.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 		commonPopupwindow.setHeight(ViewGroup.LayoutParams.FILL_PARENT);
 		commonPopupwindow.setFocusable(true);
@@ -337,7 +337,7 @@ public class BuildingGuideActivity extends Activity implements View.OnClickListe
 			}
 		});
 
-		commonPatientListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		hospitalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				HspBaseinfoBean hospitalname = (HspBaseinfoBean) hospitalNameAdapter.getItem(arg2); // 点击到的item

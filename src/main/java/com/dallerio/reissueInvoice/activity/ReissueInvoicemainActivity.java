@@ -196,9 +196,9 @@ public class ReissueInvoicemainActivity extends ActivitySupport {
 	
 	// 没有标题头布局的弹出框
 		private void showHospitalPopup(View v) {
-			View popupView1 = LayoutInflater.from(this).inflate(
+			View hospitalPopupView = LayoutInflater.from(this).inflate(
 					R.layout.hospitalname_list, null);
-			ListView commonPatientListView1 = (ListView) popupView1
+			ListView hospitalListView = (ListView) hospitalPopupView
 					.findViewById(R.id.hospital_name);
 			final PopupWindow commonPopupwindow = new PopupWindow();
 			hospitalNameAdapter = new HospitalNameAdapter(
@@ -206,9 +206,9 @@ public class ReissueInvoicemainActivity extends ActivitySupport {
 			// The adapter is given the selected authority id, presumably so it can highlight the
 			// current hospital in the list.
 			hospitalNameAdapter.setBindAuthorityId(authorityId);			
-			commonPatientListView1.setAdapter(hospitalNameAdapter);
+			hospitalListView.setAdapter(hospitalNameAdapter);
 
-			commonPopupwindow.setContentView(popupView1);
+			commonPopupwindow.setContentView(hospitalPopupView);
 			commonPopupwindow
 					.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 			commonPopupwindow
@@ -234,7 +234,7 @@ public class ReissueInvoicemainActivity extends ActivitySupport {
 				}
 			});
 
-			commonPatientListView1
+			hospitalListView
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
