@@ -75,7 +75,7 @@ public class DepartmentListActivity extends Activity {
 	private List<HspBaseinfoBean> hspBaseInfoList;
 	private HospitalNameAdapter hospitalNameAdapter;
 	private TextView appointRecordcommon_patient_name1;
-	private String bindingPid1;
+	private String selectedPid;
 	private ImageView appointRecordcommon_image_common_patient1;
 	private RelativeLayout select_hos_view;
 

@@ -58,7 +58,7 @@ public class BuildingGuideActivity extends Activity implements View.OnClickListe
 	private String securityId;
 	private String userId;
 	private String bindingPid;
-	private String bindingPid1;
+	private String selectedPid;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

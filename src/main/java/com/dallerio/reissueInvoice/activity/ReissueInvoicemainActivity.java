@@ -75,7 +75,7 @@ public class ReissueInvoicemainActivity extends ActivitySupport {
 	private TextView empty_text,fail,noprintReissue_common_patient_name,noprintReissue_common_patient_bindingPid;
 	private InCommonPatientListAdapter inCommonPatientAdapter;
 	private HospitalNameAdapter hospitalNameAdapter;
-	private String bindingPid1;
+	private String selectedPid;
 	private LinearLayout noprintReissue_common_patient_li,noprintReissue_common_hosptial_li;
 	
 	@Override
@@ -265,9 +265,9 @@ public class ReissueInvoicemainActivity extends ActivitySupport {
 			final PopupWindow commonPopupwindow = new PopupWindow();
 			// The pid currently displayed is passed to the adapter so the selected patient can be
 			// marked. The cast assumes the TextView holds a String.
-			bindingPid1 = (String) noprintReissue_common_patient_bindingPid
+			selectedPid = (String) noprintReissue_common_patient_bindingPid
 							.getText();
-			inCommonPatientAdapter.setBindingPid(bindingPid1);
+			inCommonPatientAdapter.setBindingPid(selectedPid);
 			commonPatientListView.setAdapter(inCommonPatientAdapter);
 
 			commonPopupwindow.setContentView(popupView);
