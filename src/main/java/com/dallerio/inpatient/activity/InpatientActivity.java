@@ -107,7 +107,7 @@ public class InpatientActivity extends ActivitySupport {
 
         // Sets the default filter to the current month. It must run before initData() on line 175,
         // or the first query goes out with empty dates.
-        MapToString(TimeFormatUtil
+        setDateRange(TimeFormatUtil
                 .getCurrentMonth());
         inp_to_search.setOnClickListener(new OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class InpatientActivity extends ActivitySupport {
                 // only the month range applies.
                 majorDiagnosticDescription = "";
                 dischargedDateTimeEnd = "";
-                MapToString(TimeFormatUtil.getCurrentMonth());
+                setDateRange(TimeFormatUtil.getCurrentMonth());
                 initData();
 
             }
@@ -169,7 +169,7 @@ public class InpatientActivity extends ActivitySupport {
                 majorDiagnosticDescription = "";
                 dischargedDateTimeEnd = "";
 
-                MapToString(TimeFormatUtil
+                setDateRange(TimeFormatUtil
                         .getFirstAndLastDateOfSeason());
                 initData();
             }
@@ -185,7 +185,7 @@ public class InpatientActivity extends ActivitySupport {
                 majorDiagnosticDescription = "";
                 dischargedDateTimeEnd = "";
 
-                MapToString(TimeFormatUtil.getCurrAndLastYearFirst());
+                setDateRange(TimeFormatUtil.getCurrAndLastYearFirst());
                 initData();
             }
         });
@@ -445,7 +445,7 @@ public class InpatientActivity extends ActivitySupport {
      * The time utilities return maps keyed "visitDateStart" and "visitDateEnd"; a missing key sets
      * that bound to null.
      */
-    private void MapToString(Map<String, String> map) {
+    private void setDateRange(Map<String, String> map) {
         hospitalDepartmentsTimeStart = map.get("visitDateStart");
         hospitalDepartmentsTimeEnd = map.get("visitDateEnd");
     }

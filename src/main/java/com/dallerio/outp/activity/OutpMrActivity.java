@@ -139,7 +139,7 @@ public class OutpMrActivity extends ActivitySupport implements AbsListView.OnScr
 		///返回控件
 		back_btn=(ImageButton)findViewById(R.id.back_home);
 		//首次进入该界面，加载当前月数据
-		MapToString(TimeFormatUtil.getCurrentMonth());
+		setDateRange(TimeFormatUtil.getCurrentMonth());
 		//当前月条件查询
 		outp_current_month_search.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -161,7 +161,7 @@ public class OutpMrActivity extends ActivitySupport implements AbsListView.OnScr
 						R.color.black));
 				doctor="";
 				desc="";
-				MapToString(TimeFormatUtil.getCurrentMonth());
+				setDateRange(TimeFormatUtil.getCurrentMonth());
 				initOutpMrList();
 			}
 		});
@@ -186,7 +186,7 @@ public class OutpMrActivity extends ActivitySupport implements AbsListView.OnScr
 						R.color.black));
 				doctor="";
 				desc="";
-				MapToString(TimeFormatUtil.getFirstAndLastDateOfSeason());
+				setDateRange(TimeFormatUtil.getFirstAndLastDateOfSeason());
 				initOutpMrList();
 			}
 		});
@@ -209,7 +209,7 @@ public class OutpMrActivity extends ActivitySupport implements AbsListView.OnScr
 						R.color.black));
 				doctor="";
 				desc="";
-				MapToString(TimeFormatUtil.getCurrAndLastYearFirst());
+				setDateRange(TimeFormatUtil.getCurrAndLastYearFirst());
 				initOutpMrList();
 			}
 		});
@@ -375,7 +375,7 @@ public class OutpMrActivity extends ActivitySupport implements AbsListView.OnScr
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	private void MapToString(Map<String, String> map) {
+	private void setDateRange(Map<String, String> map) {
 		visitDateStart=map.get("visitDateStart");
 		visitDateEnd=map.get("visitDateEnd");
 	}
