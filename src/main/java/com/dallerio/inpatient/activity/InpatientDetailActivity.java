@@ -82,32 +82,32 @@ public class InpatientDetailActivity extends FragmentActivity {
 			(InpatientRecordBean)bundle.getSerializable("inpatientRecordBean");
 
 		// 检验
-		InpatientLabFragment itlf = new InpatientLabFragment();
-		Bundle bunditlf = new Bundle();
-		bunditlf.putSerializable("inpatientRecordBean", inpatientRecordBean);
-		itlf.setArguments(bunditlf);
-		fragmentList.add(itlf);
+		InpatientLabFragment labFragment = new InpatientLabFragment();
+		Bundle labArgs = new Bundle();
+		labArgs.putSerializable("inpatientRecordBean", inpatientRecordBean);
+		labFragment.setArguments(labArgs);
+		fragmentList.add(labFragment);
 
 		// 检查
-		InpatientExamFragment itef = new InpatientExamFragment();
-		Bundle bunditef = new Bundle();
-		bunditef.putSerializable("inpatientRecordBean", inpatientRecordBean);
-		itef.setArguments(bunditef);
-		fragmentList.add(itef);
+		InpatientExamFragment examFragment = new InpatientExamFragment();
+		Bundle examArgs = new Bundle();
+		examArgs.putSerializable("inpatientRecordBean", inpatientRecordBean);
+		examFragment.setArguments(examArgs);
+		fragmentList.add(examFragment);
 
 		// 费用
-		InpatientCostsFragment hcsf = new InpatientCostsFragment();
-		Bundle bundhcsf = new Bundle();
-		bundhcsf.putSerializable("inpatientRecordBean", inpatientRecordBean);
-		hcsf.setArguments(bundhcsf);
-		fragmentList.add(hcsf);
+		InpatientCostsFragment costsFragment = new InpatientCostsFragment();
+		Bundle costsArgs = new Bundle();
+		costsArgs.putSerializable("inpatientRecordBean", inpatientRecordBean);
+		costsFragment.setArguments(costsArgs);
+		fragmentList.add(costsFragment);
 
 		// 小结
-		InpatientSummaryFragment hsyf = new InpatientSummaryFragment();
-		Bundle bundhsyf = new Bundle();
-		bundhsyf.putSerializable("inpatientRecordBean", inpatientRecordBean);
-		hsyf.setArguments(bundhsyf);
-		fragmentList.add(hsyf);
+		InpatientSummaryFragment summaryFragment = new InpatientSummaryFragment();
+		Bundle summaryArgs = new Bundle();
+		summaryArgs.putSerializable("inpatientRecordBean", inpatientRecordBean);
+		summaryFragment.setArguments(summaryArgs);
+		fragmentList.add(summaryFragment);
 
 		// 标签标题的绘制
 		mTabWidget = (TabWidget) findViewById(R.id.hosptial_tabWidget1);
