@@ -72,9 +72,9 @@ public class LabTestMasterDetailsAdapter extends BaseAdapter {
 		}
 		
 		// The qualitative result wins when present; otherwise the quantitative value is shown.
-		String ssss = (list.get(position).getLabQualitativeResults() == null ?
+		String result = (list.get(position).getLabQualitativeResults() == null ?
 				list.get(position).getLabQuantitativelyResults() : list.get(position).getLabQualitativeResults());
-		holder.itemValue.setText(ssss);
+		holder.itemValue.setText(result);
 		ColorStateList csl =context.getResources().getColorStateList(R.color.lab_ex_alue);
 		// Any non-null result code highlights the value, whatever the code is.
 		if (list.get(position).getLabResultCode() != null) {
