@@ -249,11 +249,11 @@ public class MyQueueNumberActivity extends Activity {
 							// single item before message 1 is sent, because the handler reads
 							// index 0.
 							if (dnja.length() > 0) {
-								MyQueueNumBean aa = JsonUtils.fromJson(
+								MyQueueNumBean queueBean = JsonUtils.fromJson(
 										dnja.get(0).toString(),
 										MyQueueNumBean.class);
 								list.clear();
-								list.add(aa);
+								list.add(queueBean);
 								handler.sendEmptyMessage(1);
 							} else {
 								// An empty data array clears the list, so the next refresh click
