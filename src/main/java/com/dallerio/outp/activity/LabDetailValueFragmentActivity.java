@@ -186,12 +186,12 @@ public class LabDetailValueFragmentActivity extends FragmentActivity {
 			mViewPager.setCurrentItem(index);
 			//恢复上个选中标签原色
 			TextView beforeCheckedTextView=(TextView) mTabWidget.findViewById(current_index);
-			Resources resource=(Resources)getApplication().getBaseContext().getResources();
-			ColorStateList cs2=(ColorStateList)resource.getColorStateList(R.color.class_title_color);
+			Resources resource=getApplication().getBaseContext().getResources();
+			ColorStateList cs2=resource.getColorStateList(R.color.class_title_color);
 			beforeCheckedTextView.setTextColor(cs2);
 			//设置选中标签颜色
 			TextView nowCheckedTextView=(TextView) mTabWidget.findViewById(index);
-			ColorStateList csl=(ColorStateList)resource.getColorStateList(R.color.class_title_color_sel);
+			ColorStateList csl=resource.getColorStateList(R.color.class_title_color_sel);
 			nowCheckedTextView.setTextColor(csl);
 			//记录状态
 			current_index=index;	
@@ -207,12 +207,12 @@ public class LabDetailValueFragmentActivity extends FragmentActivity {
 			//让tabwidget状态和viewpager同步
 			mTabWidget.setCurrentTab(arg0);
 			TextView beforeCheckedTextView=(TextView) mTabWidget.findViewById(current_index);
-			Resources resource=(Resources)getApplication().getBaseContext().getResources();
-			ColorStateList cs2=(ColorStateList)resource.getColorStateList(R.color.class_title_color);
+			Resources resource=getApplication().getBaseContext().getResources();
+			ColorStateList cs2=resource.getColorStateList(R.color.class_title_color);
 			beforeCheckedTextView.setTextColor(cs2);
 			//设置选中标签颜色
 			TextView nowCheckedTextView=(TextView) mTabWidget.findViewById(arg0);
-			ColorStateList cs1=(ColorStateList)resource.getColorStateList(R.color.class_title_color_sel);
+			ColorStateList cs1=resource.getColorStateList(R.color.class_title_color_sel);
 			nowCheckedTextView.setTextColor(cs1);
 			
 			//记录状态
@@ -261,8 +261,8 @@ public class LabDetailValueFragmentActivity extends FragmentActivity {
 		tv1.setHeight(50);
 		tv1.setGravity(Gravity.CENTER);
 		//状态颜色切换，设置文字颜色显示
-		Resources resource=(Resources)getApplication().getBaseContext().getResources();
-		ColorStateList cs1=(ColorStateList)resource.getColorStateList(R.color.class_title_color_sel);
+		Resources resource=getApplication().getBaseContext().getResources();
+		ColorStateList cs1=resource.getColorStateList(R.color.class_title_color_sel);
 		tv1.setTextColor(cs1);
 		mTabWidget.addView(tv1);
 		tv1.setOnClickListener(mTabClickListener);
@@ -273,7 +273,7 @@ public class LabDetailValueFragmentActivity extends FragmentActivity {
 		tv2.setId(1);
 		tv2.setHeight(50);
 		tv2.setGravity(Gravity.CENTER);
-		ColorStateList cs2=(ColorStateList)resource.getColorStateList(R.color.class_title_color);
+		ColorStateList cs2=resource.getColorStateList(R.color.class_title_color);
 		tv2.setTextColor(cs2);
 		mTabWidget.addView(tv2);
 		tv2.setOnClickListener(mTabClickListener);
