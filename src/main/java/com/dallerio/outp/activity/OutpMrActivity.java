@@ -336,8 +336,7 @@ public class OutpMrActivity extends ActivitySupport implements AbsListView.OnScr
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = outpmradapter.getCount();
-        int lastIndex = itemsLastIndex ;
+		int lastIndex = outpmradapter.getCount();
         Log.e("scrollFlag", (scrollFlag?"0":"1"));
         if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex&&scrollFlag){  
             Log.i("LOADMORE", "loading...");  
