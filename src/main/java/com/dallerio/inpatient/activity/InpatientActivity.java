@@ -231,7 +231,7 @@ public class InpatientActivity extends ActivitySupport {
         common_patient_name.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupwindow(v);
+                showPatientPopup(v);
                 image_common_patient.setImageResource(R.drawable.chat_arrow_expanded);
             }
         });
@@ -239,7 +239,7 @@ public class InpatientActivity extends ActivitySupport {
     }
 
     //弹出选择联系人
-    private void popupwindow(final View v) {
+    private void showPatientPopup(final View v) {
         // A new popup and adapter are built on every tap, reading the current contents of
         // commonPatialList.
         View popupView = LayoutInflater.from(this).inflate(R.layout.inout_common_patient_list, null);

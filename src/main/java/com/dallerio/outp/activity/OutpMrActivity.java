@@ -402,14 +402,14 @@ public class OutpMrActivity extends ActivitySupport implements AbsListView.OnScr
 			
 			@Override
 			public void onClick(View v) {
-				popupwindow(v);
+				showPatientPopup(v);
 				out_image_common_patient.setImageResource(R.drawable.chat_arrow_expanded);
 			}
 		});
     
     
     }
-    private void popupwindow(View v){
+    private void showPatientPopup(View v){
 		//1.加载布局
     			View popupView = LayoutInflater.from(this).inflate(R.layout.inout_common_patient_list, null);
     			ListView commonPatientListView=(ListView) popupView.findViewById(R.id.inout_common_patient);
