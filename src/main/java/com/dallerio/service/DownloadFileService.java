@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 
 import com.norvaVo.R;
 import com.dallerio.basic.download.FileService;
+import com.dallerio.util.FileUtils;
 import com.dallerio.util.LogUtils;
 
 import java.io.File;
@@ -131,19 +132,10 @@ public class DownloadFileService extends Service {
 			LogUtils.e("DownloadFileService", url + ": " + e);
 			showFailed(appName);
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
+			FileUtils.closeQuietly(in);
+			FileUtils.closeQuietly(out);
 			if (conn != null) {
 				conn.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (java.io.IOException ignored) {
 			}
 		}
 	}

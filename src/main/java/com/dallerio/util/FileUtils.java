@@ -1,5 +1,6 @@
 package com.dallerio.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -68,4 +69,17 @@ public class FileUtils {
 		return (filePosi == -1) ? "" : filePath.substring(0, filePosi);
 	}
 
+
+	/**
+	 * 关闭流，忽略关闭时的异常（null 时不做任何事）
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 }

@@ -30,6 +30,7 @@ import com.dallerio.appointment.adapter.AppointImageAddAdapter;
 import com.dallerio.appointment.bean.BitmapBean;
 import com.dallerio.basic.activity.ActivitySupport;
 import com.dallerio.basic.activity.HttpsWebViewActivity;
+import com.dallerio.util.FileUtils;
 import com.dallerio.util.GetDataTask;
 import com.dallerio.util.StringUtil;
 import com.dallerio.util.UUIDHexGenerator;
@@ -38,7 +39,6 @@ import com.dallerio.util.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -352,11 +352,7 @@ public class AppointImageAddActivity extends ActivitySupport{
     				try {
     					bitmap = BitmapFactory.decodeStream(in, null, opts);
     				} finally {
-    					try {
-    						in.close();
-    					} catch (IOException e) {
-    						e.printStackTrace();
-    					}
+    					FileUtils.closeQuietly(in);
     				}
     				// If the stream cannot be decoded, the pick is dropped and nothing is added to
     				// the list.

@@ -33,6 +33,7 @@ import com.dallerio.basic.activity.ActivitySupport;
 import com.dallerio.basic.bean.TenantVsPhonePayMethod;
 import com.dallerio.pay.activity.Result;
 import com.dallerio.pay.activity.SignUtils;
+import com.dallerio.util.FileUtils;
 import com.dallerio.util.GetDataTask;
 import com.dallerio.util.JsonUtils;
 import com.dallerio.util.NaNN;
@@ -519,13 +520,7 @@ public class RegistrationRecordDetailNoPayActivity extends ActivitySupport imple
             e.printStackTrace();
             Log.e("UnionPayTn", e.toString());
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(is);
         }
         Log.e("UnionPayTn", String.valueOf(tn));
         Message msg = handler.obtainMessage();

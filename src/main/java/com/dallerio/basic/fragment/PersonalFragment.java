@@ -38,12 +38,12 @@ import com.dallerio.basic.activity.SettingActivity;
 import com.dallerio.basic.bean.json.UserInfo;
 import com.dallerio.basic.view.RoundImageView;
 import com.dallerio.commonpatient.activity.CommonPatientListActivty;
+import com.dallerio.util.FileUtils;
 import com.dallerio.util.PropertiesUtil;
 import com.dallerio.util.StringUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 @SuppressLint("SimpleDateFormat")
@@ -322,13 +322,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener,
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(is);
 		}
 		return bitmap;
 	}

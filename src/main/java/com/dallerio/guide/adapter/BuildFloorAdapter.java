@@ -24,6 +24,7 @@ import com.dallerio.guide.bean.FloorAreaBean;
 import com.dallerio.guide.bean.FloorDeptBean;
 import com.dallerio.guide.bean.FloorNoBean;
 import com.dallerio.hospitalnav.activity.FloatNoActivity;
+import com.dallerio.util.FileUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -231,13 +232,7 @@ public class BuildFloorAdapter extends BaseAdapter{
 		 } catch (FileNotFoundException e) {
 		      e.printStackTrace();
 		 } finally {
-		      if (fis != null) {
-		           try {
-		                fis.close();
-		           } catch (IOException e) {
-		                e.printStackTrace();
-		           }
-		      }
+		      FileUtils.closeQuietly(fis);
 		 }
 		 return bitmap ;
 	    }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.norvaVo.R;
 import com.dallerio.outp.bean.LabExamMasterBean;
+import com.dallerio.util.FileUtils;
 import com.dallerio.util.PropertiesUtil;
 
 import java.io.File;
@@ -251,18 +252,8 @@ public class LabExamMasterDetailsActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				inputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			try {
-				if (outputStream != null) {
-					outputStream.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileUtils.closeQuietly(inputStream);
+			FileUtils.closeQuietly(outputStream);
 			connection.disconnect();
 		}
 	}

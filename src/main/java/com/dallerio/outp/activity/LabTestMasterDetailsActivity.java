@@ -20,6 +20,7 @@ import com.norvaVo.R;
 import com.dallerio.outp.adapter.LabTestMasterDetailsAdapter;
 import com.dallerio.outp.bean.LabTestMasterBean;
 import com.dallerio.outp.bean.LabTestMasterDetailsBean;
+import com.dallerio.util.FileUtils;
 import com.dallerio.util.GetDataTask;
 import com.dallerio.util.JsonUtils;
 import com.dallerio.util.PropertiesUtil;
@@ -29,10 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -222,20 +221,10 @@ public class LabTestMasterDetailsActivity extends Activity {
 			e.printStackTrace();
 			handle.sendEmptyMessage(3);
 		} finally {
-			closeQuietly(inputStream);
-			closeQuietly(outputStream);
+			FileUtils.closeQuietly(inputStream);
+			FileUtils.closeQuietly(outputStream);
 			if (connection != null) {
 				connection.disconnect();
-			}
-		}
-	}
-
-	private void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 		}
 	}

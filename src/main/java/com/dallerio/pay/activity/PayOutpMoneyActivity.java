@@ -41,6 +41,7 @@ import com.dallerio.pay.adapter.PayOutpMoneyAdapter;
 import com.dallerio.pay.bean.PayOutpListBean;
 import com.dallerio.pay.bean.PayOutpMoneyBean;
 import com.dallerio.remind.activity.RemindDetailActivity;
+import com.dallerio.util.FileUtils;
 import com.dallerio.util.GetDataTask;
 import com.dallerio.util.JsonUtils;
 import com.dallerio.util.LogUtils;
@@ -608,13 +609,7 @@ public class PayOutpMoneyActivity extends ActivitySupport implements Runnable, H
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(is);
 		}
 		Message msg = handler.obtainMessage();
 		msg.obj = tn;
