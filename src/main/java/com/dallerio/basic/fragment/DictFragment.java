@@ -113,29 +113,11 @@ public class DictFragment extends BaseFragment{
 				// An empty response and an unparsable response both show the retry view. Tapping
 				// it clears the old list and reloads.
 				if(StringUtil.isEmpty(result)){
-					fail.setVisibility(View.VISIBLE);
-					fail.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							if(null!=list&&list.size()>0){
-							   list.clear();
-							}
-							loadDictMenu();
-						}
-					});
+					showRetry();
 				}else{
 				MenuDict menuDict = JsonUtils.fromJson(result, MenuDict.class);
 				if(menuDict==null){
-					fail.setVisibility(View.VISIBLE);
-					fail.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							if(null!=list&&list.size()>0){
-							   list.clear();
-							}
-							loadDictMenu();
-						}
-					});
+					showRetry();
 				}else{
 				// A missing ret field or any code other than "200" shows the retry view.
 				if ("200".equalsIgnoreCase(
@@ -212,16 +194,7 @@ public class DictFragment extends BaseFragment{
 						}
 					});
 				} else {
-					fail.setVisibility(View.VISIBLE);
-					fail.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							if(null!=list&&list.size()>0){
-							   list.clear();
-							}
-							loadDictMenu();
-						}
-					});
+					showRetry();
 				}
 				}
 				}
@@ -233,6 +206,20 @@ public class DictFragment extends BaseFragment{
 	 * This builds and shows a dialog that offers to open the card-binding screen; the negative
 	 * button only closes it.
 	 */
+	/** Shows the retry view; tapping it clears the old list and reloads. */
+	private void showRetry() {
+		fail.setVisibility(View.VISIBLE);
+		fail.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(null!=list&&list.size()>0){
+				   list.clear();
+				}
+				loadDictMenu();
+			}
+		});
+	}
+
 	private void doAlertDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("提示");
