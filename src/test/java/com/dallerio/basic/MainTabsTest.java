@@ -170,6 +170,18 @@ public class MainTabsTest extends StandInTest {
 		assertEquals(BindPidActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 		bridge.doMain();
 		assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		// the page calls the bridge from its own thread: the photo picker still opens
+		Thread page = new Thread(bridge::takePhoto);
+		page.start();
+		page.join();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().isAttachedToWindow());
+		// a link on the page's own host opens here; another site goes to the browser, away from the bridge
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18765/common/notice.html");
+		assertEquals("http://127.0.0.1:18765/common/notice.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/");
+		assertEquals("http://127.0.0.1:18765/common/notice.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(Intent.ACTION_VIEW, nextStartedActivity().getAction());
 		bridge.goBack();
 		waitUntil(() -> a.findViewById(R.id.backImg).hasOnClickListeners());
 		a.findViewById(R.id.backImg).performClick();

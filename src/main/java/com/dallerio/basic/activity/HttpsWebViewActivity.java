@@ -1,6 +1,8 @@
 package com.dallerio.basic.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -50,7 +52,13 @@ public class HttpsWebViewActivity extends ActivitySupport {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// 只有本站的网页在这里打开（带原生接口），其他网站交给浏览器
+				String host = Uri.parse(url).getHost();
+				if (host != null && host.equals(Uri.parse(getIntent().getStringExtra("urlAddress")).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -307,6 +308,16 @@ public class InJavascript412{
 	 * 拍照或者选择系统相册
 	 */
 	public void takePhoto() {
+		// 网页从自己的线程调用，弹窗只能在主线程显示
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					takePhoto();
+				}
+			});
+			return;
+		}
 		View popupWindow_view = LayoutInflater.from(mActivity).inflate(R.layout.photo_item, null);
 		final PopupWindow popupWindow = new PopupWindow();
 		popupWindow.setWidth(LayoutParams.MATCH_PARENT);
@@ -526,6 +537,16 @@ public class InJavascript412{
 	 * 修改诊断的拍照操作
 	 */
 	public void takePhotoUpate(){
+		// 网页从自己的线程调用，弹窗只能在主线程显示
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					takePhotoUpate();
+				}
+			});
+			return;
+		}
 		View popupWindow_view = LayoutInflater.from(mActivity).inflate(R.layout.photo_item, null);
 		final PopupWindow popupWindow = new PopupWindow();
 		popupWindow.setWidth(LayoutParams.MATCH_PARENT);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -348,6 +349,16 @@ public class InJavascript420 {
 	 */
 	@JavascriptInterface
 	public void takePhoto() {
+		// 网页从自己的线程调用，弹窗和对话框只能在主线程显示
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					takePhoto();
+				}
+			});
+			return;
+		}
 		// The same popup appears in takePhotoUpate, anchored on a different view. Here
 		// R.id.queue_view must exist in the host activity's layout, or the popup has no anchor.
 		View popupWindow_view = LayoutInflater.from(mActivity).inflate(
@@ -597,6 +608,16 @@ public class InJavascript420 {
 
 	@JavascriptInterface
 	public void getDatePicker() {
+		// 网页从自己的线程调用，弹窗和对话框只能在主线程显示
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					getDatePicker();
+				}
+			});
+			return;
+		}
 		// Starts both dialogs at today's date and fills the fields so that confirming without
 		// picking still sends today.
 		Calendar mycalendar = Calendar.getInstance(Locale.CHINA);
@@ -703,6 +724,16 @@ public class InJavascript420 {
 	 */
 	@JavascriptInterface
 	public void takePhotoUpate() {
+		// 网页从自己的线程调用，弹窗和对话框只能在主线程显示
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					takePhotoUpate();
+				}
+			});
+			return;
+		}
 		View popupWindow_view = LayoutInflater.from(mActivity).inflate(
 				R.layout.photo_item, null);
 		final PopupWindow popupWindow = new PopupWindow();
