@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,6 +42,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The category, messages and me tabs, and the web page screen with its bridge. */
@@ -122,10 +125,7 @@ public class MainTabsTest extends StandInTest {
 		waitUntil(() -> true);
 		list.setSelection(0); // scrolled back to the top
 		waitUntil(() -> list.getFirstVisiblePosition() <= 1);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		pull(list);
 		waitUntil(() -> list.getItemAtPosition(1) != shown);
 		assertEquals("1", ((MessgeCenterList) list.getItemAtPosition(1)).getIsRead());
 		assertEquals(17, list.getCount());
@@ -148,6 +148,44 @@ public class MainTabsTest extends StandInTest {
 		first.findViewById(R.id.delete).performClick();
 		waitUntil(() -> server.db.find("messages", "messgaeId", "RM12") == null);
 		assertEquals(22, list.getCount());
+	}
+
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
+	@Test
+	public void messagesPageAfterAFailedLoadEndsLoadingAndAPullLoadsAgain() {
+		logIn();
+		server.db.table("messages").add(new JsonPrimitive("broken"));
+		MainActivity main = launch().get();
+		View rem = open(main, R.id.rem, "rem");
+		ListView list = (ListView) rem.findViewById(R.id.listview);
+		waitUntil(() -> "获取新消息失败".equals(ShadowToast.getTextOfLatestToast()));
+		// a failed load-more ends its footer
+		TextView more = (TextView) rem.findViewById(R.id.more);
+		more.performClick();
+		assertEquals("正在加载...", more.getText().toString());
+		waitUntil(() -> "加载更多".equals(more.getText().toString()));
+		// with nothing listed yet, a pull still loads the first page
+		server.db.table("messages").remove(server.db.table("messages").size() - 1);
+		pull(list);
+		waitUntil(() -> list.getCount() == 17);
+	}
+
+	@Test
+	public void messagesReplyAfterLeavingIsDropped() {
+		logIn();
+		server.db.table("messages").add(new JsonPrimitive("broken"));
+		ActivityController<MainActivity> c = launch();
+		c.get().findViewById(R.id.rem).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		c.pause().stop().destroy();
+		waitUntil(() -> !loading.isShowing());
 	}
 
 	@Test

@@ -124,7 +124,7 @@ public class RemFragment extends BaseFragment implements Handler.Callback {
 			@Override
 			public void onRefresh() {
 				//如果编辑状态，给予提示，并且不能被刷新
-				if(adapter!=null&&adapter.isReflushFlag()){
+				if(adapter==null||adapter.isReflushFlag()){
 					// Mode "1" is a full reload from page 0. It replaces the list and resets the
 					// paging counter.
 					loadData("1", 0);
@@ -301,18 +301,24 @@ public class RemFragment extends BaseFragment implements Handler.Callback {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
+				// 离开界面后不再更新
+				if (getActivity() == null) {
+					return;
+				}
+				// Both the load and refresh indicators are ended together, whichever mode ran,
+				// also on an empty result.
+				listView.onLoadComplete();
+				listView.onRefreshComplete();
 				if(StringUtil.isEmpty(result)){
 					Toast.makeText(getActivity(), "获取新消息失败", Toast.LENGTH_LONG).show();
 				}else{
-					// Both the load and refresh indicators are ended together, whichever mode ran.
-					// On an empty result neither is ended.
-					listView.onLoadComplete();
-					listView.onRefreshComplete();
 					if(isDropDown.equals("1")){
 						initData(result);
 						Log.e("总数", MORE_DATA_MAX_COUNT+"");
 						Log.e("页数", moreDataCount+"");
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 					} 
 					if(isDropDown.equals("2")){
