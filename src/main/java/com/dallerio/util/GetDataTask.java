@@ -55,8 +55,8 @@ import java.util.Map;
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// The cache key is methodName plus the user id, so the same method for two users is
-			// cached separately.
+			// The cache key is methodName, the request and the user id, so the same method with other
+			// parameters or for another user is cached separately.
 			CacheDataUtils cd = CacheDataUtils.getInstance();
 			Map<String, String> cacheMap = cd.getCacheMap();
 			// The shared user id is overwritten first, so each later getUserId call reads this
@@ -70,36 +70,36 @@ import java.util.Map;
 				// This compares references, not contents; it holds because the field was just set
 				// from this same object.
 				if (userId == cd.getUserId()) {
-					if (cacheMap.containsKey(methodName + cd.getUserId())) {
+					if (cacheMap.containsKey(methodName + jsonStr + cd.getUserId())) {
 						// An empty cached entry is fetched again; the value returned is then read
 						// back from the map.
-						if (cacheMap.get(methodName + cd.getUserId()).equals("")) {
+						if (cacheMap.get(methodName + jsonStr + cd.getUserId()).equals("")) {
 							json = HttpURLTools.getInternet(methodName, jsonStr,
 									methodParams, selectWsUrl, authorityId);
-							cd.setCacheMap(methodName + cd.getUserId(), json);
+							cd.setCacheMap(methodName + jsonStr + cd.getUserId(), json);
 						}
-						json = cacheMap.get(methodName + cd.getUserId());
+						json = cacheMap.get(methodName + jsonStr + cd.getUserId());
 					} else {
 						json = HttpURLTools.getInternet(methodName, jsonStr,
 								methodParams, selectWsUrl, authorityId);
-						cd.setCacheMap(methodName + cd.getUserId(),
+						cd.setCacheMap(methodName + jsonStr + cd.getUserId(),
 								json);
 					}
 				} else {
 					json = HttpURLTools.getInternet(methodName, jsonStr,
 							methodParams, selectWsUrl, authorityId);
-					cd.setCacheMap(methodName + cd.getUserId(),
+					cd.setCacheMap(methodName + jsonStr + cd.getUserId(),
 							json);
 				}
 
 			} else if (isRefresh == 2) {
-				if (cacheMap.containsKey(methodName + cd.getUserId())) {
-					cacheMap.remove(methodName + cd.getUserId());
-					json = HttpURLTools.getInternet(methodName, jsonStr,
-							methodParams, selectWsUrl, authorityId);
-					cd.setCacheMap(methodName + cd.getUserId(),
-							json);
+				if (cacheMap.containsKey(methodName + jsonStr + cd.getUserId())) {
+					cacheMap.remove(methodName + jsonStr + cd.getUserId());
 				}
+				json = HttpURLTools.getInternet(methodName, jsonStr,
+						methodParams, selectWsUrl, authorityId);
+				cd.setCacheMap(methodName + jsonStr + cd.getUserId(),
+						json);
 			}
 			return json;
 		}

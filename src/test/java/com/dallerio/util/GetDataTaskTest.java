@@ -24,7 +24,11 @@ public class GetDataTaskTest extends StandInTest {
 	}
 
 	private String fetch(final int isRefresh) {
-		return run(out -> new GetDataTask(LOGIN, "login", "attr", isRefresh, USER_ID) {
+		return fetch(LOGIN, isRefresh);
+	}
+
+	private String fetch(final String json, final int isRefresh) {
+		return run(out -> new GetDataTask(json, "login", "attr", isRefresh, USER_ID) {
 			@Override
 			protected void onPreExecute() {
 			}
@@ -38,10 +42,11 @@ public class GetDataTaskTest extends StandInTest {
 
 	@Test
 	public void cacheModesFetchReuseOrRefreshAsGetDataTaskSays() {
-		// mode 2 refreshes only what is cached: nothing yet, so it answers ""
-		assertEquals("", fetch(2));
-		String first = fetch(1);
+		// mode 2 with nothing cached yet asks the server and caches the answer
+		String first = fetch(2);
 		assertTrue(first.contains("\"ret\":\"200\""));
+		// the same method with other parameters is cached apart
+		assertTrue(fetch(LOGIN.replace(PASSWORD, "wrong"), 1).contains("\"ret\":\"500\""));
 		JsonObject user = server.db.find("users", "userId", USER_ID);
 		user.addProperty("password", "changed");
 		// mode 1 answers from the cache, mode 0 and a cached mode 2 ask the server again
