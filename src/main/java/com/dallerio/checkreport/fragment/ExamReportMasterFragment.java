@@ -288,7 +288,9 @@ public class ExamReportMasterFragment extends Fragment implements View.OnClickLi
 				if (StringUtil.notEmpty(result)) 
 				{
 					Log.e("检查报告：", result);
-					
+					// The old rows go first, so a reply with another flag or one that does not
+					// parse shows an empty list and a count of 0.
+					list_exam.clear();
 					try 
 					{
 						JSONObject jo = new JSONObject(result);
@@ -296,10 +298,6 @@ public class ExamReportMasterFragment extends Fragment implements View.OnClickLi
 						String flag = jo.getString("flag");
 						if ("0".equals(flag)) 
 						{
-							// The list is cleared only when flag is "0"; on any other flag or a
-							// parse error the old rows stay, yet message 1 is still sent and the
-							// count shows their number.
-							list_exam.clear();
 							JSONArray ja = jo.getJSONArray("data");
 							for (int i = 0;i < ja.length(); i++) 
 							{
@@ -486,6 +484,7 @@ public class ExamReportMasterFragment extends Fragment implements View.OnClickLi
 			@Override
 			protected void onPostExecute(String result)
 			{
+				progressBar.setVisibility(View.GONE);
 				if (StringUtil.notEmpty(result)) 
 				{
 					Log.e("initScanExamReportMaster : ", result);
@@ -495,8 +494,6 @@ public class ExamReportMasterFragment extends Fragment implements View.OnClickLi
 						JSONObject jo = new JSONObject(result);
 						
 						String flag = jo.getString("flag");
-						// On a flag other than "0" no message is sent, so the progress bar stays
-						// visible.
 						if ("0".equals(flag)) 
 						{
 							JSONArray ja = jo.getJSONArray("data");
@@ -516,7 +513,11 @@ public class ExamReportMasterFragment extends Fragment implements View.OnClickLi
 							{
 								handler.sendEmptyMessage(3);
 							}
-						}	
+						}
+						else
+						{
+							Utils.show(getActivity(), "获取检查报告失败!");
+						}
 					} catch (JSONException e) 
 					{
 						e.printStackTrace();

@@ -230,13 +230,12 @@ public class LabReportMasterFragment extends Fragment implements View.OnClickLis
 					progressBar.setVisibility(View.GONE);
 					Log.e("检验报告 : ", result);
 					if (StringUtil.notEmpty(result)) {
+						// The list is emptied first, so a failed response shows no old results.
+						list_lab.clear();
 						try {
 							JSONObject jo = new JSONObject(result);
 							String flag = jo.getString("flag");
 							if ("0".equals(flag)) {
-								// The list is emptied only after a successful flag, so a failed
-								// response keeps the previous results.
-								list_lab.clear();
 								LabTestMasterBean labb = null;
 								JSONArray ja = jo.getJSONArray("data");
 								for (int i = 0; i < ja.length(); i++) {
@@ -267,8 +266,7 @@ public class LabReportMasterFragment extends Fragment implements View.OnClickLis
 
 						}
 						// Message 1 is sent whenever the response was non-empty, even when the
-						// flag is not "0" or parsing threw, so the list and count are redrawn from
-						// whatever list_lab currently holds.
+						// flag is not "0" or parsing threw, so the list and count are redrawn.
 						handler.sendEmptyMessage(1);
 					} else {
 						progressBar.setVisibility(View.GONE);
@@ -460,11 +458,12 @@ public class LabReportMasterFragment extends Fragment implements View.OnClickLis
 									handler.sendEmptyMessage(2);
 
 								} else {
-									// An empty data array shows the "no such lab id" message; a
-									// non-"0" flag shows nothing beyond hiding the progress bar.
+									// An empty data array shows the "no such lab id" message.
 									handler.sendEmptyMessage(3);
 								}
 
+							} else {
+								Utils.show(getActivity(), "获取检验报告失败!");
 							}
 
 						} catch (JSONException e) {
