@@ -212,31 +212,31 @@ public class OutpMrDetailsFragment extends BaseFragment {
 							//主要成分
 							dsb.setMainIngredients(joDs.getString("mainIngredients"));
 							//性状
-							dsb.setMainIngredients(joDs.getString("shapeDescription"));
+							dsb.setShapeDescription(joDs.getString("shapeDescription"));
 							//用法
-							dsb.setMainIngredients(joDs.getString("medicationWay"));
+							dsb.setMedicationWay(joDs.getString("medicationWay"));
 							//规格
-							dsb.setMainIngredients(joDs.getString("drugPackageSpec"));
+							dsb.setDrugPackageSpec(joDs.getString("drugPackageSpec"));
 							//用法用量
-							dsb.setMainIngredients(joDs.getString("usageDescripiton"));
+							dsb.setUsageDescripiton(joDs.getString("usageDescripiton"));
 							//不良反应
-							dsb.setMainIngredients(joDs.getString("sideEffects"));
+							dsb.setSideEffects(joDs.getString("sideEffects"));
 							//禁忌症
-							dsb.setMainIngredients(joDs.getString("contraindication"));
+							dsb.setContraindication(joDs.getString("contraindication"));
 							//注意事项
-							dsb.setMainIngredients(joDs.getString("attentionMatter"));
+							dsb.setAttentionMatter(joDs.getString("attentionMatter"));
 							//包装规格(金额/盒)
-							dsb.setMainIngredients(joDs.getString("amountPrePackage"));
+							dsb.setAmountPrePackage(joDs.getString("amountPrePackage"));
 							//包装规格(盒/单位)
-							dsb.setMainIngredients(joDs.getString("packageUnits"));
+							dsb.setPackageUnits(joDs.getString("packageUnits"));
 							//批准文号
-							dsb.setMainIngredients(joDs.getString("passNo"));
+							dsb.setPassNo(joDs.getString("passNo"));
 							//有效期
-							dsb.setMainIngredients(joDs.getString("period"));
+							dsb.setPeriod(joDs.getString("period"));
 							//储藏方式
-							dsb.setMainIngredients(joDs.getString("storage"));
+							dsb.setStorage(joDs.getString("storage"));
 							//执行标准
-							dsb.setMainIngredients(joDs.getString("standard"));
+							dsb.setStandard(joDs.getString("standard"));
 							// The handler has no case for 1, so this message changes nothing on
 							// screen.
 							handler.sendEmptyMessage(1);
