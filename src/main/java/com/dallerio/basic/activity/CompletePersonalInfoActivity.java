@@ -51,6 +51,10 @@ public class CompletePersonalInfoActivity extends ActivitySupport implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.backImg: {
+				finish();
+				break;
+			}
 			case R.id.complete: {
 				break;
 			}
