@@ -476,7 +476,8 @@ public final class AppointmentMethods implements Methods {
 			}
 		}
 		rows.sort((a, b) -> text(b, "cliniccreatetime").compareTo(text(a, "cliniccreatetime")));
-		return Reply.flag(page(rows, r.str("currentPage"), r.str("pageSize")));
+		// the app asks for page 0, then 2, 3, ...: pages count from 1, with 0 taken as the first
+		return Reply.flag(page(rows, String.valueOf(Math.max(parseInt(r.str("currentPage"), 0) - 1, 0)), r.str("pageSize")));
 	}
 
 	/** Refunds a paid registration until 15:00 on the day before the visit; gives the place back. */

@@ -3,6 +3,7 @@ package com.dallerio.appointment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -37,6 +38,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,38 @@ public class RecordsTest extends StandInTest {
 		assertNotNull(a.getPackageManager().resolveActivity(refunded, 0));
 		Activity back = Robolectric.buildActivity(RegistrationRecordDetailBackNo.class, refunded).setup().get();
 		assertEquals("心内科王建国专家", ((TextView) back.findViewById(R.id.haobie_back)).getText().toString());
+	}
+
+	@Test
+	public void anotherPatientsRecordsPageFromTheirFirstPage() {
+		logIn();
+		JsonObject seed = server.db.find("clinicRegistrations", "cliniclocalid", "R9001");
+		for (int i = 0; i < 12; i++) {
+			JsonObject reg = seed.deepCopy();
+			reg.addProperty("cliniclocalid", "RB" + i);
+			reg.addProperty("patientid", "P0002");
+			server.db.table("clinicRegistrations").add(reg);
+		}
+		AppointRecordActivity a = Robolectric.buildActivity(AppointRecordActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.appoint_records);
+		BaseAdapter records = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitUntil(() -> records.getCount() == 6);
+		TextView more = a.findViewById(R.id.more);
+		for (int i = 0; i < 2; i++) {
+			more.performClick();
+			waitUntil(() -> "加载更多".equals(more.getText().toString()));
+		}
+		assertEquals(6, records.getCount());
+
+		a.findViewById(R.id.appointRecordcommon_patient_li).performClick();
+		ListView patients = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.inout_common_patient);
+		patients.performItemClick(null, 1, 1);
+		// the list is laid out again while the new patient's rows are on their way
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		waitUntil(() -> records.getCount() == 10);
+		more.performClick();
+		waitUntil(() -> records.getCount() == 12);
 	}
 
 	@Test

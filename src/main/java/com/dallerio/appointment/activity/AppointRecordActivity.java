@@ -366,6 +366,7 @@ public class AppointRecordActivity extends ActivitySupport implements View.OnCli
 				// Picking a patient resets the status filter to all, but the tab colours are not
 				// reset.
 				statu = null;
+				currentIndex = 1;
 				initData("0", 0);
 				commonPopupwindow.dismiss();
 
@@ -450,6 +451,7 @@ public class AppointRecordActivity extends ActivitySupport implements View.OnCli
 	private void initData(String isDropDown, final int pageNumber) {
 		if ("0".equals(isDropDown)) {
 			list.clear();
+			appointRecordAdapter.notifyDataSetChanged();
 			startProgressDialog();
 		}
 		JSONObject jo = new JSONObject();
@@ -537,6 +539,7 @@ public class AppointRecordActivity extends ActivitySupport implements View.OnCli
 				appointRecordcommon_common_patient_bindingPid.setText(bindingPid);
 				appointRecordcommon_patient_name.setText(commonPatialList.get(0).getName());
 				statu = null;
+				currentIndex = 1;
 				initData("0", 0);
 			} else {
 				inCommonPatientAdapter.notifyDataSetChanged();
