@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
@@ -160,8 +159,8 @@ public class DownloadFileService extends Service {
 	@SuppressWarnings("deprecation")
 	private void showFinished(String appName, File file) {
 		Intent install = new Intent(Intent.ACTION_VIEW);
-		install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		install.setDataAndType(DownloadFileProvider.getUri(this, file), "application/vnd.android.package-archive");
+		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		PendingIntent pi = PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification.Builder(this)
 				.setSmallIcon(R.drawable.ic_launcher)

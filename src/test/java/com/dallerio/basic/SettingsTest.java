@@ -110,8 +110,14 @@ public class SettingsTest extends StandInTest {
 			return n != null && "下载完成，点击安装".equals(shadowOf(n).getContentText().toString());
 		});
 		File file = DownloadFileService.getDownloadFile(RuntimeEnvironment.getApplication(), "掌上医院");
-		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/hospital-server/files/norvaVo-2.0.apk").toPath()),
-				Files.readAllBytes(file.toPath())));
+		byte[] apk = Files.readAllBytes(new File("stubs/hospital-server/files/norvaVo-2.0.apk").toPath());
+		assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(file.toPath())));
+		// the installer gets the package through the app, as it cannot read the app's own folder
+		Intent install = shadowOf(shadowOf(nm).getNotification(DownloadFileService.NOTIFICATION_ID).contentIntent).getSavedIntent();
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(java.util.Arrays.equals(apk,
+				RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData()).readAllBytes()));
 		assertTrue(new FileService(RuntimeEnvironment.getApplication()).getData(url).isEmpty());
 	}
 
