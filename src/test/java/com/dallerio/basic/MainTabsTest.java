@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dallerio.StandInTest;
@@ -213,6 +214,13 @@ public class MainTabsTest extends StandInTest {
 		page.start();
 		page.join();
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().isAttachedToWindow());
+		PopupWindow photo = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		page = new Thread(bridge::getRelationShip);
+		page.start();
+		page.join();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != photo
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.relation_cancel) != null
 				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().isAttachedToWindow());
 		// a link on the page's own host opens here; another site goes to the browser, away from the bridge
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18765/common/notice.html");

@@ -389,6 +389,16 @@ public class InJavascript412{
 	 * 选择常用联系人
 	 */
 	public void getRelationShip() {
+		// 网页从自己的线程调用，弹窗只能在主线程显示
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					getRelationShip();
+				}
+			});
+			return;
+		}
 		// A one-element array lets the anonymous task replace the dialog reference, which a plain
 		// local captured by the task could not do.
 		final CustomProgressDialog[] progressDialog = new CustomProgressDialog[1];

@@ -443,6 +443,16 @@ public class InJavascript420 {
 	 */
 	@JavascriptInterface
 	public void getRelationShip() {
+		// 网页从自己的线程调用，弹窗和对话框只能在主线程显示
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					getRelationShip();
+				}
+			});
+			return;
+		}
 		// A one-element array lets the anonymous task create and clear the dialog, because a
 		// captured local must be final.
 		final CustomProgressDialog[] progressDialog = new CustomProgressDialog[1];
