@@ -15,15 +15,19 @@ public class Utils {
 
 	/** Shows a short toast; called off the main thread, it posts the toast to the main looper. */
 	public static void show(final Context context, final String msg) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				public void run() {
-					show(context, msg);
-				}
-			});
+		if (postIfOffMainThread(() -> show(context, msg))) {
 			return;
 		}
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Off the main thread, posts the task to the main looper and returns true; on it, returns false so the caller goes on. */
+	public static boolean postIfOffMainThread(Runnable task) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			return false;
+		}
+		new Handler(Looper.getMainLooper()).post(task);
+		return true;
 	}
 
 	/** 生成一维条形码（CODE_128）。 */

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -309,13 +308,7 @@ public class InJavascript412{
 	 */
 	public void takePhoto() {
 		// 网页从自己的线程调用，弹窗只能在主线程显示
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			mActivity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					takePhoto();
-				}
-			});
+		if (Utils.postIfOffMainThread(this::takePhoto)) {
 			return;
 		}
 		View popupWindow_view = LayoutInflater.from(mActivity).inflate(R.layout.photo_item, null);
@@ -390,13 +383,7 @@ public class InJavascript412{
 	 */
 	public void getRelationShip() {
 		// 网页从自己的线程调用，弹窗只能在主线程显示
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			mActivity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					getRelationShip();
-				}
-			});
+		if (Utils.postIfOffMainThread(this::getRelationShip)) {
 			return;
 		}
 		// A one-element array lets the anonymous task replace the dialog reference, which a plain
@@ -548,13 +535,7 @@ public class InJavascript412{
 	 */
 	public void takePhotoUpate(){
 		// 网页从自己的线程调用，弹窗只能在主线程显示
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			mActivity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					takePhotoUpate();
-				}
-			});
+		if (Utils.postIfOffMainThread(this::takePhotoUpate)) {
 			return;
 		}
 		View popupWindow_view = LayoutInflater.from(mActivity).inflate(R.layout.photo_item, null);

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -350,13 +349,7 @@ public class InJavascript420 {
 	@JavascriptInterface
 	public void takePhoto() {
 		// 网页从自己的线程调用，弹窗和对话框只能在主线程显示
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			mActivity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					takePhoto();
-				}
-			});
+		if (Utils.postIfOffMainThread(this::takePhoto)) {
 			return;
 		}
 		// The same popup appears in takePhotoUpate, anchored on a different view. Here
@@ -444,13 +437,7 @@ public class InJavascript420 {
 	@JavascriptInterface
 	public void getRelationShip() {
 		// 网页从自己的线程调用，弹窗和对话框只能在主线程显示
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			mActivity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					getRelationShip();
-				}
-			});
+		if (Utils.postIfOffMainThread(this::getRelationShip)) {
 			return;
 		}
 		// A one-element array lets the anonymous task create and clear the dialog, because a
@@ -619,13 +606,7 @@ public class InJavascript420 {
 	@JavascriptInterface
 	public void getDatePicker() {
 		// 网页从自己的线程调用，弹窗和对话框只能在主线程显示
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			mActivity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					getDatePicker();
-				}
-			});
+		if (Utils.postIfOffMainThread(this::getDatePicker)) {
 			return;
 		}
 		// Starts both dialogs at today's date and fills the fields so that confirming without
@@ -735,13 +716,7 @@ public class InJavascript420 {
 	@JavascriptInterface
 	public void takePhotoUpate() {
 		// 网页从自己的线程调用，弹窗和对话框只能在主线程显示
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			mActivity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					takePhotoUpate();
-				}
-			});
+		if (Utils.postIfOffMainThread(this::takePhotoUpate)) {
 			return;
 		}
 		View popupWindow_view = LayoutInflater.from(mActivity).inflate(
